@@ -1,0 +1,11 @@
+package com.dravalia.tea.bean.websocket;
+
+import com.google.gson.Gson;
+
+public class HeartBean extends WebBaseBean {
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+}

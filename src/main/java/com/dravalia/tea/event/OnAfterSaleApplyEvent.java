@@ -1,0 +1,4 @@
+package com.dravalia.tea.event;
+
+public class OnAfterSaleApplyEvent {
+}

@@ -1,0 +1,7 @@
+package com.dravalia.tea.event;
+
+/**
+ * 更新订单状态
+ */
+public class OnOrderStateChangeEvent {
+}

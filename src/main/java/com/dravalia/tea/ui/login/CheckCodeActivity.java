@@ -1,0 +1,191 @@
+package com.dravalia.tea.ui.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.dravalia.tea.Config;
+import com.dravalia.tea.R;
+import com.dravalia.tea.base.BaseActivity;
+import com.dravalia.tea.bean.BaseBean;
+import com.dravalia.tea.bean.LoginResultBean;
+import com.dravalia.tea.event.OnLoginStateChangeEvent;
+import com.dravalia.tea.util.HttpUtils;
+import com.dravalia.tea.util.LoadDialog;
+import com.dravalia.tea.util.LogUtils;
+import com.dravalia.tea.util.SpUtils;
+import com.dravalia.tea.util.WebUrl;
+import com.dravalia.tea.util.websocket.WssSingle;
+import com.google.gson.Gson;
+import com.lwjfork.code.CodeEditText;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class CheckCodeActivity extends BaseActivity {
+
+    protected String phone;
+    protected TextView tv_phone_text;
+    protected TextView tv_get_code;
+    protected CodeEditText et_code;
+    protected boolean canGetCode = false;
+    protected ActivityResultLauncher<Intent> activityResultLauncher;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_check_code;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initValue() {
+        phone = getIntent().getStringExtra("phone");
+    }
+
+    @Override
+    protected void initView() {
+        initTitle("","",true);
+        tv_get_code = $(R.id.tv_get_code);
+        et_code = $(R.id.et_code);
+        tv_phone_text = $(R.id.tv_phone_text);
+        tv_phone_text.setText("验证码已发送至 +86 " + phone);
+        addListener();
+        getCode();
+    }
+
+    protected void addListener() {
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == RESULT_OK){
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        });
+
+        tv_get_code.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!canGetCode) return;
+                getCode();
+            }
+        });
+
+        et_code.setOnTextChangedListener(new CodeEditText.OnTextChangedListener() {
+            @Override
+            public void onInputCompleted(CharSequence text) {
+                if (text.length() == 4){
+                    LoadDialog.showLoad(mContext);
+                    HttpUtils.getInsance().get(mContext, WebUrl.loginByVcode)
+                            .addParam("mobile", phone)
+                            .addParam("code", text)
+                            .excute(new StringCallback() {
+                                @Override
+                                public void onSuccess(Response<String> response) {
+                                    LoadDialog.dismissLoad();
+                                    LogUtils.e(TAG, "response-body：" + response.body());
+                                    try {
+                                        Gson gson = new Gson();
+                                        LoginResultBean b = gson.fromJson(response.body(), LoginResultBean.class);
+                                        if (WebUrl.SUCCESS == b.getResult()) {
+                                            Config.isLogin = true;
+                                            SpUtils.getInstance().saveUser(b.getData().getUserInfo());
+                                            EventBus.getDefault().post(new OnLoginStateChangeEvent());
+                                            WssSingle.isMeClose = false;
+                                            WssSingle.getInstance().start();
+                                            setResult(RESULT_OK);
+                                            finish();
+                                        } else if (b.getResult() == -201) {
+                                            // Unknown number: continue to registration with the entered code
+                                            Intent intent = new Intent(mContext, RegActivity.class);
+                                            intent.putExtra("phone", phone);
+                                            intent.putExtra("code", text);
+                                            activityResultLauncher.launch(intent);
+                                        }else {
+                                            showToast(b.getMsg());
+                                        }
+                                    } catch (Exception e) {
+                                        showToast(e.getMessage());
+                                        LogUtils.e(TAG, e.getMessage());
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Response<String> response) {
+                                    super.onError(response);
+                                    LoadDialog.dismissLoad();
+                                    LogUtils.e(TAG, "onError");
+                                }
+                            });
+                }
+            }
+
+            @Override
+            public void onCodeChanged(CharSequence text) {
+
+            }
+        });
+
+    }
+
+    private void getCode() {
+        tv_get_code.setText("");
+        LoadDialog.showLoad(mContext);
+        HttpUtils.getInsance().get(mContext, WebUrl.getCode)
+                .addParam("mobile", phone)
+                .addParam("sms_code", "logincode")
+                .excute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        LoadDialog.dismissLoad();
+                        LogUtils.e(TAG, "response-body：" + response.body());
+                        try {
+                            Gson gson = new Gson();
+                            BaseBean b = gson.fromJson(response.body(), BaseBean.class);
+                            if (WebUrl.SUCCESS == b.getResult()) {
+                                new CountDownTimer(60* 1000, 1000) {
+                                    public void onTick(long millisUntilFinished) {
+                                        long seconds = millisUntilFinished / 1000;
+                                        tv_get_code.setText(seconds + "秒后重新获取验证码");
+                                    }
+
+                                    public void onFinish() {
+                                        tv_get_code.setText("重新获取验证码");
+                                        canGetCode = true;
+                                    }
+                                }.start();
+                            } else {
+                                tv_get_code.setText("重新获取验证码");
+                                canGetCode = true;
+                                showToast(b.getMsg());
+                            }
+                        } catch (Exception e) {
+                            showToast(e.getMessage());
+                            LogUtils.e(TAG, e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        LoadDialog.dismissLoad();
+                        LogUtils.e(TAG, "onError");
+                    }
+                });
+    }
+
+}

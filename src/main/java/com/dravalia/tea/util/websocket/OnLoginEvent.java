@@ -1,0 +1,8 @@
+package com.dravalia.tea.util.websocket;
+
+public class OnLoginEvent {
+
+    public OnLoginEvent() {
+
+    }
+}
