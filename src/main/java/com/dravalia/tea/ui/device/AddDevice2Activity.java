@@ -109,6 +109,7 @@ public class AddDevice2Activity extends BaseActivity {
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(wifiReceiver, filter);
 
 	}
 
@@ -127,6 +128,7 @@ public class AddDevice2Activity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(wifiReceiver);
 		if ( thread != null) {
 			thread.interrupt();
 		}
@@ -252,6 +254,7 @@ public class AddDevice2Activity extends BaseActivity {
 	}
 
 	protected void configFail() {
+		initConfig();
 		closeConn();
 		handler.removeMessages(MSG_UDP_SEND_SSID);
 		handler.removeMessages(MSG_UDP_CONFIG_TIMEOUT);
@@ -580,6 +583,8 @@ public class AddDevice2Activity extends BaseActivity {
 			this.result = result;
 		}
 	}
+
+	protected WifiReceiver wifiReceiver = new WifiReceiver();
 
 	public class WifiReceiver extends BroadcastReceiver {
 

@@ -83,7 +83,7 @@ public class DeviceInfo2Activity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_device_info;
+        return R.layout.activity_device_info2;
     }
 
     @Override

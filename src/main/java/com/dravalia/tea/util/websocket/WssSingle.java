@@ -382,6 +382,7 @@ public final class WssSingle {
                         super.onConnected(websocket, headers);
                         LogUtils.e(TAG, "onConnected");
                         //连接成功后立即发送login请求
+                        WssSingle.this.webSocket = websocket;
                         login(null);
                     }
                 }).addExtension("permessage-deflate").connect();
