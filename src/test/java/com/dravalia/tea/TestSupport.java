@@ -1,0 +1,84 @@
+package com.dravalia.tea;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravalia.tea.bean.LoginResultBean;
+import com.dravalia.tea.util.SpUtils;
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+
+/** Shared test plumbing: the server stand-in, a logged-in session, and waiting for the app's async work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static CloudServer server() {
+        return CloudServer.start();
+    }
+
+    /** A user known to the server (registered on first use), logged in on the device as the app stores it. */
+    public static CloudServer.User login(String mobile) {
+        CloudServer.User u = server().addUser(mobile, "abc123");
+        Gson gson = new Gson();
+        SpUtils.getInstance().saveUser(gson.fromJson(gson.toJson(u), LoginResultBean.DataBean.UserInfoBean.class));
+        Config.isLogin = true;
+        return u;
+    }
+
+    /** Runs the main looper until cond holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            idle(20);
+        }
+    }
+
+    /** Runs the main looper for ms of real time, so replies from other threads arrive. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a screen, joined by "|". */
+    public static String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
