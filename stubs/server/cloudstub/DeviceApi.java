@@ -41,6 +41,7 @@ public final class DeviceApi {
     static final Map<WebSocket, String> sessions = new ConcurrentHashMap<>();
     private static CloudServer server;
     private static String modelImage;
+    private static long lastBound;
 
     public static void register(CloudServer s) {
         server = s;
@@ -68,9 +69,7 @@ public final class DeviceApi {
             CloudServer.User u = r.user();
             Machine m = machines.get(r.str("device_id"));
             if (m == null) throw new CloudServer.Fail(0, "设备不存在");
-            m.userId = u.id;
-            m.name = r.str("device_name");
-            m.boundAt = System.currentTimeMillis();
+            bind(m, u, r.str("device_name"));
             return null;
         });
         s.on("editDeviceName", r -> {
@@ -100,6 +99,17 @@ public final class DeviceApi {
         machines.computeIfAbsent(deviceNo, Machine::new).online = true;
     }
 
+    /** Test helper: this user set the machine up and bound it earlier. */
+    public static void own(CloudServer.User u, String deviceNo, String name) {
+        bind(machines.computeIfAbsent(deviceNo, Machine::new), u, name);
+    }
+
+    private static synchronized void bind(Machine m, CloudServer.User u, String name) {
+        m.userId = u.id;
+        m.name = name;
+        m.boundAt = lastBound = Math.max(System.currentTimeMillis(), lastBound + 1);
+    }
+
     /** Test helper: the machine loses power. */
     public static void offline(String deviceNo) {
         machines.get(deviceNo).online = false;
@@ -113,6 +123,12 @@ public final class DeviceApi {
             m.capacity = capacity;
             report(m);
         }
+    }
+
+    /** Test helper: the machine's settings, "temperature/capacity". */
+    public static String state(String deviceNo) {
+        Machine m = machines.get(deviceNo);
+        return m.temperature + "/" + m.capacity;
     }
 
     /** Test helper: the machine brews a tea pack at its current settings and logs it (teatime in seconds). */

@@ -1,0 +1,50 @@
+package com.dravalia.tea.device;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravalia.tea.R;
+import com.dravalia.tea.TestSupport;
+import com.dravalia.tea.ui.device.DeviceTeaLogActivity;
+import com.dravalia.tea.util.DateFormatUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+
+import cloudstub.CloudServer;
+import cloudstub.DeviceApi;
+
+/** Job 10: the machine's brewing log, paged, by month. */
+@RunWith(RobolectricTestRunner.class)
+public class TeaLogTest {
+
+    @Test
+    public void listsBrewsPagedAndByMonth() throws Exception {
+        CloudServer.User u = TestSupport.login("13900001001");
+        String no = Phone.machine(u, "G10000001001", "茶机");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long march = day.parse("2026-03-05 08:30").getTime() / 1000;
+        long april = day.parse("2026-04-02 09:00").getTime() / 1000;
+        for (int i = 0; i < 21; i++) DeviceApi.brew(no, "大红袍", march + i * 60);
+        DeviceApi.pressOnMachine(no, 70, 100);
+        DeviceApi.brew(no, "龙井", april);
+
+        DeviceTeaLogActivity a = Phone.start(DeviceTeaLogActivity.class, "device_id", no);
+        RecyclerView list = a.findViewById(R.id.rv_device_tea_log_list);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        Phone.waitText(a, "龙井|" + DateFormatUtils.YMDHMSS((int) april) + "|70℃ 100ml|");
+        ((SmartRefreshLayout) a.findViewById(R.id.srl_device_tea_log_list)).autoLoadMore();
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 22);
+
+        a.findViewById(R.id.tv_title_right).performClick();
+        Phone.pickMonth(2026, 3);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        Phone.waitText(a, "大红袍|" + DateFormatUtils.YMDHMSS((int) march + 20 * 60) + "|90℃ 200ml|");
+        assertEquals(false, TestSupport.texts(a).contains("龙井"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.dravalia.tea.device;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.dravalia.tea.R;
+import com.dravalia.tea.TestSupport;
+import com.dravalia.tea.ui.device.AddDevice2Activity;
+import com.dravalia.tea.ui.device.AddDevice3Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudstub.WifiMachine;
+
+/** Job 3: set-up over the machine's "HCL" access point and UDP. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSetupTest {
+
+    private AddDevice2Activity joinMachine(String pwd) throws Exception {
+        TestSupport.login("13900000301");
+        WifiMachine.start();
+        WifiMachine.networks.put("HomeWifi", "secret");
+        Phone.joinWifi("HomeWifi");
+        AddDevice2Activity a = Phone.start(AddDevice2Activity.class, "ssid", "HomeWifi", "pwd", pwd);
+        a.findViewById(R.id.btn_config).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Phone.next(a).getAction());
+        Phone.joinWifi("HCL-5A3F", a);
+        Phone.waitText(a, "HCL-5A3F");
+        Phone.advance(8000);
+        return a;
+    }
+
+    @Test
+    public void machineJoinsTheWifiAndComesOnline() throws Exception {
+        AddDevice2Activity a = joinMachine("secret");
+        // the machine leaves set-up mode: the phone is back on its own network
+        Phone.joinWifi("HomeWifi", a);
+        Intent next = Phone.next(a);
+        assertEquals(AddDevice3Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WifiMachine.mac, next.getStringExtra("mac"));
+    }
+
+    @Test
+    public void wrongPasswordFailsTheSetUp() throws Exception {
+        AddDevice2Activity a = joinMachine("wrong");
+        TestSupport.waitUntil(() -> Phone.find(Phone.dialog().getWindow().getDecorView(), "配网失败") != null);
+    }
+}
