@@ -7,9 +7,9 @@ package cloudstub;
 import com.clj.fastble.BleManager;
 import com.google.gson.Gson;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -182,11 +182,9 @@ public final class DeviceApi {
 
     private static String modelImage() {
         if (modelImage == null) {
-            try (InputStream in = DeviceApi.class.getClassLoader().getResourceAsStream("cloudstub/device_model.png")) {
-                modelImage = server.saveFile(in.readAllBytes(), "png");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            // the model's picture: a small solid square (PNG)
+            modelImage = server.saveFile(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAEklEQVR4nGOIdTD/jw8zjAwFAPvddMEHL+gWAAAAAElFTkSuQmCC"), "png");
         }
         return modelImage;
     }
