@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dravalia.tea.TestSupport;
@@ -35,6 +36,9 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.DeviceApi;
@@ -133,6 +137,31 @@ final class Phone {
             }
         }
         v.performClick();
+    }
+
+    /** Picks year and month on the picker dialog shown last and confirms. */
+    static void pickMonth(int year, int month) {
+        View root = dialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(root, NumberPicker.class, wheels);
+        wheels.get(0).setValue(year);
+        wheels.get(1).setValue(month);
+        find(root, "确定").performClick();
+    }
+
+    private static <T extends View> void collect(View v, Class<T> cls, List<T> out) {
+        if (cls.isInstance(v)) out.add(cls.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
+        }
+    }
+
+    /** Waits letting time pass on the main looper too (animations, delayed posts). */
+    static void waitFor(BooleanSupplier cond) {
+        TestSupport.waitUntil(() -> {
+            advance(50);
+            return cond.getAsBoolean();
+        });
     }
 
     static View find(View root, String text) {
