@@ -27,7 +27,11 @@ public class UdpNioClient extends BaseClient {
     private UdpAddress[] addresses;
     private volatile DatagramChannel channel;
     private volatile boolean closed;
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final ExecutorService writer = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "UdpNioClient-write");
+        t.setDaemon(true);
+        return t;
+    });
 
     public UdpNioClient(BaseMessageProcessor processor, IConnectListener listener) {
         this.processor = processor;
@@ -40,7 +44,7 @@ public class UdpNioClient extends BaseClient {
 
     public void connect() {
         closed = false;
-        new Thread("UdpNioClient") {
+        Thread reader = new Thread("UdpNioClient") {
             @Override
             public void run() {
                 DatagramChannel ch;
@@ -79,7 +83,9 @@ public class UdpNioClient extends BaseClient {
                     }
                 }
             }
-        }.start();
+        };
+        reader.setDaemon(true);
+        reader.start();
     }
 
     public void disconnect() {
