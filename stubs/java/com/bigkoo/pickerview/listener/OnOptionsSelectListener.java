@@ -1,0 +1,8 @@
+// Stands in for PickerView (com.bigkoo.pickerview): reports the confirmed index of each options wheel.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
