@@ -1,0 +1,5 @@
+package com.dravalia.tea.adapter;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
