@@ -34,7 +34,7 @@ public class BmpUtils {
         File dir = new File(Constants.imgPath);
         dir.mkdirs();
         try {
-            File file = File.createTempFile("up", ".jpg", dir);
+            File file = File.createTempFile("upload", ".jpg", dir);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
