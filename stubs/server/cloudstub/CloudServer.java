@@ -1,29 +1,365 @@
-// Stand-in for the app's cloud server (HTTP API and WebSocket); test build only. Skeleton: the account helper fills it.
+// Stand-in for the app's cloud server (the HTTP API under WebUrl and the WebSocket of WssConst.WSS); test build only.
+// One OkHttp MockWebServer on port 6652 of the address "cloud.example" resolves to; it decodes HttpUtils' envelope,
+// routes /api/<name> to the endpoint an area registered, serves saved uploads under /files/ and upgrades /ws.
 package cloudstub;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class CloudServer {
-    public static synchronized CloudServer start() { throw new UnsupportedOperationException(); }
-    public void on(String endpoint, Endpoint e) { throw new UnsupportedOperationException(); }
+    public static final String HOST = "cloud.example";
+    public static final int PORT = 6652;
+    private static final Gson GSON = new Gson();
+    private static CloudServer instance;
+    private static Map<String, Object> seed;
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<WebSocket, User> wsUsers = new ConcurrentHashMap<>();
+    private WsHandler wsHandler;
+    private int nextUserId = 1;
+    private int nextFile = 1;
+
+    public final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Random random = new Random();
+
     public interface Endpoint { Object handle(Req r) throws Exception; }
+
+    /** Handles the WebSocket messages other than login and heartbeat (the device side fills it). */
+    public interface WsHandler { void onMessage(WebSocket ws, String text); }
+
     public static final class Fail extends RuntimeException {
         public final int result;
         public Fail(int result, String msg) { super(msg); this.result = result; }
     }
+
     public static final class Req {
-        public String endpoint; public Map<String, Object> paras; public String token;
-        public Map<String, List<byte[]>> files;
-        public String str(String key) { throw new UnsupportedOperationException(); }
-        public int num(String key) { throw new UnsupportedOperationException(); }
-        public User user() { throw new UnsupportedOperationException(); }
+        public final String endpoint;
+        public final Map<String, Object> paras;
+        public final String token;
+        public final Map<String, List<byte[]>> files;
+
+        Req(String endpoint, Map<String, Object> paras, String token, Map<String, List<byte[]>> files) {
+            this.endpoint = endpoint;
+            this.paras = paras;
+            this.token = token;
+            this.files = files;
+        }
+
+        public String str(String key) {
+            Object v = paras.get(key);
+            if (v == null) return "";
+            if (v instanceof Double && (Double) v == Math.rint((Double) v)) return String.valueOf(((Double) v).longValue());
+            return String.valueOf(v);
+        }
+
+        public int num(String key) {
+            Object v = paras.get(key);
+            if (v instanceof Number) return ((Number) v).intValue();
+            String s = str(key).trim();
+            return s.isEmpty() ? 0 : (int) Double.parseDouble(s);
+        }
+
+        public User user() {
+            User u = instance.byToken(token);
+            if (u == null) throw new Fail(-100, "请先登录");
+            return u;
+        }
     }
+
     public static final class User { public int id; public String mobile, pwd, token, nickname, head_pic; }
-    public Map<String, User> usersByMobile;
-    public User byToken(String token) { throw new UnsupportedOperationException(); }
-    public Map<String, String> smsCodes;
-    public String saveFile(byte[] data, String ext) { throw new UnsupportedOperationException(); }
-    public static Map<String, Object> seed() { throw new UnsupportedOperationException(); }
-    public static Object json(String s) { throw new UnsupportedOperationException(); }
+
+    public static synchronized CloudServer start() {
+        if (instance != null) return instance;
+        LOG.setLevel(java.util.logging.Level.WARNING); // no line per request
+        CloudServer s = new CloudServer();
+        AccountApi.register(s);
+        DeviceApi.register(s);
+        ShopApi.register(s);
+        CartApi.register(s);
+        OrderApi.register(s);
+        AfterSaleApi.register(s);
+        MyApi.register(s);
+        s.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest rq) {
+                return s.dispatch(rq);
+            }
+        });
+        try {
+            InetAddress address = InetAddress.getByName(HOST);
+            // Another test JVM on this machine may hold the port for a while: wait for it.
+            long until = System.currentTimeMillis() + 180_000;
+            while (true) {
+                try {
+                    s.server.start(address, PORT);
+                    break;
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > until) throw e;
+                    Thread.sleep(500);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cloud stand-in cannot start on " + HOST + ":" + PORT, e);
+        }
+        instance = s;
+        return s;
+    }
+
+    public void on(String endpoint, Endpoint e) {
+        endpoints.put(endpoint, e);
+    }
+
+    public void onWs(WsHandler h) {
+        wsHandler = h;
+    }
+
+    /** The user a WebSocket logged in as (null before a successful login). */
+    public User wsUser(WebSocket ws) {
+        return wsUsers.get(ws);
+    }
+
+    public User byToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (User u : usersByMobile.values()) {
+            if (token.equals(u.token)) return u;
+        }
+        return null;
+    }
+
+    /** Creates a user with a fresh token (registration). */
+    public synchronized User newUser(String mobile, String pwd) {
+        User u = new User();
+        u.id = nextUserId++;
+        u.mobile = mobile;
+        u.pwd = pwd;
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        u.nickname = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        u.head_pic = "";
+        usersByMobile.put(mobile, u);
+        return u;
+    }
+
+    public synchronized String saveFile(byte[] data, String ext) {
+        String name = (nextFile++) + "_" + System.currentTimeMillis() + "." + ext.replace(".", "");
+        files.put(name, data);
+        return "http://" + HOST + ":" + PORT + "/files/" + name;
+    }
+
+    public static synchronized Map<String, Object> seed() {
+        if (seed == null) {
+            try (InputStream in = CloudServer.class.getClassLoader().getResourceAsStream("cloudstub/seed.json")) {
+                seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                        new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
+            } catch (Exception e) {
+                throw new IllegalStateException("cloudstub/seed.json", e);
+            }
+        }
+        return seed;
+    }
+
+    public static Object json(String s) {
+        return GSON.fromJson(s, Object.class);
+    }
+
+    private MockResponse dispatch(RecordedRequest rq) {
+        String path = rq.getPath();
+        String query = "";
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            query = path.substring(q + 1);
+            path = path.substring(0, q);
+        }
+        if (path.equals("/ws")) {
+            return new MockResponse().withWebSocketUpgrade(new WsListener());
+        }
+        if (path.startsWith("/files/")) {
+            byte[] data = files.get(path.substring(7));
+            if (data == null) return notFound();
+            String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+            return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(data));
+        }
+        if (!path.startsWith("/api/")) return notFound();
+        String name = path.substring(5);
+        Endpoint endpoint = endpoints.get(name);
+        if (endpoint == null) return notFound();
+
+        Map<String, String> params = new HashMap<>();
+        Map<String, List<byte[]>> parts = new HashMap<>();
+        parseForm(query, params);
+        String type = rq.getHeader("Content-Type");
+        byte[] body = rq.getBody().readByteArray();
+        if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, parts);
+        } else if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+
+        Map<String, Object> envelope = new HashMap<>();
+        String data = params.get("data");
+        if (data != null) {
+            String b64 = data.replace(' ', '+').replaceAll("\\s", "");
+            envelope = GSON.fromJson(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8),
+                    new TypeToken<HashMap<String, Object>>() { }.getType());
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> paras = envelope.get("paras") instanceof Map ? (Map<String, Object>) envelope.get("paras") : new HashMap<>();
+        Object token = envelope.get("usertoken");
+        Req req = new Req(name, paras, token == null ? "" : token.toString(), parts);
+
+        Map<String, Object> answer = new LinkedHashMap<>();
+        try {
+            Object result;
+            synchronized (this) {
+                result = endpoint.handle(req);
+            }
+            answer.put("result", 1);
+            answer.put("msg", "ok");
+            answer.put("data", result);
+        } catch (Fail f) {
+            answer.put("result", f.result);
+            answer.put("msg", f.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new MockResponse().setResponseCode(500).setBody("<html><body>500 " + e + "</body></html>");
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(answer));
+    }
+
+    private static MockResponse notFound() {
+        return new MockResponse().setResponseCode(404).setBody("<html><body>404 Not Found</body></html>");
+    }
+
+    /** k=v&k=v; a value may be URL-encoded twice (URLEncoder in HttpUtils, then the form or query layer). */
+    private static void parseForm(String s, Map<String, String> out) {
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(decode(k), decode(v));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            do {
+                s = URLDecoder.decode(s, "UTF-8");
+            } while (s.contains("%"));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(s, e);
+        }
+        return s;
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, List<byte[]>> parts) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2; // CRLF after the boundary
+            int next = indexOf(body, delim, start);
+            if (next < 0) break;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            int contentStart = headEnd + 4;
+            int contentEnd = next - 2; // CRLF before the boundary
+            byte[] content = new byte[Math.max(0, contentEnd - contentStart)];
+            System.arraycopy(body, contentStart, content, 0, content.length);
+            String name = attr(head, "name");
+            if (head.contains("filename=")) {
+                parts.computeIfAbsent(name, k -> new ArrayList<>()).add(content);
+            } else {
+                String v = new String(content, StandardCharsets.UTF_8);
+                params.put(name, v.contains("%") ? decode(v) : v);
+            }
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        int i = head.indexOf(" " + key + "=\"");
+        if (i < 0) i = head.indexOf(";" + key + "=\"");
+        if (i < 0) return "";
+        int s = i + key.length() + 3;
+        return head.substring(s, head.indexOf('"', s));
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) {
+                if (a[i + j] != b[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private final class WsListener extends WebSocketListener {
+        @Override
+        public void onMessage(WebSocket ws, String text) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> msg = (Map<String, Object>) json(text);
+            Object act = msg.get("act");
+            if ("login".equals(act)) {
+                Object data = msg.get("data");
+                Object token = data instanceof Map ? ((Map<?, ?>) data).get("token") : null;
+                User u = byToken(token == null ? null : token.toString());
+                if (u != null) wsUsers.put(ws, u); else wsUsers.remove(ws);
+                Map<String, Object> res = new LinkedHashMap<>();
+                res.put("res", u != null ? 1 : 101);
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("act", "login");
+                reply.put("req", msg.get("req"));
+                reply.put("data", res);
+                ws.send(GSON.toJson(reply));
+            } else if ("heartbeat".equals(act)) {
+                // keeps the connection; WssSingle expects no answer (an answer would reach its error branch)
+            } else if (wsHandler != null) {
+                synchronized (CloudServer.this) {
+                    wsHandler.onMessage(ws, text);
+                }
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            wsUsers.remove(ws);
+            ws.close(1000, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket ws, Throwable t, okhttp3.Response response) {
+            wsUsers.remove(ws);
+        }
+    }
 }
