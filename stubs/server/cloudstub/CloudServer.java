@@ -154,8 +154,9 @@ public final class CloudServer {
         return null;
     }
 
-    /** Creates a user with a fresh token (registration). */
-    public synchronized User newUser(String mobile, String pwd) {
+    /** The user of this mobile; a new one with a fresh token if unknown (registration). */
+    public synchronized User addUser(String mobile, String pwd) {
+        if (usersByMobile.containsKey(mobile)) return usersByMobile.get(mobile);
         User u = new User();
         u.id = nextUserId++;
         u.mobile = mobile;
