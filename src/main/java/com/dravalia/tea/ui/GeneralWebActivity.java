@@ -138,7 +138,7 @@ public class GeneralWebActivity extends BaseActivity {
                 webView.loadUrl(url);
             } else {
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadUrl("www.baidu.com");
+                webView.loadUrl("https://www.baidu.com");
             }
             webView.setWebViewClient(new BridgeWebViewClient(webView) {
                 @Override
@@ -207,14 +207,21 @@ public class GeneralWebActivity extends BaseActivity {
                 }
             });
         } else {
-            webView.loadUrl("www.baidu.com");
+            webView.loadUrl("https://www.baidu.com");
         }
 
     }
 
     private ShareDataBean dataBean;
 
-    public void getBytesByUrl(final int type, String url) {
+    public void getBytesByUrl(final int type, final String url) {
+        new Thread() {
+            @Override
+            public void run() {
+                data = popShare.getBytesByUrl(url);
+                handler.sendEmptyMessage(type);
+            }
+        }.start();
     }
 
     Handler handler = new Handler() {
