@@ -65,6 +65,7 @@ public class CheckCode2Activity extends BaseActivity {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == RESULT_OK){
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

@@ -113,7 +113,7 @@ public class CheckCodeActivity extends BaseActivity {
                                             // Unknown number: continue to registration with the entered code
                                             Intent intent = new Intent(mContext, RegActivity.class);
                                             intent.putExtra("phone", phone);
-                                            intent.putExtra("code", text);
+                                            intent.putExtra("code", text.toString());
                                             activityResultLauncher.launch(intent);
                                         }else {
                                             showToast(b.getMsg());

@@ -1,0 +1,62 @@
+package com.dravalia.tea.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravalia.tea.TestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Moves through the account screens as the app does: the screen a click starts, and results handed back. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The screen `from` started for a result (waits for it), created from that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        TestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started.intent).setup().get();
+    }
+
+    /** Hands the finished child's result to the parent, as the framework does. */
+    static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        TestSupport.idle(10);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        TestSupport.idle(10);
+    }
+
+    /** Waits for a toast with this text, then forgets the toasts shown so far. */
+    static void waitToast(String text) {
+        TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    static void waitFinished(Activity a) {
+        TestSupport.waitUntil(a::isFinishing);
+    }
+
+    static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

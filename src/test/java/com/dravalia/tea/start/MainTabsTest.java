@@ -1,0 +1,59 @@
+package com.dravalia.tea.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.dravalia.tea.R;
+import com.dravalia.tea.TestSupport;
+import com.dravalia.tea.ui.MainActivity;
+import com.dravalia.tea.ui.home.HomeFragment;
+import com.dravalia.tea.ui.my.MyFragment;
+import com.dravalia.tea.ui.shop.ShopFragment;
+import com.flyco.tablayout.CommonTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Issue 4 job 4: the three tabs, each fragment added once and switched by hide/show. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Test
+    public void tabsSwitchFragments() {
+        TestSupport.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle(50);
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        assertEquals(3, fragments.size());
+        assertTrue(fragments.get(0) instanceof HomeFragment);
+        assertTrue(fragments.get(1) instanceof ShopFragment);
+        assertTrue(fragments.get(2) instanceof MyFragment);
+        assertVisible(fragments, 0);
+        assertTrue(TestSupport.texts(main).contains("首页|"));
+
+        ViewGroup tabs = (ViewGroup) ((CommonTabLayout) main.findViewById(R.id.clt_menu)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        TestSupport.idle(20);
+        assertVisible(fragments, 2);
+        tabs.getChildAt(1).performClick();
+        TestSupport.idle(20);
+        assertVisible(fragments, 1);
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    private static void assertVisible(List<Fragment> fragments, int shown) {
+        for (int i = 0; i < fragments.size(); i++) {
+            assertEquals("tab " + i, i != shown, fragments.get(i).isHidden());
+        }
+        assertFalse(fragments.get(shown).isHidden());
+    }
+}
