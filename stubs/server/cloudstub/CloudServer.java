@@ -231,7 +231,7 @@ public final class CloudServer {
                     new TypeToken<HashMap<String, Object>>() { }.getType());
         }
         @SuppressWarnings("unchecked")
-        Map<String, Object> paras = envelope.get("paras") instanceof Map ? (Map<String, Object>) envelope.get("paras") : new HashMap<>();
+        Map<String, Object> paras = envelope.get("paras") instanceof Map ? (Map<String, Object>) envelope.get("paras") : new HashMap<>(params);
         Object token = envelope.get("usertoken");
         Req req = new Req(name, paras, token == null ? "" : token.toString(), parts);
 

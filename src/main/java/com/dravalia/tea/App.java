@@ -2,6 +2,7 @@ package com.dravalia.tea;
 
 import android.content.pm.PackageManager;
 
+import com.clj.fastble.BleManager;
 import com.dravalia.tea.base.BaseApp;
 import com.lzy.okgo.OkGo;
 
@@ -18,6 +19,7 @@ public class App extends BaseApp {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this);
+        BleManager.getInstance().init(this);
     }
 
     public String getVersionName() {
