@@ -36,14 +36,14 @@ public class TeaLogTest {
 
         DeviceTeaLogActivity a = Phone.start(DeviceTeaLogActivity.class, "device_id", no);
         RecyclerView list = a.findViewById(R.id.rv_device_tea_log_list);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        Phone.waitFor(() -> list.getAdapter().getItemCount() == 20);
         Phone.waitText(a, "龙井|" + DateFormatUtils.YMDHMSS((int) april) + "|70℃ 100ml|");
         ((SmartRefreshLayout) a.findViewById(R.id.srl_device_tea_log_list)).autoLoadMore();
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 22);
+        Phone.waitFor(() -> list.getAdapter().getItemCount() == 22);
 
         a.findViewById(R.id.tv_title_right).performClick();
         Phone.pickMonth(2026, 3);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        Phone.waitFor(() -> list.getAdapter().getItemCount() == 20);
         Phone.waitText(a, "大红袍|" + DateFormatUtils.YMDHMSS((int) march + 20 * 60) + "|90℃ 200ml|");
         assertEquals(false, TestSupport.texts(a).contains("龙井"));
     }
