@@ -41,6 +41,7 @@ public class TeaLogTest {
         ((SmartRefreshLayout) a.findViewById(R.id.srl_device_tea_log_list)).autoLoadMore();
         Phone.waitFor(() -> list.getAdapter().getItemCount() == 22);
 
+        Phone.advance(1000); // the load-more footer settles before the next refresh
         a.findViewById(R.id.tv_title_right).performClick();
         Phone.pickMonth(2026, 3);
         Phone.waitFor(() -> list.getAdapter().getItemCount() == 20);
