@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.dravalia.tea.App;
 import com.dravalia.tea.Config;
-import com.dravalia.tea.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,11 +22,10 @@ import java.io.OutputStream;
 public class BaseUtils {
 
     /**
-     * Creates the app's image folders.
+     * Creates the app's image folder (uploads are saved there; the camera screens make their own).
      */
     public static void createRoot() {
         new File(Config.imgPath).mkdirs();
-        new File(Constants.imgPath).mkdirs();
     }
 
     public static int dp2px(float dp) {
@@ -80,7 +78,7 @@ public class BaseUtils {
             e.printStackTrace();
         }
         if (path == null || !new File(path).exists()) {
-            File dir = new File(Constants.imgPath);
+            File dir = new File(Config.imgPath);
             dir.mkdirs();
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 File file = File.createTempFile("pick", ".jpg", dir);

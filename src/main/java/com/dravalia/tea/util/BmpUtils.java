@@ -3,7 +3,7 @@ package com.dravalia.tea.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dravalia.tea.Constants;
+import com.dravalia.tea.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class BmpUtils {
     }
 
     public static String savePic(Bitmap bitmap) {
-        File dir = new File(Constants.imgPath);
+        File dir = new File(Config.imgPath);
         dir.mkdirs();
         try {
             File file = File.createTempFile("upload", ".jpg", dir);
