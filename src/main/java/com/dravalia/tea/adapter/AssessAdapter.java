@@ -50,8 +50,25 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
         if (been.get(position).getImg()!=null&&been.get(position).getImg().size()>0){
             // Puts four images on each grid row.
             holder.rv_goods_cut.setLayoutManager(new GridLayoutManager(context,4));
-            holder.rv_goods_cut.setAdapter(new CommentImgAdapter(context,been.get(position).getImg()));
+            CommentImgAdapter imgAdapter = new CommentImgAdapter(context,been.get(position).getImg());
+            imgAdapter.setOnItemClickListener(new CommentImgAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(int imgIndex) {
+                    if (null != onItemClickListener) {
+                        onItemClickListener.onChildItemClick(position, imgIndex);
+                    }
+                }
+            });
+            holder.rv_goods_cut.setAdapter(imgAdapter);
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (null != onItemClickListener) {
+                    onItemClickListener.onItemClick(position);
+                }
+            }
+        });
 
     }
 
@@ -63,6 +80,18 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
 
 
 
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+
+        void onChildItemClick(int position, int imgIndex);
+    }
 
     class Holder extends BaseRvHolder{
         StarIndicator si_star=(StarIndicator) $(R.id.si_star);

@@ -124,8 +124,8 @@ public class PopGoodsInfo {
         tvDecrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decrease stops at 0. Increase has no upper bound.
-                if (num > 0) {
+                // Decrease stops at 1. Increase has no upper bound.
+                if (num > 1) {
                     --num;
                     tv_goods_num.setText(String.valueOf(num));
                     tv_num.setText(formatNum());

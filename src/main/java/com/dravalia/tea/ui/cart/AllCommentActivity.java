@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravalia.tea.R;
-import com.dravalia.tea.adapter.CommentAdapter;
+import com.dravalia.tea.adapter.AssessAdapter;
 import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.AssessBean;
 import com.dravalia.tea.ui.home.ImgScanActivity;
@@ -48,7 +48,7 @@ public class AllCommentActivity extends BaseActivity {
     private int goodsId;
     //评论数量
     private int communtCount =0;
-    private CommentAdapter commentAdapter;
+    private AssessAdapter commentAdapter;
     private List<AssessBean.DataBean.CommentListBean> assessBeen;
 
     private AssessBean assessBean;
@@ -73,7 +73,7 @@ public class AllCommentActivity extends BaseActivity {
         // The header count comes only from the caller and is not updated from the server response.
         communtCount = getIntent().getIntExtra("commentCount",0);
         assessBeen = new ArrayList<>();
-        commentAdapter = new CommentAdapter(mContext,assessBeen);
+        commentAdapter = new AssessAdapter(mContext,assessBeen);
     }
 
 
@@ -102,7 +102,7 @@ public class AllCommentActivity extends BaseActivity {
     }
 
     private void addListener() {
-        commentAdapter.setOnItemClickListener(new CommentAdapter.OnItemClickListener() {
+        commentAdapter.setOnItemClickListener(new AssessAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 //跳转到评论详情

@@ -33,6 +33,7 @@ import com.dravalia.tea.bean.OrderResultBean;
 import com.dravalia.tea.bean.OrderTabBean;
 import com.dravalia.tea.bean.ProductDetailBean;
 import com.dravalia.tea.event.OnAddCartEvent;
+import com.dravalia.tea.ui.cart.AllCommentActivity;
 import com.dravalia.tea.ui.cart.CartActivity;
 import com.dravalia.tea.ui.login.LoginActivity;
 import com.dravalia.tea.ui.order.OrderActivity;
@@ -370,11 +371,11 @@ public class ProductDetailActivity extends BaseActivity
                 {
                     ctl_title.setCurrentTab(3);
                 }
-                else if (scrollY > v_line_assess.getTop() - BaseUtils.dp2px(72))
+                else if (scrollY > v_line_detail.getTop() - BaseUtils.dp2px(72))
                 {
                     ctl_title.setCurrentTab(2);
                 }
-                else if (scrollY > v_line_detail.getTop() - BaseUtils.dp2px(72))
+                else if (scrollY > v_line_assess.getTop() - BaseUtils.dp2px(72))
                 {
                     ctl_title.setCurrentTab(1);
                 }
@@ -465,6 +466,17 @@ public class ProductDetailActivity extends BaseActivity
                     showToast("请检查网络后，重新打开页面");
                 }
 
+            }
+        });
+        llt_assess.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                Intent intent = new Intent(mContext, AllCommentActivity.class);
+                intent.putExtra("goodsId", goodsId);
+                intent.putExtra("commentCount", productDetailBean.getData().getCommentStatistics().getC0());
+                startActivity(intent);
             }
         });
         llt_client_service.setOnClickListener(new View.OnClickListener()
@@ -599,10 +611,12 @@ public class ProductDetailActivity extends BaseActivity
         }
         else
         {
-            tv_region_price.setVisibility(View.GONE);
+            tv_region_price.setVisibility(View.VISIBLE);
             tv_region_price.setText(NumFormatUtils.formatPrice(productDetailBean.getData().
                     getGoodsInfo().getMarket_price()));
         }
+        tv_collect.setSelected(productDetailBean.getData().getGoodsInfo().getCollect() > 0);
+        tv_collect.setText(productDetailBean.getData().getGoodsInfo().getCollect() > 0 ? R.string.cancel_collection : R.string.collection_txt);
         tv_name.setText(productDetailBean.getData().getGoodsInfo().getGoods_name());
         tv_intro.setText(productDetailBean.getData().getGoodsInfo().getGoods_desc());
         tv_service.setText(productDetailBean.getData().getShopInfo().getFreight_desc());
@@ -655,7 +669,7 @@ public class ProductDetailActivity extends BaseActivity
             ImgLoadUtils.loadHeader(mContext, assessBean.getData().getCommentList().get(0).getHead_pic(), img_assess_header);
             tv_assess_name.setText(assessBean.getData().getCommentList().get(0).getUsername());
             tv_assess_content.setText(assessBean.getData().getCommentList().get(0).getContent());
-            tv_buy_goods.setText(assessBean.getData().getCommentList().get(0).getAdd_time());
+            tv_buy_goods.setText(NumFormatUtils.formatTime(assessBean.getData().getCommentList().get(0).getAdd_time()));
             // When the first comment has no images, the grid is left untouched.
             if (assessBean.getData().getCommentList().get(0).getImg() != null && assessBean.getData().getCommentList().get(0).getImg().size() > 0)
             {

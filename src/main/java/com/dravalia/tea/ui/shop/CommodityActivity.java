@@ -209,13 +209,14 @@ public class CommodityActivity extends BaseActivity {
         rv_list = $(R.id.rv_list);
         rv_list_from = $(R.id.rv_list_from);
         rv_list_price = $(R.id.rv_list_price);
-        // Adapters and listeners are attached before the four requests start, so results can
+        // Adapters and listeners are attached before the five requests start, so results can
         // arrive in any order and still land in lists already bound to their views.
         setData();
         addListener();
         getCategory();
         getBrandList();
         getOriginList();
+        getPriceList();
         getList();
     }
 
@@ -341,7 +342,7 @@ public class CommodityActivity extends BaseActivity {
             @Override
             public void onItemClick(int index) {
                 priceAdapter.setSelectIndex(index);
-                price_id = String.valueOf(hotBrandListBeen.get(index).getId());
+                price_id = String.valueOf(priceListBeen.get(index).getId());
             }
         });
         originAdapter.setOnItemClickListener(new CommodityOriginAdapter.OnItemClickListener() {
@@ -525,6 +526,7 @@ public class CommodityActivity extends BaseActivity {
     private void clearFilter() {
         et_low_price.setText("");
         et_high_price.setText("");
+        categoryAdapter.setSelectIndex(-1);
         brandAdapter.setSelectIndex(-1);
         originAdapter.setSelectIndex(-1);
         priceAdapter.setSelectIndex(-1);
@@ -572,11 +574,10 @@ public class CommodityActivity extends BaseActivity {
                         }
                         ProductBean bean = new Gson().fromJson(response.body(), ProductBean.class);
                         if (WebUrl.SUCCESS == bean.getResult()) {
-                            // hasMore depends only on the reported total compared with pageSize,
-                            // not on how many items this page held. With pageSize 10, a total of
-                            // 25 gives true and a total of 7 gives false. A missing data object
-                            // also gives false.
-                            if (bean.getData() != null && bean.getData().getTotal() >= pageSize) {
+                            // hasMore compares the reported total with the pages loaded so far.
+                            // With pageSize 10 and a total of 25, pages 1 and 2 give true and page
+                            // 3 gives false. A missing data object also gives false.
+                            if (bean.getData() != null && bean.getData().getTotal() > pageNum * pageSize) {
                                 hasMore = true;
                             } else {
                                 hasMore = false;

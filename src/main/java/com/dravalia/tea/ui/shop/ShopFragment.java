@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.dravalia.tea.R;
-import com.dravalia.tea.adapter.GHPagerAdapter;
+import com.dravalia.tea.adapter.ProductDetailImgAdapter;
 import com.dravalia.tea.adapter.ShopChoiceAdapter;
 import com.dravalia.tea.base.BaseFragment;
 import com.dravalia.tea.bean.HomeDataBean;
@@ -201,7 +201,7 @@ public class ShopFragment extends BaseFragment {
 
     private void addBan(final List<HomeDataBean.DataBean.ListBean> listBeen) {
         final List<View> ban = initBan(listBeen);
-        GHPagerAdapter adapterbean=new GHPagerAdapter(ban);
+        ProductDetailImgAdapter adapterbean=new ProductDetailImgAdapter(ban);
         // The dot count equals the page count, so a page position maps straight to a dot index.
         initRg(rg_dot,listBeen.size());
         vp_ban.setAdapter(adapterbean);
