@@ -104,7 +104,7 @@ public final class ShopApi {
         return o;
     }
 
-    private static synchronized Object goodsList(CloudServer.Req r) {
+    public static synchronized Object goodsList(CloudServer.Req r) {
         int suppliersId = r.num("suppliers_id"), cat = r.num("cat_id"), brand = r.num("brand_id");
         int origin = r.num("origin_id"), priceId = r.num("price_id");
         String word = r.str("search_word").trim(), ids = "," + r.str("goods_ids").replace(" ", "") + ",";
