@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudServer;
@@ -134,8 +137,10 @@ public class ProductDetailActivityTest {
         }
         assertEquals("1", num.getText().toString());
         num.performClick();
-        TestSupport.idle(100);
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.et_num)).setText("5");
+        typed.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("5", num.getText().toString());
 
         ViewGroup tags = (ViewGroup) popupView(R.id.flt_tag);
         assertEquals(2, tags.getChildCount());
