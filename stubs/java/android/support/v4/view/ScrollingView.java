@@ -1,0 +1,5 @@
+// Stands in for the support library's ScrollingView, which SmartRefreshLayout 2 tests views against.
+package android.support.v4.view;
+
+public interface ScrollingView {
+}
