@@ -119,6 +119,7 @@ public final class CloudServer {
             long until = System.currentTimeMillis() + 180_000;
             while (true) {
                 try {
+                    new java.net.ServerSocket(PORT, 1, address).close(); // BindException while taken; a failed start() cannot be retried
                     s.server.start(address, PORT);
                     break;
                 } catch (BindException e) {

@@ -117,7 +117,7 @@ public class CommodityActivityTest {
     @Test
     public void filterDrawer() {
         a.findViewById(R.id.tv_filter).performClick();
-        TestSupport.idle(300);
+        Ui.animate(a, 1000);
         assertTrue(((DrawerLayout) a.findViewById(R.id.dlt_root)).isDrawerOpen(Gravity.RIGHT));
         RecyclerView cats = a.findViewById(R.id.rv_category), brands = a.findViewById(R.id.rv_brands);
         RecyclerView origins = a.findViewById(R.id.rv_list_from), prices = a.findViewById(R.id.rv_list_price);
@@ -126,8 +126,8 @@ public class CommodityActivityTest {
         Ui.row(prices, 1).performClick();
         assertTrue(Ui.row(prices, 1).isSelected());
         a.findViewById(R.id.tv_confirm_filter).performClick();
-        waitUntil(() -> Ui.count(list) == 2);
-        assertEquals("祁门红茶 250g", name(0));
+        reloaded("祁门红茶 250g");
+        assertEquals(2, Ui.count(list));
         assertEquals("滇红金芽 200g", name(1));
         a.findViewById(R.id.tv_reset).performClick();
         assertFalse(Ui.row(cats, 1).isSelected());
@@ -135,8 +135,8 @@ public class CommodityActivityTest {
         ((EditText) a.findViewById(R.id.et_low_price)).setText("70");
         ((EditText) a.findViewById(R.id.et_high_price)).setText("100");
         a.findViewById(R.id.tv_confirm_filter).performClick();
-        waitUntil(() -> Ui.count(list) == 2);
-        assertEquals("正山小种 250g", name(0));
+        reloaded("正山小种 250g");
+        assertEquals(2, Ui.count(list));
         assertEquals("安溪铁观音 250g", name(1));
         a.findViewById(R.id.tv_reset).performClick();
         a.findViewById(R.id.tv_confirm_filter).performClick();

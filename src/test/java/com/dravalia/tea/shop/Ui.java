@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravalia.tea.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -60,7 +60,16 @@ final class Ui {
         TestSupport.idle(50);
     }
 
+    /** Lets animations that advance while drawing (scrolls, drawers) run for ms. */
+    static void animate(Activity a, long ms) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            a.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
     static PopupWindow popup() {
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
