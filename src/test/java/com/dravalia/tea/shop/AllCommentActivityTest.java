@@ -59,12 +59,12 @@ public class AllCommentActivityTest {
         Activity scan = Ui.follow(a);
         assertEquals("2/2", text(scan, R.id.tv_title));
         assertEquals(View.VISIBLE, scan.findViewById(R.id.llt_assess).getVisibility());
-        assertEquals("南山：很香，回甘明显，会回购", text(scan, R.id.tv_comment));
+        assertEquals("南山：不错，包装精致", text(scan, R.id.tv_comment));
 
         Ui.row(list, 3).performClick();
         Activity comment = Ui.follow(a);
         String t = texts(comment);
-        assertTrue(t, t.contains("|南山|") && t.contains("|很香，回甘明显，会回购|"));
+        assertTrue(t, t.contains("|南山|") && t.contains("|不错，包装精致|"));
         Ui.row((RecyclerView) comment.findViewById(R.id.rv_goods_cut), 0).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(comment).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("index", 0));
