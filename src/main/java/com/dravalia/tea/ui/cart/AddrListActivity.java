@@ -122,7 +122,7 @@ public class AddrListActivity extends BaseActivity {
             public void onItemClick(final SwipeMenuBridge menuBridge, int adapterPosition) {
                 // Captured as final because the confirm callback runs later, after the user
                 // answers the dialog, and must delete the row that was swiped.
-                final int position = menuBridge.getPosition();
+                final int position = adapterPosition;
                 RemainDialog remainDialog = new RemainDialog(mContext,getString(R.string.delete_addr_remain));
                 remainDialog.setOnEventListener(new RemainDialog.OnEventListener() {
                     @Override
