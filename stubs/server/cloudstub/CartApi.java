@@ -18,7 +18,10 @@ public final class CartApi {
     private static int nextCartId = 1, nextAddressId = 1;
 
     public static void register(CloudServer s) {
-        s.on("addCart", r -> addCart(r.user(), r.num("goods_id"), r.num("goods_num")));
+        s.on("addCart", r -> {
+            add(r.user(), r.num("goods_id"), r.num("goods_num"));
+            return null;
+        });
         s.on("cart", r -> cart(r.user()));
         s.on("changeNum", r -> changeNum(r.user(), r.num("cart_id"), r.num("goods_num")));
         s.on("delCart", r -> {
@@ -69,13 +72,14 @@ public final class CartApi {
         });
     }
 
-    private static synchronized Object addCart(CloudServer.User u, int goodsId, int num) {
+    /** addCart; returns the cart line's id. Tests also call it to fill a user's cart. */
+    public static synchronized int add(CloudServer.User u, int goodsId, int num) {
         if (ShopApi.goods(goodsId) == null) throw new CloudServer.Fail(0, "商品不存在");
         if (num < 1) throw new CloudServer.Fail(0, "数量不能小于1");
         for (Map<String, Object> line : lines(u)) {
             if ((int) line.get("goods_id") == goodsId) {
                 line.put("goods_num", (int) line.get("goods_num") + num);
-                return null;
+                return (int) line.get("cart_id");
             }
         }
         Map<String, Object> line = new LinkedHashMap<>();
@@ -83,7 +87,7 @@ public final class CartApi {
         line.put("goods_id", goodsId);
         line.put("goods_num", num);
         lines(u).add(line);
-        return null;
+        return (int) line.get("cart_id");
     }
 
     /** The cart grouped by the goods' shop, with each line's price and picture from the goods. */
