@@ -1,0 +1,163 @@
+package com.dravalia.tea.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravalia.tea.R;
+import com.dravalia.tea.TestSupport;
+import com.dravalia.tea.bean.AddrResultBean;
+import com.dravalia.tea.ui.cart.AddrAddActivity;
+import com.dravalia.tea.ui.cart.AddrListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CartApi;
+import cloudstub.CloudServer;
+
+/** Issue 7 job 6: address list, add/edit form with the region picker, swipe delete, picking one for an order. */
+@RunWith(RobolectricTestRunner.class)
+public class AddrTest {
+    private CloudServer.User user;
+
+    private void until(BooleanSupplier cond) {
+        TestSupport.waitUntil(() -> {
+            TestSupport.idle(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void save(Activity a) {
+        a.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.idle(50);
+    }
+
+    /** Fills and saves the add form through its real views; picks province p, city c, district d. */
+    private AddrAddActivity add(Intent intent, String name, int p, int c, int d, String detail, boolean isDefault) {
+        AddrAddActivity f = Robolectric.buildActivity(AddrAddActivity.class, intent).setup().get();
+        type(f, R.id.et_receiver, name);
+        type(f, R.id.et_phone, "13912345678");
+        pick(f, p, c, d);
+        type(f, R.id.et_detail_addr, detail);
+        ((android.widget.CheckBox) f.findViewById(R.id.cb_default)).setChecked(isDefault);
+        save(f);
+        until(f::isFinishing);
+        return f;
+    }
+
+    /** Opens the region picker from tv_area and chooses the given row of each column. */
+    private void pick(AddrAddActivity f, int p, int c, int d) {
+        until(() -> com.dravalia.tea.Constants.areaBean != null);
+        f.findViewById(R.id.tv_area).performClick();
+        TestSupport.idle(50);
+        PickerDriver.choose(p, c, d);
+        TestSupport.idle(50);
+    }
+
+    private AddrListActivity list(int from) {
+        Intent i = new Intent().putExtra("from", from);
+        AddrListActivity l = Robolectric.buildActivity(AddrListActivity.class, i).setup().get();
+        RecyclerView rv = l.findViewById(R.id.rv_list);
+        until(() -> rv.getAdapter().getItemCount() > 0 && rv.findViewHolderForAdapterPosition(0) != null);
+        return l;
+    }
+
+    private static View row(AddrListActivity l, int i) {
+        return ((RecyclerView) l.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void noneOpensAddForm_formChecksAndSaves() {
+        user = TestSupport.login("13870000201");
+        AddrListActivity l = Robolectric.buildActivity(AddrListActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(l).getNextStartedActivity()) != null);
+        assertEquals(AddrAddActivity.class.getName(), next[0].getComponent().getClassName());
+
+        AddrAddActivity f = Robolectric.buildActivity(AddrAddActivity.class, next[0]).setup().get();
+        save(f);
+        assertEquals(f.getString(R.string.please_correct_receiver_info), ShadowToast.getTextOfLatestToast());
+        type(f, R.id.et_receiver, "陈茗");
+        type(f, R.id.et_phone, "139123");
+        save(f);
+        assertEquals(f.getString(R.string.please_correct_receiver_info), ShadowToast.getTextOfLatestToast());
+        type(f, R.id.et_phone, "13912345678");
+        save(f);
+        assertEquals(f.getString(R.string.please_check_area), ShadowToast.getTextOfLatestToast());
+        pick(f, 1, 1, 1);
+        assertEquals("福建省南平市武夷山市", ((TextView) f.findViewById(R.id.tv_area)).getText().toString());
+        save(f);
+        assertEquals(f.getString(R.string.please_input_addr_detail), ShadowToast.getTextOfLatestToast());
+        type(f, R.id.et_detail_addr, "星村镇茶园路8号");
+        save(f);
+        until(f::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+        Map<String, Object> a = CartApi.address(user, 0);
+        assertEquals("陈茗", a.get("consignee"));
+        assertEquals(350782, a.get("district"));
+
+        shadowOf(l).receiveResult(next[0], Activity.RESULT_OK, null);
+        until(() -> ((RecyclerView) l.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
+        String t = TestSupport.texts(l);
+        assertTrue(t, t.contains("福建省南平市武夷山市 星村镇茶园路8号"));
+    }
+
+    @Test
+    public void editSwipeDeleteAndPick() {
+        user = TestSupport.login("13870000202");
+        add(new Intent(), "甲", 0, 0, 1, "一号", true);
+        add(new Intent(), "乙", 0, 1, 0, "二号", false);
+        add(new Intent(), "丙", 1, 0, 0, "三号", false);
+
+        AddrListActivity l = list(0);
+        row(l, 2).findViewById(R.id.img_edit).performClick();
+        Intent edit = shadowOf(l).getNextStartedActivity();
+        AddrAddActivity f = Robolectric.buildActivity(AddrAddActivity.class, edit).setup().get();
+        assertEquals("福建省福州市鼓楼区", ((TextView) f.findViewById(R.id.tv_area)).getText().toString());
+        type(f, R.id.et_receiver, "丙二");
+        save(f);
+        until(f::isFinishing);
+        int id3 = ((AddrResultBean.DataBean.AddressListBean) edit.getSerializableExtra("data")).getAddress_id();
+        Map<String, Object> a3 = CartApi.address(user, id3);
+        assertEquals("丙二", a3.get("consignee"));
+        assertEquals(350102, a3.get("district"));
+
+        shadowOf(l).receiveResult(edit, Activity.RESULT_OK, null);
+        until(() -> TestSupport.texts(l).contains("丙二"));
+        int id2 = ((AddrResultBean.DataBean.AddressListBean) shadowOf(l).getNextStartedActivity() == null ? 0 : 0);
+        SwipeDriver.clickMenu(l.findViewById(R.id.rv_list), 1, 0);
+        ShadowDialogs.confirm();
+        until(() -> ((RecyclerView) l.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
+        String t = TestSupport.texts(l);
+        assertTrue(t, t.contains("甲") && t.contains("丙二") && !t.contains("乙"));
+
+        AddrListActivity pickList = list(1);
+        row(pickList, 1).performClick();
+        assertTrue(pickList.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pickList).getResultCode());
+        AddrResultBean.DataBean.AddressListBean picked = (AddrResultBean.DataBean.AddressListBean) shadowOf(pickList).getResultIntent().getSerializableExtra("data");
+        assertEquals(id3, picked.getAddress_id());
+    }
+}
