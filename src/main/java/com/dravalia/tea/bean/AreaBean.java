@@ -36,6 +36,14 @@ public class AreaBean extends BaseBean {
                 return sub;
             }
 
+            /**
+             * The region picker shows each item by its toString().
+             */
+            @Override
+            public String toString() {
+                return name;
+            }
+
             public static class SubBeanX implements Serializable {
 
                 private String short_code;
@@ -50,6 +58,14 @@ public class AreaBean extends BaseBean {
                     return sub;
                 }
 
+                /**
+                 * The region picker shows each item by its toString().
+                 */
+                @Override
+                public String toString() {
+                    return name;
+                }
+
                 public static class SubBean implements Serializable {
 
                     private String short_code;
@@ -62,6 +78,14 @@ public class AreaBean extends BaseBean {
 
                     public String getFull_name() {
                         return full_name;
+                    }
+
+                    /**
+                     * The region picker shows each item by its toString().
+                     */
+                    @Override
+                    public String toString() {
+                        return name;
                     }
                 }
             }

@@ -1,18 +1,24 @@
 package com.dravalia.tea.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravalia.tea.Constants;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.bean.AddrResultBean;
@@ -23,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -61,7 +70,7 @@ public class AddrTest {
         type(f, R.id.et_phone, "13912345678");
         pick(f, p, c, d);
         type(f, R.id.et_detail_addr, detail);
-        ((android.widget.CheckBox) f.findViewById(R.id.cb_default)).setChecked(isDefault);
+        ((CheckBox) f.findViewById(R.id.cb_default)).setChecked(isDefault);
         save(f);
         until(f::isFinishing);
         return f;
@@ -69,11 +78,30 @@ public class AddrTest {
 
     /** Opens the region picker from tv_area and chooses the given row of each column. */
     private void pick(AddrAddActivity f, int p, int c, int d) {
-        until(() -> com.dravalia.tea.Constants.areaBean != null);
+        until(() -> Constants.areaBean != null);
         f.findViewById(R.id.tv_area).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        List<TextView> texts = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels, texts);
+        int[] picks = {p, c, d};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker w = wheels.get(i);
+            int old = w.getValue();
+            w.setValue(picks[i]);
+            NumberPicker.OnValueChangeListener l = shadowOf(w).getOnValueChangeListener();
+            if (l != null) l.onValueChange(w, old, picks[i]);
+        }
+        for (TextView t : texts) if (t.getText().toString().equals("确定")) t.performClick();
         TestSupport.idle(50);
-        PickerDriver.choose(p, c, d);
-        TestSupport.idle(50);
+    }
+
+    private static void collect(View v, List<NumberPicker> wheels, List<TextView> texts) {
+        if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+        else if (v instanceof TextView) texts.add((TextView) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), wheels, texts);
+        }
     }
 
     private AddrListActivity list(int from) {
@@ -130,28 +158,32 @@ public class AddrTest {
         add(new Intent(), "甲", 0, 0, 1, "一号", true);
         add(new Intent(), "乙", 0, 1, 0, "二号", false);
         add(new Intent(), "丙", 1, 0, 0, "三号", false);
+        int id1 = (int) CartApi.address(user, 0).get("address_id");
 
         AddrListActivity l = list(0);
         row(l, 2).findViewById(R.id.img_edit).performClick();
         Intent edit = shadowOf(l).getNextStartedActivity();
+        int id3 = ((AddrResultBean.DataBean.AddressListBean) edit.getSerializableExtra("data")).getAddress_id();
         AddrAddActivity f = Robolectric.buildActivity(AddrAddActivity.class, edit).setup().get();
         assertEquals("福建省福州市鼓楼区", ((TextView) f.findViewById(R.id.tv_area)).getText().toString());
         type(f, R.id.et_receiver, "丙二");
         save(f);
         until(f::isFinishing);
-        int id3 = ((AddrResultBean.DataBean.AddressListBean) edit.getSerializableExtra("data")).getAddress_id();
         Map<String, Object> a3 = CartApi.address(user, id3);
         assertEquals("丙二", a3.get("consignee"));
         assertEquals(350102, a3.get("district"));
-
         shadowOf(l).receiveResult(edit, Activity.RESULT_OK, null);
         until(() -> TestSupport.texts(l).contains("丙二"));
-        int id2 = ((AddrResultBean.DataBean.AddressListBean) shadowOf(l).getNextStartedActivity() == null ? 0 : 0);
-        SwipeDriver.clickMenu(l.findViewById(R.id.rv_list), 1, 0);
-        ShadowDialogs.confirm();
+
+        // swipe menu of the second row: its delete item, then confirm
+        View menu = ((ViewGroup) row(l, 1)).getChildAt(1);
+        ((ViewGroup) menu).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         until(() -> ((RecyclerView) l.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
         String t = TestSupport.texts(l);
         assertTrue(t, t.contains("甲") && t.contains("丙二") && !t.contains("乙"));
+        assertNotNull(CartApi.address(user, id1));
+        assertNotNull(CartApi.address(user, id3));
 
         AddrListActivity pickList = list(1);
         row(pickList, 1).performClick();
