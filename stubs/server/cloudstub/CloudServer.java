@@ -38,7 +38,7 @@ public final class CloudServer {
     private static Map<String, Object> seed;
     private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server = new MockWebServer();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<WebSocket, User> wsUsers = new ConcurrentHashMap<>();
@@ -107,12 +107,13 @@ public final class CloudServer {
         OrderApi.register(s);
         AfterSaleApi.register(s);
         MyApi.register(s);
-        s.server.setDispatcher(new Dispatcher() {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest rq) {
                 return s.dispatch(rq);
             }
-        });
+        };
+        s.server.setDispatcher(dispatcher);
         try {
             InetAddress address = InetAddress.getByName(HOST);
             // Another test JVM on this machine may hold the port for a while: wait for it.
@@ -124,6 +125,8 @@ public final class CloudServer {
                 } catch (BindException e) {
                     if (System.currentTimeMillis() > until) throw e;
                     Thread.sleep(500);
+                    s.server = new MockWebServer(); // a MockWebServer starts only once
+                    s.server.setDispatcher(dispatcher);
                 }
             }
         } catch (Exception e) {
