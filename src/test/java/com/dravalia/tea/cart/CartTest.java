@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import cloudstub.CartApi;
 import cloudstub.CloudServer;
@@ -186,6 +188,18 @@ public class CartTest {
         String t = TestSupport.texts(a);
         assertTrue(t, t.contains((String) ShopApi.goods(1).get("goods_name")));
         assertFalse(t, t.contains((String) ShopApi.goods(3).get("goods_name")) || t.contains((String) ShopApi.goods(5).get("goods_name")));
+        assertEquals(1, CartApi.lines(user, Arrays.stream(cartIds).boxed().collect(Collectors.toList())).size());
+    }
+
+    @Test
+    public void swipeDeletesThatRow() {
+        open("13870000007", 1, 5);
+        // the second goods row's swipe menu: its delete item, then confirm
+        ((ViewGroup) ((ViewGroup) goods(0, 1)).getChildAt(1)).getChildAt(0).performClick();
+        confirmDialog();
+        until(() -> ((RecyclerView) shop(0).findViewById(R.id.rv_order_goods)).getAdapter().getItemCount() == 1);
+        assertEquals(1, CartApi.lines(user, Arrays.asList(cartIds[0])).size());
+        assertEquals(0, CartApi.lines(user, Arrays.asList(cartIds[1])).size());
     }
 
     @Test
