@@ -17,6 +17,7 @@ import com.dravalia.tea.bean.AddrResultBean;
 import com.dravalia.tea.bean.AfterSaleProgressDetailBean;
 import com.dravalia.tea.bean.GeneralResultBean;
 import com.dravalia.tea.bean.ShipBean;
+import com.dravalia.tea.event.OnAfterSaleApplyEvent;
 import com.dravalia.tea.ui.cart.AddrListActivity;
 import com.dravalia.tea.util.HttpUtils;
 import com.dravalia.tea.util.ImgLoadUtils;
@@ -27,6 +28,8 @@ import com.dravalia.tea.util.WebUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 售后进度详情
@@ -253,8 +256,10 @@ public class AfterSaleProgressDetailActivity extends BaseActivity {
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG,"setDeliver-body："+response.body());
                         GeneralResultBean bean= new Gson().fromJson(response.body(),GeneralResultBean.class);
-                        // On success the screen closes without setting a result for the caller.
+                        // On success the screen closes without setting a result for the caller;
+                        // the event makes the progress list reload.
                         if(WebUrl.SUCCESS==bean.getResult()){
+                            EventBus.getDefault().post(new OnAfterSaleApplyEvent());
                             showToast(R.string.submit_success);
                             finish();
                         }else{

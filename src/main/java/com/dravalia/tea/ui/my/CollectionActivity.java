@@ -253,8 +253,9 @@ public class CollectionActivity extends BaseActivity {
                         GeneralResultBean bean = gson.fromJson(response.body(), GeneralResultBean.class);
 
                         if (WebUrl.SUCCESS == bean.getResult()) {
-                            // After a successful cancel, the list is fetched again at the current
-                            // pageNum instead of being edited locally.
+                            // After a successful cancel, the list is fetched again from page 1
+                            // instead of being edited locally.
+                            pageNum = 1;
                             getCollect();
                             showToast(R.string.cancel_collection_success);
                         } else {
