@@ -65,11 +65,6 @@ public final class AfterSaleApi {
                 }
             }
             Map<String, Object> ret = new HashMap<>();
-            synchronized (returns) {
-                ret.put("id", nextId);
-                ret.put("return_sn", "SH" + (100000 + nextId++));
-                returns.add(ret);
-            }
             ret.put("user_id", u.id);
             ret.put("rec_id", recId);
             ret.put("type", type);
@@ -82,6 +77,11 @@ public final class AfterSaleApi {
             ret.put("addtime", System.currentTimeMillis() / 1000);
             ret.put("refund_money", type == 2 ? 0 : num(line.get("goods_price")) * n);
             ret.put("line", line);
+            synchronized (returns) {
+                ret.put("id", nextId);
+                ret.put("return_sn", "SH" + (100000 + nextId++));
+                returns.add(ret);
+            }
             return null;
         });
         s.on("getReturnGoodsList", r -> {
