@@ -1,0 +1,101 @@
+package com.dravalia.tea.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dravalia.tea.Config;
+import com.dravalia.tea.R;
+import com.dravalia.tea.TestSupport;
+import com.dravalia.tea.ui.MainActivity;
+import com.dravalia.tea.ui.aftersale.AfterSaleActivity;
+import com.dravalia.tea.ui.cart.AddrListActivity;
+import com.dravalia.tea.ui.cart.CartActivity;
+import com.dravalia.tea.ui.home.HomeFragment;
+import com.dravalia.tea.ui.login.LoginActivity;
+import com.dravalia.tea.ui.my.CollectionActivity;
+import com.dravalia.tea.ui.my.MyFragment;
+import com.dravalia.tea.ui.my.SettingActivity;
+import com.dravalia.tea.ui.my.UserInfoActivity;
+import com.dravalia.tea.ui.order.OrderLogActivity;
+import com.dravalia.tea.util.SpUtils;
+import com.dravalia.tea.util.websocket.WssSingle;
+import com.dravalia.tea.event.OnLoginStateChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cloudstub.CloudServer;
+
+/** The app's main screen on the My tab, shared by the My tests. */
+public abstract class MyScreens {
+    static final int[] ROWS = {R.id.rl_my_order, R.id.rl_my_service, R.id.rl_my_cart, R.id.rl_my_fav,
+            R.id.rl_my_address, R.id.rl_my_setting};
+    static final Class<?>[] PAGES = {OrderLogActivity.class, AfterSaleActivity.class, CartActivity.class,
+            CollectionActivity.class, AddrListActivity.class, SettingActivity.class};
+
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+    Fragment my, home;
+
+    @Before
+    public void loggedOut() {
+        TestSupport.server();
+        Config.isLogin = false;
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Starts the app's main screen and selects the My tab. */
+    void openMy() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.clt_menu)).getChildAt(0);
+        click(tabs.getChildAt(2));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) my = f;
+            if (f instanceof HomeFragment) home = f;
+        }
+    }
+
+    static void click(View v) {
+        v.performClick();
+        TestSupport.idle(50);
+    }
+
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    static String started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    static void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.idle(50);
+    }
+
+}
