@@ -166,6 +166,19 @@ public final class AfterSaleApi {
         });
     }
 
+    /** The user's after-sale requests, oldest first (tests read what the app sent). */
+    public static List<Map<String, Object>> returns(CloudServer.User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (returns) {
+            for (Map<String, Object> m : returns) {
+                if ((int) m.get("user_id") == u.id) {
+                    list.add(m);
+                }
+            }
+        }
+        return list;
+    }
+
     /** Whether the user has confirmed receipt of the order. */
     static boolean received(Map<String, Object> o) {
         return num(o.get("shipping_status")) == 2;
