@@ -380,12 +380,12 @@ public class OrderLogDetailActivity extends BaseActivity {
                         Gson gson =new Gson();
                         GeneralResultBean  bean =gson.fromJson(response.body(),GeneralResultBean.class);
                         // On success the receive button is hidden, the state-change event is
-                        // posted, and the assess screen opens with no extras.
+                        // posted, and the assess screen opens with this order.
                         if(WebUrl.SUCCESS==bean.getResult()){
                             showToast(R.string.operate_success);
                             tv_receive.setVisibility(View.GONE);
                             EventBus.getDefault().post(new OnOrderStateChangeEvent());
-                            startActivity(new Intent(mContext,ToAssessActivity.class));
+                            startActivity(new Intent(mContext,ToAssessActivity.class).putExtra("data",orderLogDetailBean.getData().getOrder_info()));
 
                         }else {
                             showToast(bean.getMsg());

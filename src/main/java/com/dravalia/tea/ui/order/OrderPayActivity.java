@@ -16,6 +16,7 @@ import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.AfterOrderResultBean;
 import com.dravalia.tea.bean.PayOrderResultBean;
 import com.dravalia.tea.bean.PayResult;
+import com.dravalia.tea.event.OnOrderStateChangeEvent;
 import com.dravalia.tea.event.OnPayResult;
 import com.dravalia.tea.util.HttpUtils;
 import com.dravalia.tea.util.LoadDialog;
@@ -254,6 +255,7 @@ public class OrderPayActivity extends BaseActivity {
                 showToast(R.string.pay_fail_txt);
                 break;
             case 0:
+                EventBus.getDefault().post(new OnOrderStateChangeEvent());
                 setResult(-1);
                 finish();
                 break;
