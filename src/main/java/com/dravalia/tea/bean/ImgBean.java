@@ -1,7 +1,7 @@
 package com.dravalia.tea.bean;
 
 /**
- * A picked or taken picture, by its file path.
+ * 选择的图片
  */
 public class ImgBean {
     private String imgPath;
