@@ -71,7 +71,14 @@ public abstract class BasePickerView {
 
     /** Adds a wheel styled with the builder's colours and text size. */
     protected NumberPicker wheel() {
-        NumberPicker picker = new NumberPicker(options.context);
+        NumberPicker picker = new NumberPicker(options.context) {
+            @Override
+            public void setValue(int value) {
+                super.setValue(value);
+                onWheelChanged(this);
+            }
+        };
+        picker.setOnValueChangedListener((p, oldVal, newVal) -> onWheelChanged(p));
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
         if (Build.VERSION.SDK_INT >= 29) {
@@ -88,6 +95,10 @@ public abstract class BasePickerView {
         }
         wheels.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return picker;
+    }
+
+    /** A wheel's value changed, by the user or by setValue. */
+    protected void onWheelChanged(NumberPicker wheel) {
     }
 
     protected abstract void onSubmit(View v);

@@ -20,8 +20,12 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel1 = wheel();
         wheel2 = wheel();
         wheel3 = wheel();
-        wheel1.setOnValueChangedListener((p, oldVal, newVal) -> fill2());
-        wheel2.setOnValueChangedListener((p, oldVal, newVal) -> fill3());
+    }
+
+    @Override
+    protected void onWheelChanged(NumberPicker wheel) {
+        if (wheel == wheel1) fill2();
+        else if (wheel == wheel2) fill3();
     }
 
     public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
@@ -29,12 +33,10 @@ public class OptionsPickerView<T> extends BasePickerView {
         items2 = options2Items;
         items3 = options3Items;
         fill(wheel1, items1);
-        fill2();
     }
 
     private void fill2() {
         fill(wheel2, at(items2, wheel1.getValue()));
-        fill3();
     }
 
     private void fill3() {
@@ -47,7 +49,10 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     private static void fill(NumberPicker wheel, List<?> items) {
         wheel.setVisibility(items == null || items.isEmpty() ? View.GONE : View.VISIBLE);
-        if (items == null || items.isEmpty()) return;
+        if (items == null || items.isEmpty()) {
+            wheel.setValue(wheel.getMinValue());
+            return;
+        }
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) texts[i] = String.valueOf(items.get(i));
         wheel.setDisplayedValues(null);
