@@ -64,11 +64,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     @Override
     protected void onSubmit(View v) {
-        int o1 = wheel1.getValue();
-        List<T> level2 = at(items2, o1);
-        int o2 = level2 == null ? 0 : Math.min(wheel2.getValue(), level2.size() - 1);
-        List<T> level3 = at(at(items3, o1), o2);
-        int o3 = level3 == null ? 0 : Math.min(wheel3.getValue(), level3.size() - 1);
-        if (options.optionsSelectListener != null) options.optionsSelectListener.onOptionsSelect(o1, o2, o3, v);
+        if (options.optionsSelectListener == null) return;
+        options.optionsSelectListener.onOptionsSelect(wheel1.getValue(), wheel2.getValue(), wheel3.getValue(), v);
     }
 }
