@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 public class SwipeMenuRecyclerView extends RecyclerView {
-    public static final int LEFT_DIRECTION = 1;
     public static final int RIGHT_DIRECTION = -1;
 
     private SwipeMenuCreator menuCreator;
