@@ -38,7 +38,7 @@ public final class CloudServer {
     private static Map<String, Object> seed;
     private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<WebSocket, User> wsUsers = new ConcurrentHashMap<>();
@@ -107,17 +107,18 @@ public final class CloudServer {
         OrderApi.register(s);
         AfterSaleApi.register(s);
         MyApi.register(s);
-        s.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest rq) {
-                return s.dispatch(rq);
-            }
-        });
         try {
             InetAddress address = InetAddress.getByName(HOST);
             // Another test JVM on this machine may hold the port for a while: wait for it.
             long until = System.currentTimeMillis() + 180_000;
             while (true) {
+                s.server = new MockWebServer();
+                s.server.setDispatcher(new Dispatcher() {
+                    @Override
+                    public MockResponse dispatch(RecordedRequest rq) {
+                        return s.dispatch(rq);
+                    }
+                });
                 try {
                     s.server.start(address, PORT);
                     break;
