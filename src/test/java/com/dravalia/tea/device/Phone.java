@@ -56,7 +56,7 @@ final class Phone {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = ByteBuffer.wrap(InetAddress.getLoopbackAddress().getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt();
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         for (Context c : concat(app, more)) {
             WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
             shadowOf(wifi).setConnectionInfo(info);
