@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.dravalia.tea.R;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /** Job 2: from Home's add button to the Wi-Fi step and the choice of generation. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,23 @@ public class AddDevice1Test {
         Intent second = Phone.next(a);
         assertEquals(AddDevice2BleActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("secret", second.getStringExtra("pwd"));
+    }
+
+    @Test
+    public void deniedLocationOrNoBleStopsTheFlow() {
+        TestSupport.login("13900000202");
+        Phone.joinWifi("HomeWifi");
+        MainActivity home = Phone.start(MainActivity.class);
+        home.findViewById(R.id.iv_add_device).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        int[] denied = new int[ask.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
+        Phone.waitToast(home.getString(R.string.please_open_limit));
+
+        AddDevice1Activity a = Phone.start(AddDevice1Activity.class); // a phone without BLE
+        a.findViewById(R.id.btn_next).performClick();
+        Phone.sheetChoose("第二代");
+        Phone.waitToast("请打开蓝牙权限");
     }
 }

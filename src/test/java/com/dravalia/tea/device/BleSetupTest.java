@@ -2,7 +2,9 @@ package com.dravalia.tea.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -34,5 +36,17 @@ public class BleSetupTest {
         Intent next = Phone.next(a);
         assertEquals(AddDevice3Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(name.getText().toString(), next.getStringExtra("mac"));
+    }
+
+    @Test
+    public void bluetoothOffBeforeTheTapFailsTheSetUp() {
+        TestSupport.login("13900000402");
+        Phone.bluetoothOn();
+        AddDevice2BleActivity a = Phone.start(AddDevice2BleActivity.class, "ssid", "HomeWifi", "pwd", "secret");
+        RecyclerView list = a.findViewById(R.id.rv_device_list);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        list.getChildAt(0).performClick();
+        Phone.waitToast("配网失败");
     }
 }

@@ -2,6 +2,10 @@ package com.dravalia.tea.device;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravalia.tea.Config;
@@ -42,12 +46,26 @@ public class HomeTest {
     }
 
     @Test
-    public void loggedOutListsNothingAndAddingAsksForLogin() {
+    public void loggedOutListsNothingUntilLogin() {
         Config.isLogin = false;
+        CloudServer.User u = TestSupport.server().addUser("13900000102", "abc123");
+        Phone.machine(u, "H20000000102", "卧室茶机");
         MainActivity a = Phone.start(MainActivity.class);
-        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
+        RecyclerView rv = a.findViewById(R.id.rv_device_list);
+        assertEquals(0, rv.getAdapter().getItemCount());
         Phone.waitText(a, "0台设备");
+
         a.findViewById(R.id.iv_add_device).performClick();
-        assertEquals(LoginActivity.class.getName(), Phone.next(a).getComponent().getClassName());
+        Intent next = Phone.next(a);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Phone.start(next);
+        login.findViewById(R.id.tv_login_switch).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000102");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        Phone.waitText(a, "卧室茶机");
+        Phone.waitText(a, "1台设备");
     }
 }
