@@ -13,6 +13,7 @@ import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.ui.MainActivity;
 import com.dravalia.tea.ui.login.LoginActivity;
+import com.dravalia.tea.ui.my.ModifyNicknameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import cloudstub.CloudServer;
 public class HomeTest {
 
     @Test
-    public void listsTheMachinesByPagesAndEmptiesOnLogout() {
+    public void listsByPagesFollowsNicknameAndEmptiesOnLogout() {
         CloudServer.User u = TestSupport.login("13900000101");
         for (int i = 1; i <= 21; i++) Phone.machine(u, String.format("H1%04d", i), "茶机" + i);
         MainActivity a = Phone.start(MainActivity.class);
@@ -38,6 +39,14 @@ public class HomeTest {
         ((SmartRefreshLayout) a.findViewById(R.id.srl_device_list)).autoLoadMore();
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
         Phone.waitText(a, "21台设备");
+        Phone.advance(1000); // the load-more footer settles
+        a.findViewById(R.id.iv_refresh_device).performClick();
+        Phone.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+
+        ModifyNicknameActivity nick = Phone.start(ModifyNicknameActivity.class, "nickname", "茶友");
+        ((EditText) nick.findViewById(R.id.et_name)).setText("新昵称");
+        nick.findViewById(R.id.btn_save).performClick();
+        Phone.waitText(a, "新昵称");
 
         a.findViewById(R.id.iv_logout).performClick();
         Phone.dialog().findViewById(R.id.tv_confirm).performClick();
