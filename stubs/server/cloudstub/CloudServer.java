@@ -120,6 +120,7 @@ public final class CloudServer {
                     }
                 });
                 try {
+                    new java.net.ServerSocket(PORT, 1, address).close(); // BindException while taken; a failed start() cannot be retried
                     s.server.start(address, PORT);
                     break;
                 } catch (BindException e) {
