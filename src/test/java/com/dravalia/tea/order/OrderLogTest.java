@@ -123,31 +123,48 @@ public class OrderLogTest {
     }
 
     @Test
-    public void cancelUnpaid_payFromList_confirmReceipt() {
+    public void cancelUnpaid_listsFollow() {
         CloudServer.User u = TestSupport.login("13960000103");
-        AfterOrderResultBean.DataBean sent = Orders.buy(u, 2, 1, "", "");
-        OrderApi.pay(u, sent.getOrder_sn());
-        OrderApi.ship(u, sent.getOrder_sn(), "中通快递", "ZT77");
         AfterOrderResultBean.DataBean unpaid = Orders.buy(u, 1, 2, "", "");
         a = open(OrderLogActivity.class, new Intent());
-        rows(2);
+        tab(1);
+        rows(1);
+        click(row(list(), 0).findViewById(R.id.tv_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        rows(0);
+        assertEquals(2, Orders.order(u, unpaid.getOrder_id()).get("order_status"));
+        tab(0);
+        until(() -> "已取消".equals(text(row(list(), 0), R.id.tv_state)));
+        assertTrue(!shown(row(list(), 0), R.id.tv_cancel) && !shown(row(list(), 0), R.id.tv_operate_pay));
+    }
 
+    @Test
+    public void payFromList() {
+        CloudServer.User u = TestSupport.login("13960000104");
+        AfterOrderResultBean.DataBean unpaid = Orders.buy(u, 1, 2, "", "");
+        a = open(OrderLogActivity.class, new Intent());
+        rows(1);
         click(row(list(), 0).findViewById(R.id.tv_operate_pay));
         Intent pay = next(a);
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         AfterOrderResultBean.DataBean d = (AfterOrderResultBean.DataBean) pay.getSerializableExtra("data");
         assertEquals(unpaid.getOrder_sn(), d.getOrder_sn());
+        assertEquals(unpaid.getOrder_id(), d.getOrder_id());
         assertEquals(unpaid.getOrder_amount(), d.getOrder_amount());
+    }
 
-        click(row(list(), 0).findViewById(R.id.tv_cancel));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        until(() -> "已取消".equals(text(row(list(), 0), R.id.tv_state)));
-        assertEquals(2, Orders.order(u, unpaid.getOrder_id()).get("order_status"));
-        assertTrue(!shown(row(list(), 0), R.id.tv_cancel));
-
-        click(row(list(), 1).findViewById(R.id.tv_receive));
-        until(() -> a.getString(R.string.under_assess).equals(text(row(list(), 1), R.id.tv_state)));
+    @Test
+    public void confirmReceipt_movesToReview() {
+        CloudServer.User u = TestSupport.login("13960000105");
+        AfterOrderResultBean.DataBean sent = Orders.buy(u, 2, 1, "", "");
+        OrderApi.pay(u, sent.getOrder_sn());
+        OrderApi.ship(u, sent.getOrder_sn(), "中通快递", "ZT77");
+        a = open(OrderLogActivity.class, new Intent());
+        rows(1);
+        click(row(list(), 0).findViewById(R.id.tv_receive));
+        until(() -> a.getString(R.string.under_assess).equals(text(row(list(), 0), R.id.tv_state)));
         assertEquals(2, Orders.order(u, sent.getOrder_id()).get("shipping_status"));
+        assertTrue(shown(row(list(), 0), R.id.tv_to_assess) && !shown(row(list(), 0), R.id.tv_receive));
         tab(4);
         rows(1);
         click(row(list(), 0).findViewById(R.id.tv_to_assess));
