@@ -104,6 +104,7 @@ public final class ShopApi {
         return o;
     }
 
+    /** getGoodsList; public so a test can watch which pages the app asks for. */
     public static synchronized Object goodsList(CloudServer.Req r) {
         int suppliersId = r.num("suppliers_id"), cat = r.num("cat_id"), brand = r.num("brand_id");
         int origin = r.num("origin_id"), priceId = r.num("price_id");
