@@ -4,7 +4,6 @@ import static com.dravalia.tea.TestSupport.texts;
 import static com.dravalia.tea.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,9 @@ import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.event.OnAddCartEvent;
+import com.dravalia.tea.ui.cart.CartActivity;
 import com.dravalia.tea.ui.home.ProductDetailActivity;
+import com.dravalia.tea.ui.my.CollectionActivity;
 import com.dravalia.tea.util.BaseUtils;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -33,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import cloudstub.CloudServer;
-import cloudstub.MyApi;
 
 /** Issue 6 jobs 3-8: product detail, favourite, spec and quantity, add to cart, buy now, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,21 +102,24 @@ public class ProductDetailActivityTest {
 
     @Test
     public void favouriteFlips() {
-        CloudServer.User u = TestSupport.login("13800000631");
+        TestSupport.login("13800000631");
         ProductDetailActivity a = open(5);
         TextView collect = a.findViewById(R.id.tv_collect);
         assertFalse(collect.isSelected());
         collect.performClick();
         waitUntil(collect::isSelected);
         assertEquals(a.getString(R.string.cancel_collection), collect.getText().toString());
-        assertTrue(MyApi.collectId(u, 5) > 0);
+        Activity favourites = Ui.open(CollectionActivity.class, new Intent());
+        waitUntil(() -> texts(favourites).contains("|祁门红茶 100g|"));
 
         ProductDetailActivity again = open(5);
         assertTrue(((TextView) again.findViewById(R.id.tv_collect)).isSelected());
         again.findViewById(R.id.tv_collect).performClick();
         waitUntil(() -> !again.findViewById(R.id.tv_collect).isSelected());
         assertEquals(a.getString(R.string.collection_txt), text(again, R.id.tv_collect));
-        assertEquals(0, MyApi.collectId(u, 5));
+        Activity after = Ui.open(CollectionActivity.class, new Intent());
+        TestSupport.idle(1500);
+        assertFalse(texts(after).contains("祁门红茶 100g"));
     }
 
     @Test
@@ -171,6 +172,8 @@ public class ProductDetailActivityTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+        Activity cart = Ui.open(CartActivity.class, new Intent());
+        waitUntil(() -> texts(cart).contains("|大红袍 125g|"));
     }
 
     @Test
@@ -180,9 +183,9 @@ public class ProductDetailActivityTest {
         a.findViewById(R.id.tv_buy_now).performClick();
         popupView(R.id.tv_buy_now).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent order = shadowOf(a).getNextStartedActivity();
-        assertTrue(order.getComponent().getClassName().endsWith(".ui.order.OrderActivity"));
-        assertNotNull(order.getSerializableExtra("data"));
+        assertTrue(shadowOf(a).peekNextStartedActivity().getComponent().getClassName().endsWith(".ui.order.OrderActivity"));
+        Activity order = Ui.follow(a);
+        waitUntil(() -> texts(order).contains("|祁门红茶 250g|"));
     }
 
     @Test
