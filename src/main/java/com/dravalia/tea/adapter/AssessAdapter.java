@@ -46,7 +46,7 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
         holder.tv_time.setText(NumFormatUtils.formatTime(been.get(position).getAdd_time()));
         holder.tv_comment_content.setText(been.get(position).getContent());
         // The image grid is set up only when the comment has at least one image. Null and empty
-        // lists skip it.
+        // lists clear it, so a recycled row does not keep another comment's images.
         if (been.get(position).getImg()!=null&&been.get(position).getImg().size()>0){
             // Puts four images on each grid row.
             holder.rv_goods_cut.setLayoutManager(new GridLayoutManager(context,4));
@@ -60,6 +60,8 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
                 }
             });
             holder.rv_goods_cut.setAdapter(imgAdapter);
+        } else {
+            holder.rv_goods_cut.setAdapter(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
