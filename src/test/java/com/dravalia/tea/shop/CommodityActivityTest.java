@@ -4,6 +4,7 @@ import static com.dravalia.tea.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class CommodityActivityTest {
     }
 
     @Test
-    public void loadMoreStopsWhenAllAreLoaded() {
+    public void pagedLoadMoreStopsAndRefreshRestarts() {
         List<Integer> pages = new ArrayList<>();
         TestSupport.server().on("getGoodsList", r -> {
             pages.add(r.num("pageNum"));
@@ -72,6 +73,10 @@ public class CommodityActivityTest {
         Ui.advance(1500);
         assertEquals("[2]", pages.toString());
         assertEquals(12, Ui.count(list));
+        srl.autoRefresh();
+        Ui.advance(1500);
+        waitUntil(() -> Ui.count(list) == 10);
+        assertEquals("[2, 1]", pages.toString());
     }
 
     @Test
@@ -169,7 +174,7 @@ public class CommodityActivityTest {
     @Test
     public void opensAProduct() {
         Ui.row(list, 3).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(4, next.getIntExtra("goods_id", 0));
         assertTrue(next.getComponent().getClassName().endsWith("ProductDetailActivity"));
     }
