@@ -7,18 +7,7 @@ import java.util.List;
  */
 public class ClientOrderBean extends BaseBean {
 
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
     public static class DataBean {
-        private List<OrderListBean> orderList;
-
-        public List<OrderListBean> getOrderList() {
-            return orderList;
-        }
 
         public static class OrderListBean {
             private UserBean user;
