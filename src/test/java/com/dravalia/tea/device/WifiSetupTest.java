@@ -1,6 +1,7 @@
 package com.dravalia.tea.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -48,5 +49,8 @@ public class WifiSetupTest {
     public void wrongPasswordFailsTheSetUp() throws Exception {
         AddDevice2Activity a = joinMachine("wrong");
         TestSupport.waitUntil(() -> Phone.find(Phone.dialog().getWindow().getDecorView(), "配网失败") != null);
+        Phone.dialog().cancel(); // back: the screen is ready for another try
+        TestSupport.idle(50);
+        assertTrue(a.findViewById(R.id.btn_config).isEnabled());
     }
 }

@@ -210,6 +210,7 @@ public class AddDevice2Activity extends BaseActivity {
 			@Override
 			public void onDismiss() {
 				isRemainShow = false;
+				initConfig();
 			}
 		});
 		if (!isFinishing()) {
@@ -254,7 +255,6 @@ public class AddDevice2Activity extends BaseActivity {
 	}
 
 	protected void configFail() {
-		initConfig();
 		closeConn();
 		handler.removeMessages(MSG_UDP_SEND_SSID);
 		handler.removeMessages(MSG_UDP_CONFIG_TIMEOUT);
