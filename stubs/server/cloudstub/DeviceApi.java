@@ -38,6 +38,7 @@ public final class DeviceApi {
     static final Map<String, Machine> machines = new ConcurrentHashMap<>();
     /** WebSocket -> the machine number it subscribed to. */
     static final Map<WebSocket, String> subscriptions = new ConcurrentHashMap<>();
+    /** WebSocket -> the token its session began with. */
     static final Map<WebSocket, String> sessions = new ConcurrentHashMap<>();
     private static CloudServer server;
     private static String modelImage;
