@@ -72,7 +72,7 @@ public class ProfileTest extends MyScreens {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, i).setup().get();
         click(a.findViewById(R.id.rl_head));
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(pop.getContentView().findViewById(R.id.tv_album));
         ShadowActivity sa = shadowOf(a);
         TestSupport.waitUntil(() -> sa.peekNextStartedActivityForResult() != null);
