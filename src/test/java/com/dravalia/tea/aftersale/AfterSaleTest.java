@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dravalia.tea.Constants;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.ui.aftersale.AfterSaleActivity;
@@ -92,9 +90,18 @@ public class AfterSaleTest {
         return (Map<?, ?>) reply.get("data");
     }
 
-    /** A user who bought the goods (num each) with one order and, if received, confirmed its receipt. */
+    /** The user buys the goods with one order (app requests); the shop ships it; if received, the user confirms receipt. */
     void order(boolean received, int goodsId, int num) {
-        // TODO order flow
+        if (call(WebUrl.getAddressList).get("addressList").toString().equals("[]")) {
+            call(WebUrl.addAddress, "consignee", "陈茶", "mobile", u.mobile, "province", "33", "city", "3301",
+                    "district", "330106", "address", "龙井路1号");
+        }
+        Object addressId = ((Map<?, ?>) ((List<?>) call(WebUrl.getAddressList).get("addressList")).get(0)).get("address_id");
+        Map<?, ?> o = call(WebUrl.submitOrder, "address_id", addressId, "invoice_title", "", "taxpayer", "",
+                "user_note", "", "action", "buy_now", "cart_ids", "", "goods_id", goodsId, "goods_num", num);
+        OrderApi.pay(u, (String) o.get("order_sn"));
+        OrderApi.ship(u, (String) o.get("order_sn"), "顺丰速运", "SF0001");
+        if (received) call(WebUrl.confirmOrder, "order_id", o.get("order_id"));
     }
 
     /** rec_id of the user's order line for the goods. */
@@ -196,7 +203,7 @@ public class AfterSaleTest {
         click(holder(imgs, 0).findViewById(R.id.img));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File f = new File(Constants.imgPath, "damp.png");
+        File f = new File(a.getCacheDir(), "damp.png");
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", f);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
@@ -220,7 +227,6 @@ public class AfterSaleTest {
     public void detail_returnShipmentChecksThenSent() {
         u = TestSupport.login("13880000003");
         order(true, 1, 1);
-        Map<?, ?> addr = call(WebUrl.addAddress); // TODO address
         call(WebUrl.returnGoods, "rec_id", recId(1), "return_type", 1, "goods_num", 1, "is_invoice", 0, "is_pack", 1, "describe", "不想要了");
         AfterSaleActivity hubA = openHub();
         progressTab();

@@ -1,8 +1,5 @@
 package com.dravalia.tea.my;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,27 +19,16 @@ import com.dravalia.tea.ui.aftersale.AfterSaleActivity;
 import com.dravalia.tea.ui.cart.AddrListActivity;
 import com.dravalia.tea.ui.cart.CartActivity;
 import com.dravalia.tea.ui.home.HomeFragment;
-import com.dravalia.tea.ui.login.LoginActivity;
 import com.dravalia.tea.ui.my.CollectionActivity;
 import com.dravalia.tea.ui.my.MyFragment;
 import com.dravalia.tea.ui.my.SettingActivity;
-import com.dravalia.tea.ui.my.UserInfoActivity;
 import com.dravalia.tea.ui.order.OrderLogActivity;
-import com.dravalia.tea.util.SpUtils;
-import com.dravalia.tea.util.websocket.WssSingle;
-import com.dravalia.tea.event.OnLoginStateChangeEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import cloudstub.CloudServer;
 
 /** The app's main screen on the My tab, shared by the My tests. */
 public abstract class MyScreens {

@@ -26,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +71,8 @@ public class ProfileTest extends MyScreens {
         CloudServer.User u = TestSupport.server().usersByMobile.get("13890000012");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's external storage, where the app keeps Constants.imgPath (fixed once per JVM)
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.imgPath).getParentFile().toPath());
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, i).setup().get();
         click(a.findViewById(R.id.rl_head));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -89,6 +92,7 @@ public class ProfileTest extends MyScreens {
         TestSupport.waitUntil(a::isFinishing);
         assertTrue(u.head_pic, u.head_pic.startsWith("http://cloud.example:6652/"));
         assertEquals(u.head_pic, SpUtils.getInstance().getUser().getHead_pic());
+        assertTrue(new URL(u.head_pic).openStream().read() >= 0);
         shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);
         TestSupport.idle(200);
     }
