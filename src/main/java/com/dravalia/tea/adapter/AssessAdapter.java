@@ -46,12 +46,31 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
         holder.tv_time.setText(NumFormatUtils.formatTime(been.get(position).getAdd_time()));
         holder.tv_comment_content.setText(been.get(position).getContent());
         // The image grid is set up only when the comment has at least one image. Null and empty
-        // lists skip it.
+        // lists clear it, so a recycled row does not keep another comment's images.
         if (been.get(position).getImg()!=null&&been.get(position).getImg().size()>0){
             // Puts four images on each grid row.
             holder.rv_goods_cut.setLayoutManager(new GridLayoutManager(context,4));
-            holder.rv_goods_cut.setAdapter(new CommentImgAdapter(context,been.get(position).getImg()));
+            CommentImgAdapter imgAdapter = new CommentImgAdapter(context,been.get(position).getImg());
+            imgAdapter.setOnItemClickListener(new CommentImgAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(int imgIndex) {
+                    if (null != onItemClickListener) {
+                        onItemClickListener.onChildItemClick(position, imgIndex);
+                    }
+                }
+            });
+            holder.rv_goods_cut.setAdapter(imgAdapter);
+        } else {
+            holder.rv_goods_cut.setAdapter(null);
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (null != onItemClickListener) {
+                    onItemClickListener.onItemClick(position);
+                }
+            }
+        });
 
     }
 
@@ -63,6 +82,18 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
 
 
 
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+
+        void onChildItemClick(int position, int imgIndex);
+    }
 
     class Holder extends BaseRvHolder{
         StarIndicator si_star=(StarIndicator) $(R.id.si_star);
