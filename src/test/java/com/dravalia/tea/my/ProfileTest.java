@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dravalia.tea.Constants;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -55,6 +58,14 @@ public class ProfileTest extends MyScreens {
         for (int x = 0; x < 120; x++) for (int y = 0; y < 120; y++) img.setRGB(x, y, rgb);
         ImageIO.write(img, "png", f);
         return f;
+    }
+
+    /** The picture the header's Glide request loads. */
+    static Object headLoaded(Fragment f) throws Exception {
+        Object request = f.getView().findViewById(R.id.riv_head).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     @Test
@@ -94,7 +105,9 @@ public class ProfileTest extends MyScreens {
         assertEquals(u.head_pic, SpUtils.getInstance().getUser().getHead_pic());
         assertTrue(new URL(u.head_pic).openStream().read() >= 0);
         shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);
-        TestSupport.idle(200);
+        TestSupport.idle(50);
+        assertEquals(u.head_pic, headLoaded(my));
+        assertEquals(u.head_pic, headLoaded(home));
     }
 
     @Test

@@ -265,6 +265,8 @@ public class UserInfoActivity extends BaseActivity {
                 if (WebUrl.SUCCESS == result.getResult()) {
                     SpUtils.getInstance().saveStr("head_pic", result.getData().getUserInfo().getHead_pic());
                     SpUtils.getInstance().saveStr("nickname", result.getData().getUserInfo().getNickname());
+                    // The Home header re-reads the stored head and name on this event.
+                    EventBus.getDefault().post(new OnNicknameChangeEvent(result.getData().getUserInfo().getNickname()));
                     showToast(R.string.operate_success);
                     setResult(RESULT_OK);
                     finish();
