@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dravalia.tea.Constants;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
@@ -26,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +60,14 @@ public class ProfileTest extends MyScreens {
         return f;
     }
 
+    /** The picture the header's Glide request loads. */
+    static Object headLoaded(Fragment f) throws Exception {
+        Object request = f.getView().findViewById(R.id.riv_head).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     @Test
     public void profile_showsSessionUser() {
         Intent i = openProfile("13890000011");
@@ -70,9 +82,11 @@ public class ProfileTest extends MyScreens {
         CloudServer.User u = TestSupport.server().usersByMobile.get("13890000012");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's external storage, where the app keeps Constants.imgPath (fixed once per JVM)
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.imgPath).getParentFile().toPath());
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, i).setup().get();
         click(a.findViewById(R.id.rl_head));
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(pop.getContentView().findViewById(R.id.tv_album));
         ShadowActivity sa = shadowOf(a);
         TestSupport.waitUntil(() -> sa.peekNextStartedActivityForResult() != null);
@@ -89,8 +103,11 @@ public class ProfileTest extends MyScreens {
         TestSupport.waitUntil(a::isFinishing);
         assertTrue(u.head_pic, u.head_pic.startsWith("http://cloud.example:6652/"));
         assertEquals(u.head_pic, SpUtils.getInstance().getUser().getHead_pic());
+        assertTrue(new URL(u.head_pic).openStream().read() >= 0);
         shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);
-        TestSupport.idle(200);
+        TestSupport.idle(50);
+        assertEquals(u.head_pic, headLoaded(my));
+        assertEquals(u.head_pic, headLoaded(home));
     }
 
     @Test
