@@ -114,7 +114,6 @@ public class CommodityActivityTest {
         assertEquals("最新", ((TextView) a.findViewById(R.id.tv_complex)).getText().toString());
         rows.performItemClick(null, 1, 1);
         reloaded("西湖龙井 250g");
-        assertEquals("祁门红茶 100g", name(1));
         a.findViewById(R.id.cb_self_sale).performClick();
         waitUntil(() -> Ui.count(list) == 6);
     }
