@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 4 job 4: the three tabs, each fragment added once and switched by hide/show. */
@@ -32,7 +33,7 @@ public class MainTabsTest {
         TestSupport.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle(50);
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = tabFragments(main);
         assertEquals(3, fragments.size());
         assertTrue(fragments.get(0) instanceof HomeFragment);
         assertTrue(fragments.get(1) instanceof ShopFragment);
@@ -47,7 +48,18 @@ public class MainTabsTest {
         tabs.getChildAt(1).performClick();
         TestSupport.idle(20);
         assertVisible(fragments, 1);
-        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(fragments, tabFragments(main));
+    }
+
+    /** The fragments in flt_container (Glide adds a headless one of its own). */
+    private static List<Fragment> tabFragments(MainActivity main) {
+        List<Fragment> list = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.flt_container) {
+                list.add(f);
+            }
+        }
+        return list;
     }
 
     private static void assertVisible(List<Fragment> fragments, int shown) {
