@@ -148,6 +148,11 @@ public final class CloudServer {
         return wsUsers.get(ws);
     }
 
+    /** True while a WebSocket is logged in as u. */
+    public boolean wsLoggedIn(User u) {
+        return wsUsers.containsValue(u);
+    }
+
     public User byToken(String token) {
         if (token == null || token.isEmpty()) return null;
         for (User u : usersByMobile.values()) {

@@ -23,16 +23,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import cloudstub.WifiMachine;
+
 /**
- * Starts the app as the launcher does (`mvn -q test -Dtest=Launch`): the cloud server stand-in, then
- * StartActivity; prints what each screen shows while it accepts the privacy dialog and waits for MainActivity.
+ * Starts the app as the launcher does (`mvn -q test -Dtest=Launch`): the cloud server stand-in and the
+ * tea machine in Wi-Fi set-up mode (the BLE one is FastBle's replacement), then StartActivity; prints what each screen shows while it accepts the privacy dialog and waits for MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
         TestSupport.server();
+        WifiMachine.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();

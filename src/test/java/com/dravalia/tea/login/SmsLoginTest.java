@@ -3,18 +3,20 @@ package com.dravalia.tea.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.event.OnLoginStateChangeEvent;
+import com.dravalia.tea.ui.GeneralWebActivity;
 import com.dravalia.tea.ui.login.CheckCodeActivity;
 import com.dravalia.tea.ui.login.LoginActivity;
 import com.dravalia.tea.ui.login.RegActivity;
 import com.dravalia.tea.util.SpUtils;
-import com.dravalia.tea.util.websocket.OnLoginEvent;
 import com.dravalia.tea.util.websocket.WssSingle;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cloudstub.CloudServer;
 
-/** Issue 3 jobs 1 and 2: log in by SMS code; an unknown number registers. */
+/** Issue 3 jobs 1 and 2: log in by SMS code (session, event, WebSocket); an unknown number registers. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
@@ -41,11 +43,6 @@ public class SmsLoginTest {
 
     @Subscribe
     public void onLoginState(OnLoginStateChangeEvent e) {
-        events.add(e);
-    }
-
-    @Subscribe
-    public void onWsLogin(OnLoginEvent e) {
         events.add(e);
     }
 
@@ -80,8 +77,8 @@ public class SmsLoginTest {
         Screens.waitFinished(check);
         assertEquals(u.token, SpUtils.getInstance().getUser().getToken());
         assertTrue(Config.isLogin);
-        assertTrue(events.get(0) instanceof OnLoginStateChangeEvent);
-        TestSupport.waitUntil(() -> events.stream().anyMatch(e -> e instanceof OnLoginEvent));
+        assertEquals(1, events.size());
+        TestSupport.waitUntil(() -> server.wsLoggedIn(u));
         Screens.result(login, check);
         assertTrue(login.isFinishing());
     }
@@ -103,7 +100,8 @@ public class SmsLoginTest {
         CloudServer.User u = server.usersByMobile.get(mobile);
         assertEquals("pw1234", u.pwd);
         assertEquals(u.token, SpUtils.getInstance().getUser().getToken());
-        assertTrue(events.get(0) instanceof OnLoginStateChangeEvent);
+        assertEquals(1, events.size());
+        TestSupport.waitUntil(() -> server.wsLoggedIn(u));
         Screens.result(check, reg);
         assertTrue(check.isFinishing());
         Screens.result(login, check);
@@ -112,6 +110,12 @@ public class SmsLoginTest {
 
     @Test
     public void checksAgreementPhoneAndCode() {
+        Screens.click(login, R.id.tv_user_protocol);
+        assertEquals("服务协议", shadowOf(login).getNextStartedActivity().getStringExtra("title"));
+        Screens.click(login, R.id.tv_user_privacy);
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(GeneralWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("隐私政策", web.getStringExtra("title"));
         Screens.type(login, R.id.et_phone, "13700000003");
         Screens.click(login, R.id.btn_login);
         Screens.waitToast(login.getString(R.string.please_check_agreement));
