@@ -102,7 +102,6 @@ public final class AccountApi {
     /** data of a login answer: {userInfo: {mobile, nickname, head_pic, token}} (LoginResultBean). */
     private static Map<String, Object> userInfo(CloudServer.User u) {
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("user_id", u.id);
         info.put("mobile", u.mobile);
         info.put("nickname", u.nickname);
         info.put("head_pic", u.head_pic);

@@ -137,13 +137,8 @@ public final class DeviceApi {
         synchronized (server) {
             Machine m = machines.get(deviceNo);
             Map<String, Object> log = new LinkedHashMap<>();
-            log.put("brand", brandname.hashCode() & 0xffff);
             log.put("brandname", brandname);
             log.put("teatime", teatime);
-            log.put("createtime", teatime);
-            log.put("pack_no", m.no + "-" + (m.teaLog.size() + 1));
-            log.put("tea_type", 1);
-            log.put("oem_id", 1);
             log.put("tea_model_text", m.temperature + "℃ " + m.capacity + "ml");
             m.teaLog.add(log);
         }
@@ -159,8 +154,6 @@ public final class DeviceApi {
     private static Map<String, Object> info(Machine m) {
         boolean second = m.no.startsWith("HCL");
         Map<String, Object> dstatus = new LinkedHashMap<>();
-        dstatus.put("formula_version", 1);
-        dstatus.put("device_version", second ? 2 : 1);
         dstatus.put("temperature", m.temperature);
         dstatus.put("capacity", m.capacity);
         dstatus.put("status", m.online ? 1 : 0);
@@ -168,13 +161,10 @@ public final class DeviceApi {
         model.put("name", second ? "第二代泡茶机" : "第一代泡茶机");
         model.put("image", modelImage());
         Map<String, Object> device = new LinkedHashMap<>();
-        device.put("device_model", second ? "HCL-2" : "HCL-1");
         device.put("oem_name", "Dravalia");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("device_no", m.no);
         info.put("devicename", m.name);
-        info.put("user_id", m.userId);
-        info.put("createtime", m.boundAt / 1000);
         info.put("dstatus", dstatus);
         info.put("model", model);
         info.put("device", device);

@@ -87,7 +87,7 @@ public class BleManager {
             @Override
             public void run() {
                 if (!isBlueEnable() || device != machine) {
-                    callback.onConnectFail(device, new BleException("connect fail"));
+                    callback.onConnectFail(device, new BleException());
                     return;
                 }
                 connected = device;
@@ -103,7 +103,7 @@ public class BleManager {
             @Override
             public void run() {
                 if (device != connected || !isSetUpCharacteristic(uuidService, uuidNotify)) {
-                    callback.onNotifyFailure(new BleException("this characteristic not support notify!"));
+                    callback.onNotifyFailure(new BleException());
                     return;
                 }
                 notifyCallback = callback;
@@ -117,7 +117,7 @@ public class BleManager {
             @Override
             public void run() {
                 if (device != connected || requiredMtu < 23 || requiredMtu > 512) {
-                    callback.onSetMTUFailure(new BleException("set mtu fail"));
+                    callback.onSetMTUFailure(new BleException());
                     return;
                 }
                 callback.onMtuChanged(requiredMtu);
@@ -131,7 +131,7 @@ public class BleManager {
             @Override
             public void run() {
                 if (device != connected || !isSetUpCharacteristic(uuidService, uuidWrite) || data == null || data.length == 0) {
-                    callback.onWriteFailure(new BleException("write fail"));
+                    callback.onWriteFailure(new BleException());
                     return;
                 }
                 callback.onWriteSuccess(1, 1, data);

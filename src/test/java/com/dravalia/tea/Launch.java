@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -43,9 +42,7 @@ public class Launch {
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
-            StringBuilder sb = new StringBuilder();
-            texts(privacy.getWindow().getDecorView(), sb);
-            print("privacy dialog", sb.toString());
+            print("privacy dialog", ((TextView) privacy.findViewById(R.id.tv_remain)).getText().toString());
             privacy.findViewById(R.id.tv_confirm).performClick();
             print("privacy dialog", "accepted");
         }
@@ -66,19 +63,5 @@ public class Launch {
 
     private static void print(String screen, String texts) {
         System.out.println("== " + screen + ": " + texts);
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

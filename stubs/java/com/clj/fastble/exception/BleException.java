@@ -2,9 +2,4 @@
 package com.clj.fastble.exception;
 
 public class BleException {
-    private final String description;
-
-    public BleException(String description) {
-        this.description = description;
-    }
 }

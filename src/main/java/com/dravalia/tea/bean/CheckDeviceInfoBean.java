@@ -1,22 +1,7 @@
 package com.dravalia.tea.bean;
 
 /**
- * checkDevice 返回：待绑定设备的信息（型号图片）
+ * checkDevice 返回：待绑定设备的信息（型号图片），与 getUserDeviceInfo 同形
  */
-public class CheckDeviceInfoBean extends BaseBean {
-
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-
-        private DeviceBean info;
-
-        public DeviceBean getInfo() {
-            return info;
-        }
-    }
+public class CheckDeviceInfoBean extends DeviceInfoBean {
 }

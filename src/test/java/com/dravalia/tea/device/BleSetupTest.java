@@ -23,13 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BleSetupTest {
 
-    @Test
-    public void scanTapAndTheMachineComesOnline() {
-        TestSupport.login("13900000401");
+    /** Logs in and opens the BLE step; waits until the scan lists the machine. */
+    private static AddDevice2BleActivity scan(String mobile) {
+        TestSupport.login(mobile);
         Phone.bluetoothOn();
         AddDevice2BleActivity a = Phone.start(AddDevice2BleActivity.class, "ssid", "HomeWifi", "pwd", "secret");
         RecyclerView list = a.findViewById(R.id.rv_device_list);
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        return a;
+    }
+
+    @Test
+    public void scanTapAndTheMachineComesOnline() {
+        AddDevice2BleActivity a = scan("13900000401");
+        RecyclerView list = a.findViewById(R.id.rv_device_list);
         TextView name = list.getChildAt(0).findViewById(R.id.tv_bt_name);
         assertTrue(name.getText().toString().startsWith("HCL"));
         list.getChildAt(0).performClick();
@@ -40,11 +47,7 @@ public class BleSetupTest {
 
     @Test
     public void bluetoothOffBeforeTheTapFailsTheSetUp() {
-        TestSupport.login("13900000402");
-        Phone.bluetoothOn();
-        AddDevice2BleActivity a = Phone.start(AddDevice2BleActivity.class, "ssid", "HomeWifi", "pwd", "secret");
-        RecyclerView list = a.findViewById(R.id.rv_device_list);
-        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        RecyclerView list = scan("13900000402").findViewById(R.id.rv_device_list);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         list.getChildAt(0).performClick();
         Phone.waitToast("配网失败");
