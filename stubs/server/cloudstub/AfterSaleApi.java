@@ -3,6 +3,9 @@
 // return shipment.
 package cloudstub;
 
+import static cloudstub.OrderApi.goodsOf;
+import static cloudstub.ShopApi.num;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -184,11 +187,6 @@ public final class AfterSaleApi {
         return num(o.get("shipping_status")) == 2;
     }
 
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> goodsOf(Map<String, Object> o) {
-        return (List<Map<String, Object>>) o.get("goods_list");
-    }
-
     /** The goods line rec_id of one of the user's received orders, or null. */
     static Map<String, Object> line(CloudServer.User u, int recId) {
         for (Map<String, Object> o : OrderApi.orders(u)) {
@@ -232,9 +230,5 @@ public final class AfterSaleApi {
             default:
                 return "退款申请已提交，等待商家审核";
         }
-    }
-
-    static int num(Object o) {
-        return o instanceof Number ? ((Number) o).intValue() : o == null ? 0 : Integer.parseInt(o.toString());
     }
 }

@@ -3,6 +3,8 @@
 // per user in memory and computed from the requests.
 package cloudstub;
 
+import static cloudstub.ShopApi.num;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -195,13 +197,8 @@ public final class CartApi {
         return addresses.computeIfAbsent(u.id, k -> new ArrayList<>());
     }
 
-    private static int num(Object o) {
-        if (o instanceof Number) return ((Number) o).intValue();
-        return o == null || o.toString().isEmpty() ? 0 : (int) Double.parseDouble(o.toString());
-    }
-
-    /** cart_ids as the app sends them: a JSON list of numbers (or a comma-separated string). */
-    private static List<Integer> ids(Object o) {
+    /** cart_ids as the app sends them: a JSON list of numbers (cart2, delCart) or "1,2,3" (submitOrder). */
+    static List<Integer> ids(Object o) {
         List<Integer> ids = new ArrayList<>();
         if (o instanceof List) {
             for (Object x : (List<?>) o) ids.add(num(x));

@@ -1,6 +1,9 @@
 // Part of the cloud server stand-in (test build only): the order, payment, logistics and review endpoints.
 package cloudstub;
 
+import static cloudstub.CartApi.ids;
+import static cloudstub.ShopApi.num;
+
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,11 +105,9 @@ public final class OrderApi {
                 Map<String, Object> o = mine.get(i);
                 if (ofType(o, type) && matches(o, key)) all.add(view(o));
             }
-            int size = Math.max(1, r.num("pageSize"));
-            int from = (Math.max(1, r.num("pageNum")) - 1) * size;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("total", all.size());
-            data.put("orderList", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+            data.put("orderList", MyApi.page(all, r.num("pageNum"), Math.max(1, r.num("pageSize"))));
             return data;
         });
         s.on("getOrderInfo", r -> {
@@ -377,7 +378,7 @@ public final class OrderApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> goodsOf(Map<String, Object> o) {
+    static List<Map<String, Object>> goodsOf(Map<String, Object> o) {
         return (List<Map<String, Object>>) o.get("goods_list");
     }
 
@@ -391,21 +392,6 @@ public final class OrderApi {
         a.put("action_note", note);
         a.put("log_time", System.currentTimeMillis() / 1000);
         actions(o).add(a);
-    }
-
-    /** cart_ids as the app sends them: a JSON list (cart2) or "1,2,3" (submitOrder). */
-    private static List<Integer> ids(Object o) {
-        List<Integer> ids = new ArrayList<>();
-        if (o instanceof List) {
-            for (Object x : (List<?>) o) ids.add(num(x));
-        } else if (o != null) {
-            for (String x : o.toString().split(",")) if (!x.trim().isEmpty()) ids.add(num(x.trim()));
-        }
-        return ids;
-    }
-
-    private static int num(Object o) {
-        return o == null || o.toString().isEmpty() ? 0 : (int) Double.parseDouble(o.toString());
     }
 
     private static String md5(String s) throws Exception {

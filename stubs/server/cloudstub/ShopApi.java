@@ -39,13 +39,13 @@ public final class ShopApi {
         s.on("getGoodsInfo", r -> goodsInfo(s, r));
         s.on("getCommentList", r -> {
             int goodsId = r.num("goods_id"), type = r.num("comment_type");
-            int pageNum = Math.max(1, r.num("pageNum")), pageSize = r.num("pageSize") > 0 ? r.num("pageSize") : 10;
+            int pageSize = r.num("pageSize") > 0 ? r.num("pageSize") : 10;
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> c : comments(goodsId)) {
                 if (type <= 1 || type == kind(c)) list.add(c);
             }
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("commentList", page(list, pageNum, pageSize));
+            d.put("commentList", MyApi.page(list, r.num("pageNum"), pageSize));
             d.put("commentStatistics", statistics(goodsId));
             return d;
         });
@@ -138,7 +138,7 @@ public final class ShopApi {
         list.sort(order);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("total", list.size());
-        d.put("goodsList", page(list, Math.max(1, r.num("pageNum")), r.num("pageSize") > 0 ? r.num("pageSize") : 10));
+        d.put("goodsList", MyApi.page(list, r.num("pageNum"), r.num("pageSize") > 0 ? r.num("pageSize") : 10));
         return d;
     }
 
@@ -232,11 +232,6 @@ public final class ShopApi {
         return m;
     }
 
-    private static <T> List<T> page(List<T> list, int pageNum, int pageSize) {
-        int from = Math.min(list.size(), (pageNum - 1) * pageSize);
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
-    }
-
     /** A yuan amount as typed ("5", "5.0") in cents; blank or not a number gives the default. */
     private static long cents(String yuan, long dflt) {
         try {
@@ -246,7 +241,8 @@ public final class ShopApi {
         }
     }
 
-    private static int num(Object o) {
+    /** A JSON value (number or text) as an int; absent, blank or not a number gives 0. Shared by the cloudstub endpoints. */
+    static int num(Object o) {
         if (o instanceof Number) return ((Number) o).intValue();
         try {
             return o == null || String.valueOf(o).trim().isEmpty() ? 0 : (int) Double.parseDouble(String.valueOf(o).trim());

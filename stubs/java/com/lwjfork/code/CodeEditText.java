@@ -14,16 +14,8 @@ public class CodeEditText extends AppCompatEditText {
     private int codeLength = 4;
     private OnTextChangedListener listener;
 
-    public CodeEditText(Context context) {
-        this(context, null);
-    }
-
     public CodeEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public CodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.editTextStyle);
         boolean limited = false;
         for (InputFilter f : getFilters()) {
             if (f instanceof InputFilter.LengthFilter) {

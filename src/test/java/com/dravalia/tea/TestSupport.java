@@ -4,15 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravalia.tea.bean.LoginResultBean;
+import com.dravalia.tea.util.HttpUtils;
 import com.dravalia.tea.util.SpUtils;
 import com.google.gson.Gson;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -59,6 +67,50 @@ public final class TestSupport {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper and lets its clock run 100 ms, so delayed work and layouts happen too. */
+    public static void frames() {
+        idle(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits for cond, running frames() between checks; fails after 10 s. */
+    public static void until(BooleanSupplier cond) {
+        waitUntil(() -> {
+            frames();
+            return cond.getAsBoolean();
+        });
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        frames();
+    }
+
+    /** Starts a screen as the app does (the server stand-in running). */
+    public static <T extends Activity> T open(Class<T> c, Intent intent) {
+        server();
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Sends one request the way the app does (HttpUtils, the stored session) and returns the answer. */
+    public static String call(String url, Object... kv) {
+        String[] out = new String[1];
+        HttpUtils h = HttpUtils.getInsance().get(RuntimeEnvironment.getApplication(), url);
+        for (int i = 0; i < kv.length; i += 2) h.addParam((String) kv[i], kv[i + 1]);
+        h.excute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                out[0] = response.body();
+            }
+        });
+        waitUntil(() -> out[0] != null);
+        return out[0];
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The visible texts of a screen, joined by "|". */

@@ -26,16 +26,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private SwipeMenuCreator menuCreator;
     private SwipeMenuItemClickListener menuItemClickListener;
 
-    public SwipeMenuRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setSwipeMenuCreator(SwipeMenuCreator creator) {

@@ -1,16 +1,7 @@
 package com.dravalia.tea.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.dravalia.tea.R;
-import com.dravalia.tea.base.BaseRvHolder;
 import com.dravalia.tea.bean.GoodsPriceDataBean;
 
 import java.util.List;
@@ -18,61 +9,14 @@ import java.util.List;
 /**
  * 筛选：价格区间（单选，-1 为未选）
  */
-public class CommodityPriceAdapter extends RecyclerView.Adapter<CommodityPriceAdapter.Holder> {
-    private Context context;
-    private List<GoodsPriceDataBean.DataBean.PriceListBean> been;
-    private int selectIndex = -1;
-    private OnItemClickListener onItemClickListener;
+public class CommodityPriceAdapter extends CommodityFilterAdapter<GoodsPriceDataBean.DataBean.PriceListBean> {
 
     public CommodityPriceAdapter(Context context, List<GoodsPriceDataBean.DataBean.PriceListBean> been) {
-        this.context = context;
-        this.been = been;
-    }
-
-    @NonNull
-    @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_filter, parent, false);
-        return new Holder(view);
+        super(context, been);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int position) {
-        holder.tv_name.setText(been.get(position).getName());
-        holder.tv_name.setSelected(position == selectIndex);
-        holder.tv_name.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (null != onItemClickListener) {
-                    onItemClickListener.onItemClick(position);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return been.size();
-    }
-
-    public void setSelectIndex(int selectIndex) {
-        this.selectIndex = selectIndex;
-        notifyDataSetChanged();
-    }
-
-    class Holder extends BaseRvHolder {
-        TextView tv_name = (TextView) $(R.id.tv_name);
-
-        public Holder(@NonNull View view) {
-            super(view);
-        }
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int index);
+    protected String name(GoodsPriceDataBean.DataBean.PriceListBean item) {
+        return item.getName();
     }
 }

@@ -1,5 +1,7 @@
 package com.dravalia.tea.aftersale;
 
+import static com.dravalia.tea.TestSupport.click;
+import static com.dravalia.tea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +29,9 @@ import com.dravalia.tea.ui.aftersale.AfterSaleProgressDetailActivity;
 import com.dravalia.tea.ui.aftersale.AfterSaleProgressFragment;
 import com.dravalia.tea.ui.aftersale.ExpressActivity;
 import com.dravalia.tea.ui.cart.AddrListActivity;
-import com.dravalia.tea.util.HttpUtils;
 import com.dravalia.tea.util.NumFormatUtils;
 import com.dravalia.tea.util.WebUrl;
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +46,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -75,18 +72,9 @@ public class AfterSaleTest {
 
     /** A request as the app sends it; returns the reply's data. */
     static Map<?, ?> call(String url, Object... kv) {
-        HttpUtils h = HttpUtils.getInsance().get(RuntimeEnvironment.getApplication(), url);
-        for (int i = 0; i < kv.length; i += 2) h.addParam((String) kv[i], kv[i + 1]);
-        AtomicReference<String> body = new AtomicReference<>();
-        h.excute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                body.set(response.body());
-            }
-        });
-        TestSupport.waitUntil(() -> body.get() != null);
-        Map<?, ?> reply = new Gson().fromJson(body.get(), Map.class);
-        assertEquals(body.get(), 1.0, reply.get("result"));
+        String body = TestSupport.call(url, kv);
+        Map<?, ?> reply = new Gson().fromJson(body, Map.class);
+        assertEquals(body, 1.0, reply.get("result"));
         return (Map<?, ?>) reply.get("data");
     }
 
@@ -137,15 +125,6 @@ public class AfterSaleTest {
     void progressTab() {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) hub.get().findViewById(R.id.ctl_sort)).getChildAt(0);
         click(tabs.getChildAt(1));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        TestSupport.idle(50);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -1,5 +1,6 @@
 package com.dravalia.tea.cart;
 
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -32,11 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CartApi;
 import cloudstub.CloudServer;
@@ -45,14 +43,6 @@ import cloudstub.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddrTest {
     private CloudServer.User user;
-
-    private void until(BooleanSupplier cond) {
-        TestSupport.waitUntil(() -> {
-            TestSupport.idle(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

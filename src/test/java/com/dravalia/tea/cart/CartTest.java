@@ -1,5 +1,8 @@
 package com.dravalia.tea.cart;
 
+import static com.dravalia.tea.TestSupport.click;
+import static com.dravalia.tea.TestSupport.text;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import cloudstub.CartApi;
@@ -55,21 +55,8 @@ public class CartTest {
         if (goods.length > 0) until(() -> rows().getAdapter().getItemCount() > 0 && rows().findViewHolderForAdapterPosition(0) != null);
     }
 
-    /** Waits for cond while letting replies arrive and the lists lay out. */
-    private void until(BooleanSupplier cond) {
-        TestSupport.waitUntil(() -> {
-            frames();
-            return cond.getAsBoolean();
-        });
-    }
-
     private String numText() {
         return ((TextView) goods(0, 0).findViewById(R.id.tv_num)).getText().toString();
-    }
-
-    private void frames() {
-        TestSupport.idle(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private RecyclerView rows() {
@@ -83,15 +70,6 @@ public class CartTest {
     private View goods(int i, int j) {
         RecyclerView inner = shop(i).findViewById(R.id.rv_order_goods);
         return inner.findViewHolderForAdapterPosition(j).itemView;
-    }
-
-    private void click(View v) {
-        v.performClick();
-        frames();
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private int price(int goodsId, String key) {
@@ -129,23 +107,23 @@ public class CartTest {
         int p1 = price(1, "shop_price"), m1 = price(1, "market_price"), p3 = price(3, "shop_price"), m3 = price(3, "market_price");
         click(goods(0, 0).findViewById(R.id.img_check_state));
         assertTrue(goods(0, 0).findViewById(R.id.img_check_state).isSelected());
-        assertEquals(NumFormatUtils.formatPrice(p1), text(R.id.tv_total_price));
-        assertEquals(NumFormatUtils.formatPrice(m1), text(R.id.tv_region_total_price));
-        assertEquals(a.getString(R.string.relief_signal, NumFormatUtils.formatPrice(m1 - p1)), text(R.id.tv_offer_price));
-        assertEquals(a.getString(R.string.to_pay_with_num, 1), text(R.id.tv_to_pay));
+        assertEquals(NumFormatUtils.formatPrice(p1), text(a, R.id.tv_total_price));
+        assertEquals(NumFormatUtils.formatPrice(m1), text(a, R.id.tv_region_total_price));
+        assertEquals(a.getString(R.string.relief_signal, NumFormatUtils.formatPrice(m1 - p1)), text(a, R.id.tv_offer_price));
+        assertEquals(a.getString(R.string.to_pay_with_num, 1), text(a, R.id.tv_to_pay));
 
         click(shop(1).findViewById(R.id.img_check_state));
         assertTrue(goods(1, 0).findViewById(R.id.img_check_state).isSelected());
-        assertEquals(NumFormatUtils.formatPrice(p1 + p3), text(R.id.tv_total_price));
-        assertEquals(a.getString(R.string.relief_signal, NumFormatUtils.formatPrice(m1 + m3 - p1 - p3)), text(R.id.tv_offer_price));
+        assertEquals(NumFormatUtils.formatPrice(p1 + p3), text(a, R.id.tv_total_price));
+        assertEquals(a.getString(R.string.relief_signal, NumFormatUtils.formatPrice(m1 + m3 - p1 - p3)), text(a, R.id.tv_offer_price));
 
         click(a.findViewById(R.id.tv_check_all_pay));
-        assertEquals(NumFormatUtils.formatPrice(p1 + p3), text(R.id.tv_total_price));
-        assertEquals(a.getString(R.string.to_pay_with_num, 2), text(R.id.tv_to_pay));
+        assertEquals(NumFormatUtils.formatPrice(p1 + p3), text(a, R.id.tv_total_price));
+        assertEquals(a.getString(R.string.to_pay_with_num, 2), text(a, R.id.tv_to_pay));
         click(a.findViewById(R.id.tv_check_all_pay));
         assertFalse(goods(0, 0).findViewById(R.id.img_check_state).isSelected());
-        assertEquals(NumFormatUtils.formatPrice(0), text(R.id.tv_total_price));
-        assertEquals(a.getString(R.string.to_pay_with_num, 0), text(R.id.tv_to_pay));
+        assertEquals(NumFormatUtils.formatPrice(0), text(a, R.id.tv_total_price));
+        assertEquals(a.getString(R.string.to_pay_with_num, 0), text(a, R.id.tv_to_pay));
     }
 
     @Test
@@ -156,7 +134,7 @@ public class CartTest {
         click(goods(0, 0).findViewById(R.id.tv_increase));
         until(() -> numText().equals("2"));
         assertEquals(2, num(cartId));
-        assertEquals(NumFormatUtils.formatPrice(2 * p1), text(R.id.tv_total_price));
+        assertEquals(NumFormatUtils.formatPrice(2 * p1), text(a, R.id.tv_total_price));
 
         click(goods(0, 0).findViewById(R.id.tv_decrease));
         until(() -> numText().equals("1"));
@@ -168,8 +146,8 @@ public class CartTest {
         d.findViewById(R.id.tv_confirm).performClick();
         until(() -> numText().equals("5"));
         assertEquals(5, num(cartId));
-        assertEquals(NumFormatUtils.formatPrice(5 * p1), text(R.id.tv_total_price));
-        assertEquals(a.getString(R.string.to_pay_with_num, 5), text(R.id.tv_to_pay));
+        assertEquals(NumFormatUtils.formatPrice(5 * p1), text(a, R.id.tv_total_price));
+        assertEquals(a.getString(R.string.to_pay_with_num, 5), text(a, R.id.tv_to_pay));
     }
 
     @Test

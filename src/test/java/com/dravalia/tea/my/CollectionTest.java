@@ -1,5 +1,6 @@
 package com.dravalia.tea.my;
 
+import static com.dravalia.tea.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,7 @@ import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.ui.home.ProductDetailActivity;
 import com.dravalia.tea.ui.my.CollectionActivity;
-import com.dravalia.tea.util.HttpUtils;
 import com.dravalia.tea.util.WebUrl;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudstub.CloudServer;
 import cloudstub.MyApi;
@@ -51,17 +47,7 @@ public class CollectionTest extends MyScreens {
     public void favourites_pagesOpenTickAndCancel() {
         CloudServer.User u = TestSupport.login("13890000031");
         openMy();
-        AtomicInteger done = new AtomicInteger();
-        for (int g = 1; g <= 12; g++) {
-            HttpUtils.getInsance().get(main, WebUrl.collectGoods).addParam("goods_id", g).excute(new StringCallback() {
-                @Override
-                public void onSuccess(Response<String> response) {
-                    done.incrementAndGet();
-                }
-            });
-            int n = g;
-            TestSupport.waitUntil(() -> done.get() == n);
-        }
+        for (int g = 1; g <= 12; g++) TestSupport.call(WebUrl.collectGoods, "goods_id", g);
         click(my.getView().findViewById(R.id.rl_my_fav));
         a = Robolectric.buildActivity(CollectionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestSupport.waitUntil(() -> rows().getAdapter().getItemCount() == 10);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,16 +56,11 @@ public abstract class MyScreens {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.clt_menu)).getChildAt(0);
-        click(tabs.getChildAt(2));
+        TestSupport.click(tabs.getChildAt(2));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyFragment) my = f;
             if (f instanceof HomeFragment) home = f;
         }
-    }
-
-    static void click(View v) {
-        v.performClick();
-        TestSupport.idle(50);
     }
 
     static String text(Fragment f, int id) {

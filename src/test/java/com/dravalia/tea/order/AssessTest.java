@@ -1,10 +1,10 @@
 package com.dravalia.tea.order;
 
-import static com.dravalia.tea.order.Orders.click;
+import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
-import static com.dravalia.tea.order.Orders.open;
+import static com.dravalia.tea.TestSupport.open;
 import static com.dravalia.tea.order.Orders.row;
-import static com.dravalia.tea.order.Orders.until;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +55,11 @@ public class AssessTest {
     @Test
     public void starsTextPhotoAnonymous_emptyTextRefused_reviewShowsOnProduct() throws Exception {
         CloudServer.User u = TestSupport.login("13960000301");
-        AfterOrderResultBean.DataBean o = Orders.buy(u, 4, 1, "", "");
+        // Goods 11 ties with the seed's one-review goods and sorts after them: the shop tests' review-count order stays.
+        AfterOrderResultBean.DataBean o = Orders.buy(u, 11, 1, "", "");
         OrderApi.pay(u, o.getOrder_sn());
         OrderApi.ship(u, o.getOrder_sn(), "顺丰速运", "SF9");
-        Orders.call(WebUrl.confirmOrder, "order_id", o.getOrder_id());
+        TestSupport.call(WebUrl.confirmOrder, "order_id", o.getOrder_id());
         OrderLogDetailActivity d = open(OrderLogDetailActivity.class, new Intent().putExtra("order_id", o.getOrder_id()));
         until(() -> d.findViewById(R.id.tv_to_assess).isShown());
         click(d.findViewById(R.id.tv_to_assess));
@@ -93,7 +94,7 @@ public class AssessTest {
         click(a.findViewById(R.id.tv_submit));
         until(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        String comments = Orders.call(WebUrl.getCommentList, "goods_id", 4, "pageNum", 1, "pageSize", 50);
+        String comments = TestSupport.call(WebUrl.getCommentList, "goods_id", 11, "pageNum", 1, "pageSize", 50);
         assertTrue(comments, comments.contains("\"username\":\"匿名用户\",\"head_pic\":\"\",\"content\":\"汤色清亮，回甘好\",\"goods_rank\":5,\"service_rank\":4,\"deliver_rank\":3"));
         assertTrue(comments, comments.contains("/files/"));
 

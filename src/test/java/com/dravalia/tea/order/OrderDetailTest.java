@@ -1,10 +1,10 @@
 package com.dravalia.tea.order;
 
-import static com.dravalia.tea.order.Orders.click;
+import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
-import static com.dravalia.tea.order.Orders.open;
-import static com.dravalia.tea.order.Orders.text;
-import static com.dravalia.tea.order.Orders.until;
+import static com.dravalia.tea.TestSupport.open;
+import static com.dravalia.tea.TestSupport.text;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -89,7 +89,7 @@ public class OrderDetailTest {
         assertEquals("商家已发货", text(a, R.id.tv_state));
         click(a.findViewById(R.id.rlt_action));
         OrderProgressActivity p = open(OrderProgressActivity.class, next(a));
-        Orders.frames();
+        TestSupport.frames();
         assertEquals("微信支付", text(p, R.id.tv_pay_type));
         assertEquals(o.getOrder_sn(), text(p, R.id.tv_order_code));
         assertEquals(3, ((RecyclerView) p.findViewById(R.id.rv_progress)).getAdapter().getItemCount());
@@ -119,7 +119,7 @@ public class OrderDetailTest {
         assertTrue(!shown(a, R.id.tv_receive));
         assertEquals(o.getOrder_id(), ((OrderListBean) review.getSerializableExtra("data")).getOrder_id());
         ToAssessActivity t = open(ToAssessActivity.class, review);
-        Orders.frames();
+        TestSupport.frames();
         assertEquals(o.getOrder_sn(), text(t, R.id.tv_shop_name));
         assertTrue(TestSupport.texts(t).contains("|" + ShopApi.goods(2).get("goods_name") + "|"));
     }

@@ -1,11 +1,12 @@
 package com.dravalia.tea.order;
 
-import static com.dravalia.tea.order.Orders.click;
+import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
-import static com.dravalia.tea.order.Orders.open;
+import static com.dravalia.tea.TestSupport.open;
 import static com.dravalia.tea.order.Orders.row;
+import static com.dravalia.tea.TestSupport.text;
 import static com.dravalia.tea.order.Orders.text;
-import static com.dravalia.tea.order.Orders.until;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class OrderLogTest {
 
     private void tab(int i) {
         ((ViewPager) a.findViewById(R.id.vp_container)).setCurrentItem(i);
-        Orders.frames();
+        TestSupport.frames();
     }
 
     private void rows(int n) {
@@ -109,7 +110,7 @@ public class OrderLogTest {
         rows(2);
         EditText et = a.findViewById(R.id.et_search);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Orders.frames();
+        TestSupport.frames();
         assertEquals(a.getString(R.string.please_input_search_key), ShadowToast.getTextOfLatestToast());
 
         tab(1);

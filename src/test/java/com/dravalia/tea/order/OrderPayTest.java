@@ -1,10 +1,10 @@
 package com.dravalia.tea.order;
 
-import static com.dravalia.tea.order.Orders.click;
+import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
-import static com.dravalia.tea.order.Orders.open;
-import static com.dravalia.tea.order.Orders.text;
-import static com.dravalia.tea.order.Orders.until;
+import static com.dravalia.tea.TestSupport.open;
+import static com.dravalia.tea.TestSupport.text;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +55,11 @@ public class OrderPayTest {
 
     /** OrderActivity as the cart's settle (from=1) or the product's buy-now opens it, with the server's preview. */
     private static OrderActivity confirm(String url, int from, Object... kv) {
-        OrderResultBean bean = new Gson().fromJson(Orders.call(url, kv), OrderResultBean.class);
+        OrderResultBean bean = new Gson().fromJson(TestSupport.call(url, kv), OrderResultBean.class);
         Intent i = new Intent().putExtra("data", bean);
         if (from == 1) i.putExtra("from", 1);
         OrderActivity a = open(OrderActivity.class, i);
-        Orders.frames();
+        TestSupport.frames();
         return a;
     }
 
@@ -93,7 +93,7 @@ public class OrderPayTest {
         click(a.findViewById(R.id.llt_invoice));
         Intent toInvoice = next(a);
         InvoiceActivity inv = open(InvoiceActivity.class, toInvoice);
-        Orders.frames();
+        TestSupport.frames();
         click(inv.findViewById(R.id.rb_person));
         click(inv.findViewById(R.id.btn_ok));
         until(inv::isFinishing);
@@ -156,7 +156,7 @@ public class OrderPayTest {
         PayResp cancel = new PayResp();
         cancel.errCode = -2;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(cancel);
-        Orders.frames();
+        TestSupport.frames();
         assertEquals(p.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(!p.isFinishing());
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,18 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.bean.AfterOrderResultBean;
-import com.dravalia.tea.util.HttpUtils;
 import com.dravalia.tea.util.WebUrl;
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CartApi;
 import cloudstub.CloudServer;
@@ -33,25 +24,10 @@ final class Orders {
     private Orders() {
     }
 
-    /** Sends one request the way the app does (HttpUtils, the user's token) and returns the answer. */
-    static String call(String url, Object... kv) {
-        String[] out = new String[1];
-        HttpUtils h = HttpUtils.getInsance().get(RuntimeEnvironment.getApplication(), url);
-        for (int i = 0; i < kv.length; i += 2) h.addParam((String) kv[i], kv[i + 1]);
-        h.excute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                out[0] = response.body();
-            }
-        });
-        TestSupport.waitUntil(() -> out[0] != null);
-        return out[0];
-    }
-
     /** The user's default address (added through addAddress if there is none). */
     static int address(CloudServer.User u) {
         if (CartApi.address(u, 0) == null) {
-            call(WebUrl.addAddress, "consignee", "林清", "mobile", "13912345678", "province", "33",
+            TestSupport.call(WebUrl.addAddress, "consignee", "林清", "mobile", "13912345678", "province", "33",
                     "city", "3301", "district", "330106", "address", "文三路8号", "is_default", 1);
         }
         return (int) CartApi.address(u, 0).get("address_id");
@@ -59,7 +35,7 @@ final class Orders {
 
     /** Places a buy-now order of the goods as OrderActivity does. */
     static AfterOrderResultBean.DataBean buy(CloudServer.User u, int goodsId, int num, String note, String invoice) {
-        String body = call(WebUrl.submitOrder, "address_id", String.valueOf(address(u)), "invoice_title", invoice,
+        String body = TestSupport.call(WebUrl.submitOrder, "address_id", String.valueOf(address(u)), "invoice_title", invoice,
                 "taxpayer", "", "user_note", note, "action", "buy_now", "cart_ids", "",
                 "goods_id", String.valueOf(goodsId), "goods_num", String.valueOf(num));
         return new Gson().fromJson(body, AfterOrderResultBean.class).getData();
@@ -72,41 +48,15 @@ final class Orders {
         return null;
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** Lets replies arrive and lists lay out until cond holds. */
-    static void until(BooleanSupplier cond) {
-        TestSupport.waitUntil(() -> {
-            frames();
-            return cond.getAsBoolean();
-        });
-    }
-
-    static void frames() {
-        TestSupport.idle(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        frames();
-    }
-
     /** Waits for the next screen the activity starts. */
     static Intent next(Activity a) {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        TestSupport.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
     }
 
     static View row(RecyclerView rv, int i) {
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View v, int id) {

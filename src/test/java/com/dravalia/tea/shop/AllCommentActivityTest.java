@@ -1,5 +1,6 @@
 package com.dravalia.tea.shop;
 
+import static com.dravalia.tea.TestSupport.text;
 import static com.dravalia.tea.TestSupport.texts;
 import static com.dravalia.tea.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 6 job 9: all reviews by type with counts, paged; a review opens its detail, a picture the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class AllCommentActivityTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void reviewsByTypePagedWithDetailAndPictures() {

@@ -45,7 +45,7 @@ public class CommodityActivityTest {
     @Before
     public void open() {
         Config.isLogin = false;
-        a = Ui.open(CommodityActivity.class, new Intent());
+        a = TestSupport.open(CommodityActivity.class, new Intent());
         list = a.findViewById(R.id.rv_list);
         waitUntil(() -> Ui.count(list) == 10);
     }

@@ -1,5 +1,6 @@
 package com.dravalia.tea.shop;
 
+import static com.dravalia.tea.TestSupport.text;
 import static com.dravalia.tea.TestSupport.texts;
 import static com.dravalia.tea.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
-import com.dravalia.tea.event.OnAddCartEvent;
 import com.dravalia.tea.ui.cart.CartActivity;
 import com.dravalia.tea.ui.home.ProductDetailActivity;
 import com.dravalia.tea.ui.my.CollectionActivity;
@@ -45,17 +45,13 @@ public class ProductDetailActivityTest {
     }
 
     static ProductDetailActivity open(int goodsId) {
-        ProductDetailActivity a = Ui.open(ProductDetailActivity.class,
+        ProductDetailActivity a = TestSupport.open(ProductDetailActivity.class,
                 new Intent().putExtra("goods_id", goodsId));
         TextView name = a.findViewById(R.id.tv_name);
         waitUntil(() -> name.getText().length() > 0 && a.findViewById(R.id.llt_assess).getVisibility() == View.VISIBLE
                 || a.findViewById(R.id.tv_no_assess_remain).getVisibility() == View.VISIBLE && name.getText().length() > 0);
         TestSupport.idle(200);
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View popupView(int id) {
@@ -109,7 +105,7 @@ public class ProductDetailActivityTest {
         collect.performClick();
         waitUntil(collect::isSelected);
         assertEquals(a.getString(R.string.cancel_collection), collect.getText().toString());
-        Activity favourites = Ui.open(CollectionActivity.class, new Intent());
+        Activity favourites = TestSupport.open(CollectionActivity.class, new Intent());
         waitUntil(() -> texts(favourites).contains("|祁门红茶 100g|"));
 
         ProductDetailActivity again = open(5);
@@ -117,7 +113,7 @@ public class ProductDetailActivityTest {
         again.findViewById(R.id.tv_collect).performClick();
         waitUntil(() -> !again.findViewById(R.id.tv_collect).isSelected());
         assertEquals(a.getString(R.string.collection_txt), text(again, R.id.tv_collect));
-        Activity after = Ui.open(CollectionActivity.class, new Intent());
+        Activity after = TestSupport.open(CollectionActivity.class, new Intent());
         TestSupport.idle(1500);
         assertFalse(texts(after).contains("祁门红茶 100g"));
     }
@@ -172,7 +168,7 @@ public class ProductDetailActivityTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
-        Activity cart = Ui.open(CartActivity.class, new Intent());
+        Activity cart = TestSupport.open(CartActivity.class, new Intent());
         waitUntil(() -> texts(cart).contains("|大红袍 125g|"));
     }
 

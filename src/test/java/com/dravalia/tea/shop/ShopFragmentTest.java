@@ -46,7 +46,7 @@ public class ShopFragmentTest {
     @Test
     public void shopHomeAndItsEntries() {
         Config.isLogin = false;
-        main = Ui.open(MainActivity.class, new Intent());
+        main = TestSupport.open(MainActivity.class, new Intent());
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.clt_menu)).getChildAt(0)).getChildAt(1).performClick();
         TestSupport.idle(100);
         View shop = null;
@@ -65,7 +65,7 @@ public class ShopFragmentTest {
         assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
         Intent byIds = next();
         assertEquals("1,2,3", byIds.getStringExtra("goods_ids"));
-        CommodityActivity list = Ui.open(CommodityActivity.class, byIds);
+        CommodityActivity list = TestSupport.open(CommodityActivity.class, byIds);
         waitUntil(() -> Ui.count(list.findViewById(R.id.rv_list)) == 3);
         clickPage(pager, 0);
         Intent web = next();
@@ -82,7 +82,7 @@ public class ShopFragmentTest {
         sort.getChildAt(1).findViewById(R.id.img_logo).performClick();
         Intent byCat = next();
         assertEquals(2, byCat.getIntExtra("cat_id", 0));
-        CommodityActivity cat = Ui.open(CommodityActivity.class, byCat);
+        CommodityActivity cat = TestSupport.open(CommodityActivity.class, byCat);
         waitUntil(() -> Ui.count(cat.findViewById(R.id.rv_list)) == 4);
 
         shop.findViewById(R.id.tv_search).performClick();

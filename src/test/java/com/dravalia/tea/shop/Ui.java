@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravalia.tea.TestSupport;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -22,16 +21,11 @@ final class Ui {
     private Ui() {
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
-        TestSupport.server();
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
     /** Starts the screen the given one asked for. */
     static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
-            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            return TestSupport.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
