@@ -19,6 +19,7 @@ import com.lzy.okgo.model.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -107,6 +108,12 @@ public final class TestSupport {
         });
         waitUntil(() -> out[0] != null);
         return out[0];
+    }
+
+    /** Answers the latest dialog (RemainDialog) with its confirm button. */
+    public static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        idle(50);
     }
 
     public static String text(Activity a, int id) {

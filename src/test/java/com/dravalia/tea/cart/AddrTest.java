@@ -1,5 +1,6 @@
 package com.dravalia.tea.cart;
 
+import static com.dravalia.tea.TestSupport.confirmDialog;
 import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -168,7 +169,7 @@ public class AddrTest {
         // swipe menu of the second row: its delete item, then confirm
         View menu = ((ViewGroup) row(l, 1)).getChildAt(1);
         ((ViewGroup) menu).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
         until(() -> ((RecyclerView) l.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
         String t = TestSupport.texts(l);
         assertTrue(t, t.contains("甲") && t.contains("丙二") && !t.contains("乙"));

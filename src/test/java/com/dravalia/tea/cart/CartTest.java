@@ -1,5 +1,6 @@
 package com.dravalia.tea.cart;
 
+import static com.dravalia.tea.TestSupport.confirmDialog;
 import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.TestSupport.text;
 import static com.dravalia.tea.TestSupport.until;
@@ -78,11 +79,6 @@ public class CartTest {
 
     private int num(int cartId) {
         return (int) CartApi.lines(user, Arrays.asList(cartId)).get(0).get("goods_num");
-    }
-
-    private void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_confirm).performClick();
     }
 
     @Test

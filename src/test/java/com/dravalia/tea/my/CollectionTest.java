@@ -1,5 +1,6 @@
 package com.dravalia.tea.my;
 
+import static com.dravalia.tea.TestSupport.confirmDialog;
 import static com.dravalia.tea.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

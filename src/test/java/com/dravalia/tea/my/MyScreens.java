@@ -3,7 +3,6 @@ package com.dravalia.tea.my;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The app's main screen on the My tab, shared by the My tests. */
 public abstract class MyScreens {
@@ -70,12 +68,6 @@ public abstract class MyScreens {
     static String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    static void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_confirm).performClick();
-        TestSupport.idle(50);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dravalia.tea.order;
 
+import static com.dravalia.tea.TestSupport.confirmDialog;
 import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
 import static com.dravalia.tea.TestSupport.open;
@@ -27,7 +28,6 @@ import com.dravalia.tea.util.NumFormatUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import cloudstub.CloudServer;
 import cloudstub.OrderApi;
@@ -71,7 +71,7 @@ public class OrderDetailTest {
         assertEquals(o.getOrder_sn(), ((AfterOrderResultBean.DataBean) pay.getSerializableExtra("data")).getOrder_sn());
 
         click(a.findViewById(R.id.tv_cancel));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
         until(() -> !shown(a, R.id.tv_cancel));
         assertEquals(2, Orders.order(u, o.getOrder_id()).get("order_status"));
     }

@@ -1,5 +1,6 @@
 package com.dravalia.tea.order;
 
+import static com.dravalia.tea.TestSupport.confirmDialog;
 import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
 import static com.dravalia.tea.TestSupport.open;
@@ -32,7 +33,6 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudServer;
@@ -131,7 +131,7 @@ public class OrderLogTest {
         tab(1);
         rows(1);
         click(row(list(), 0).findViewById(R.id.tv_cancel));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
         rows(0);
         assertEquals(2, Orders.order(u, unpaid.getOrder_id()).get("order_status"));
         tab(0);

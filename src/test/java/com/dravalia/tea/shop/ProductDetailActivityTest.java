@@ -87,13 +87,10 @@ public class ProductDetailActivityTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         Ui.advance(2000);
         assertEquals(detail.getTop() - BaseUtils.dp2px(50), a.findViewById(R.id.sl_root).getScrollY());
-    }
 
-    @Test
-    public void sameMarketPriceIsHidden() {
-        ProductDetailActivity a = open(2);
-        assertEquals("¥238.00", text(a, R.id.tv_price));
-        assertEquals(View.GONE, a.findViewById(R.id.tv_region_price).getVisibility());
+        ProductDetailActivity same = open(2);
+        assertEquals("¥238.00", text(same, R.id.tv_price));
+        assertEquals(View.GONE, same.findViewById(R.id.tv_region_price).getVisibility());
     }
 
     @Test
