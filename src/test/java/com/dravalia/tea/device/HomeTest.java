@@ -2,6 +2,10 @@ package com.dravalia.tea.device;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravalia.tea.Config;
@@ -9,6 +13,7 @@ import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.ui.MainActivity;
 import com.dravalia.tea.ui.login.LoginActivity;
+import com.dravalia.tea.ui.my.ModifyNicknameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -22,7 +27,7 @@ import cloudstub.CloudServer;
 public class HomeTest {
 
     @Test
-    public void listsTheMachinesByPagesAndEmptiesOnLogout() {
+    public void listsByPagesFollowsNicknameAndEmptiesOnLogout() {
         CloudServer.User u = TestSupport.login("13900000101");
         for (int i = 1; i <= 21; i++) Phone.machine(u, String.format("H1%04d", i), "茶机" + i);
         MainActivity a = Phone.start(MainActivity.class);
@@ -34,6 +39,14 @@ public class HomeTest {
         ((SmartRefreshLayout) a.findViewById(R.id.srl_device_list)).autoLoadMore();
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
         Phone.waitText(a, "21台设备");
+        Phone.advance(1000); // the load-more footer settles
+        a.findViewById(R.id.iv_refresh_device).performClick();
+        Phone.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+
+        ModifyNicknameActivity nick = Phone.start(ModifyNicknameActivity.class, "nickname", "茶友");
+        ((EditText) nick.findViewById(R.id.et_name)).setText("新昵称");
+        nick.findViewById(R.id.btn_save).performClick();
+        Phone.waitText(a, "新昵称");
 
         a.findViewById(R.id.iv_logout).performClick();
         Phone.dialog().findViewById(R.id.tv_confirm).performClick();
@@ -42,12 +55,26 @@ public class HomeTest {
     }
 
     @Test
-    public void loggedOutListsNothingAndAddingAsksForLogin() {
+    public void loggedOutListsNothingUntilLogin() {
         Config.isLogin = false;
+        CloudServer.User u = TestSupport.server().addUser("13900000102", "abc123");
+        Phone.machine(u, "H20000000102", "卧室茶机");
         MainActivity a = Phone.start(MainActivity.class);
-        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
+        RecyclerView rv = a.findViewById(R.id.rv_device_list);
+        assertEquals(0, rv.getAdapter().getItemCount());
         Phone.waitText(a, "0台设备");
+
         a.findViewById(R.id.iv_add_device).performClick();
-        assertEquals(LoginActivity.class.getName(), Phone.next(a).getComponent().getClassName());
+        Intent next = Phone.next(a);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Phone.start(next);
+        login.findViewById(R.id.tv_login_switch).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000102");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        Phone.waitText(a, "卧室茶机");
+        Phone.waitText(a, "1台设备");
     }
 }
