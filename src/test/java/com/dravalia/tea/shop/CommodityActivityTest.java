@@ -22,6 +22,7 @@ import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.event.OnAddCartEvent;
 import com.dravalia.tea.ui.shop.CommodityActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,6 +74,7 @@ public class CommodityActivityTest {
         Ui.advance(1500);
         assertEquals("[2]", pages.toString());
         assertEquals(12, Ui.count(list));
+        waitUntil(() -> srl.getState() == RefreshState.None);
         srl.autoRefresh();
         Ui.advance(1500);
         waitUntil(() -> Ui.count(list) == 10);
@@ -114,6 +116,7 @@ public class CommodityActivityTest {
         assertEquals("最新", ((TextView) a.findViewById(R.id.tv_complex)).getText().toString());
         rows.performItemClick(null, 1, 1);
         reloaded("西湖龙井 250g");
+        assertEquals("祁门红茶 100g", name(1));
         a.findViewById(R.id.cb_self_sale).performClick();
         waitUntil(() -> Ui.count(list) == 6);
     }
