@@ -3,9 +3,7 @@ package com.dravalia.tea.my;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The app's main screen on the My tab, shared by the My tests. */
 public abstract class MyScreens {
@@ -57,16 +54,11 @@ public abstract class MyScreens {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.clt_menu)).getChildAt(0);
-        click(tabs.getChildAt(2));
+        TestSupport.click(tabs.getChildAt(2));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyFragment) my = f;
             if (f instanceof HomeFragment) home = f;
         }
-    }
-
-    static void click(View v) {
-        v.performClick();
-        TestSupport.idle(50);
     }
 
     static String text(Fragment f, int id) {
@@ -76,12 +68,6 @@ public abstract class MyScreens {
     static String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    static void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_confirm).performClick();
-        TestSupport.idle(50);
     }
 
 }

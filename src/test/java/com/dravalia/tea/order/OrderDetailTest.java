@@ -1,10 +1,11 @@
 package com.dravalia.tea.order;
 
-import static com.dravalia.tea.order.Orders.click;
+import static com.dravalia.tea.TestSupport.confirmDialog;
+import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
-import static com.dravalia.tea.order.Orders.open;
-import static com.dravalia.tea.order.Orders.text;
-import static com.dravalia.tea.order.Orders.until;
+import static com.dravalia.tea.TestSupport.open;
+import static com.dravalia.tea.TestSupport.text;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,6 @@ import com.dravalia.tea.util.NumFormatUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import cloudstub.CloudServer;
 import cloudstub.OrderApi;
@@ -71,7 +71,7 @@ public class OrderDetailTest {
         assertEquals(o.getOrder_sn(), ((AfterOrderResultBean.DataBean) pay.getSerializableExtra("data")).getOrder_sn());
 
         click(a.findViewById(R.id.tv_cancel));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
         until(() -> !shown(a, R.id.tv_cancel));
         assertEquals(2, Orders.order(u, o.getOrder_id()).get("order_status"));
     }
@@ -89,7 +89,7 @@ public class OrderDetailTest {
         assertEquals("商家已发货", text(a, R.id.tv_state));
         click(a.findViewById(R.id.rlt_action));
         OrderProgressActivity p = open(OrderProgressActivity.class, next(a));
-        Orders.frames();
+        TestSupport.frames();
         assertEquals("微信支付", text(p, R.id.tv_pay_type));
         assertEquals(o.getOrder_sn(), text(p, R.id.tv_order_code));
         assertEquals(3, ((RecyclerView) p.findViewById(R.id.rv_progress)).getAdapter().getItemCount());
@@ -119,7 +119,7 @@ public class OrderDetailTest {
         assertTrue(!shown(a, R.id.tv_receive));
         assertEquals(o.getOrder_id(), ((OrderListBean) review.getSerializableExtra("data")).getOrder_id());
         ToAssessActivity t = open(ToAssessActivity.class, review);
-        Orders.frames();
+        TestSupport.frames();
         assertEquals(o.getOrder_sn(), text(t, R.id.tv_shop_name));
         assertTrue(TestSupport.texts(t).contains("|" + ShopApi.goods(2).get("goods_name") + "|"));
     }

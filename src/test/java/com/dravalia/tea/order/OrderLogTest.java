@@ -1,11 +1,13 @@
 package com.dravalia.tea.order;
 
-import static com.dravalia.tea.order.Orders.click;
+import static com.dravalia.tea.TestSupport.confirmDialog;
+import static com.dravalia.tea.TestSupport.click;
 import static com.dravalia.tea.order.Orders.next;
-import static com.dravalia.tea.order.Orders.open;
+import static com.dravalia.tea.TestSupport.open;
 import static com.dravalia.tea.order.Orders.row;
+import static com.dravalia.tea.TestSupport.text;
 import static com.dravalia.tea.order.Orders.text;
-import static com.dravalia.tea.order.Orders.until;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +33,6 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudServer;
@@ -50,7 +51,7 @@ public class OrderLogTest {
 
     private void tab(int i) {
         ((ViewPager) a.findViewById(R.id.vp_container)).setCurrentItem(i);
-        Orders.frames();
+        TestSupport.frames();
     }
 
     private void rows(int n) {
@@ -109,7 +110,7 @@ public class OrderLogTest {
         rows(2);
         EditText et = a.findViewById(R.id.et_search);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Orders.frames();
+        TestSupport.frames();
         assertEquals(a.getString(R.string.please_input_search_key), ShadowToast.getTextOfLatestToast());
 
         tab(1);
@@ -130,7 +131,7 @@ public class OrderLogTest {
         tab(1);
         rows(1);
         click(row(list(), 0).findViewById(R.id.tv_cancel));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
         rows(0);
         assertEquals(2, Orders.order(u, unpaid.getOrder_id()).get("order_status"));
         tab(0);
