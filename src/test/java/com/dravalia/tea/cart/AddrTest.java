@@ -1,5 +1,7 @@
 package com.dravalia.tea.cart;
 
+import static com.dravalia.tea.TestSupport.confirmDialog;
+import static com.dravalia.tea.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -32,11 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CartApi;
 import cloudstub.CloudServer;
@@ -45,14 +44,6 @@ import cloudstub.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddrTest {
     private CloudServer.User user;
-
-    private void until(BooleanSupplier cond) {
-        TestSupport.waitUntil(() -> {
-            TestSupport.idle(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -178,7 +169,7 @@ public class AddrTest {
         // swipe menu of the second row: its delete item, then confirm
         View menu = ((ViewGroup) row(l, 1)).getChildAt(1);
         ((ViewGroup) menu).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        confirmDialog();
         until(() -> ((RecyclerView) l.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
         String t = TestSupport.texts(l);
         assertTrue(t, t.contains("甲") && t.contains("丙二") && !t.contains("乙"));
