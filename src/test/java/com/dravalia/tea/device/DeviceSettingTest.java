@@ -57,7 +57,7 @@ public class DeviceSettingTest {
         Phone.waitText(home, "新名字");
 
         setting.findViewById(R.id.rl_device_unbind).performClick();
-        Phone.dialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.confirmDialog();
         TestSupport.waitUntil(() -> setting.isFinishing() && info.isFinishing());
         Phone.waitToast("解绑成功");
         TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 0);

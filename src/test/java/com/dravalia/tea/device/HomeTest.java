@@ -41,7 +41,7 @@ public class HomeTest {
         Phone.waitText(a, "21台设备");
         Phone.advance(1000); // the load-more footer settles
         a.findViewById(R.id.iv_refresh_device).performClick();
-        Phone.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        TestSupport.until(() -> rv.getAdapter().getItemCount() == 20);
 
         ModifyNicknameActivity nick = Phone.start(ModifyNicknameActivity.class, "nickname", "茶友");
         ((EditText) nick.findViewById(R.id.et_name)).setText("新昵称");
@@ -49,7 +49,7 @@ public class HomeTest {
         Phone.waitText(a, "新昵称");
 
         a.findViewById(R.id.iv_logout).performClick();
-        Phone.dialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.confirmDialog();
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 0);
         Phone.waitText(a, "0台设备");
     }

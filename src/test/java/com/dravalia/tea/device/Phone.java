@@ -38,7 +38,6 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.DeviceApi;
@@ -154,14 +153,6 @@ final class Phone {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
         }
-    }
-
-    /** Waits letting time pass on the main looper too (animations, delayed posts). */
-    static void waitFor(BooleanSupplier cond) {
-        TestSupport.waitUntil(() -> {
-            advance(50);
-            return cond.getAsBoolean();
-        });
     }
 
     static View find(View root, String text) {

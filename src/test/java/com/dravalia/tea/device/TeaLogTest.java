@@ -36,15 +36,15 @@ public class TeaLogTest {
 
         DeviceTeaLogActivity a = Phone.start(DeviceTeaLogActivity.class, "device_id", no);
         RecyclerView list = a.findViewById(R.id.rv_device_tea_log_list);
-        Phone.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        TestSupport.until(() -> list.getAdapter().getItemCount() == 20);
         Phone.waitText(a, "龙井|" + DateFormatUtils.YMDHMSS((int) april) + "|70℃ 100ml|");
         ((SmartRefreshLayout) a.findViewById(R.id.srl_device_tea_log_list)).autoLoadMore();
-        Phone.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        TestSupport.until(() -> list.getAdapter().getItemCount() == 22);
 
         Phone.advance(1000); // the load-more footer settles before the next refresh
         a.findViewById(R.id.tv_title_right).performClick();
         Phone.pickMonth(2026, 3);
-        Phone.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        TestSupport.until(() -> list.getAdapter().getItemCount() == 20);
         Phone.waitText(a, "大红袍|" + DateFormatUtils.YMDHMSS((int) march + 20 * 60) + "|90℃ 200ml|");
         assertEquals(false, TestSupport.texts(a).contains("龙井"));
     }

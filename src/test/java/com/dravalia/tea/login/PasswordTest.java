@@ -80,7 +80,7 @@ public class PasswordTest {
         Screens.type(login, R.id.et_phone, mobile);
         Screens.click(login, R.id.tv_find_pwd);
         CheckCode2Activity check = Screens.next(login, CheckCode2Activity.class);
-        TestSupport.waitUntil(() -> server.smsCodes.containsKey(mobile) && Screens.text(check, R.id.tv_get_code).contains("秒"));
+        TestSupport.waitUntil(() -> server.smsCodes.containsKey(mobile) && TestSupport.text(check, R.id.tv_get_code).contains("秒"));
         String code = server.smsCodes.get(mobile);
         Screens.type(check, R.id.et_code, code.equals("1111") ? "2222" : "1111");
         Screens.waitToast("验证码不正确");
