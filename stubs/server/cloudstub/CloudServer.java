@@ -61,13 +61,11 @@ public final class CloudServer {
     }
 
     public static final class Req {
-        public final String endpoint;
         public final Map<String, Object> paras;
         public final String token;
         public final Map<String, List<byte[]>> files;
 
-        Req(String endpoint, Map<String, Object> paras, String token, Map<String, List<byte[]>> files) {
-            this.endpoint = endpoint;
+        Req(Map<String, Object> paras, String token, Map<String, List<byte[]>> files) {
             this.paras = paras;
             this.token = token;
             this.files = files;
@@ -240,7 +238,7 @@ public final class CloudServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> paras = envelope.get("paras") instanceof Map ? (Map<String, Object>) envelope.get("paras") : new HashMap<>(params);
         Object token = envelope.get("usertoken");
-        Req req = new Req(name, paras, token == null ? "" : token.toString(), parts);
+        Req req = new Req(paras, token == null ? "" : token.toString(), parts);
 
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
