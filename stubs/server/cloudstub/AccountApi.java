@@ -100,7 +100,7 @@ public final class AccountApi {
     }
 
     /** data of a login answer: {userInfo: {mobile, nickname, head_pic, token}} (LoginResultBean). */
-    private static Map<String, Object> userInfo(CloudServer.User u) {
+    static Map<String, Object> userInfo(CloudServer.User u) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("mobile", u.mobile);
         info.put("nickname", u.nickname);

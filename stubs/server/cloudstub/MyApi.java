@@ -23,15 +23,7 @@ public final class MyApi {
             if (head != null && !head.isEmpty()) {
                 u.head_pic = s.saveFile(head.get(0), ext(head.get(0)));
             }
-            Map<String, Object> info = new HashMap<>();
-            info.put("user_id", u.id);
-            info.put("mobile", u.mobile);
-            info.put("nickname", u.nickname);
-            info.put("head_pic", u.head_pic);
-            info.put("token", u.token);
-            Map<String, Object> data = new HashMap<>();
-            data.put("userInfo", info);
-            return data;
+            return AccountApi.userInfo(u);
         });
         s.on("collectGoods", r -> {
             CloudServer.User u = r.user();
