@@ -59,14 +59,6 @@ public class CommodityActivityTest {
         waitUntil(() -> Ui.count(list) > 0 && name(0).equals(firstName));
     }
 
-    /** Runs the looper clock until the footer has finished its animation. */
-    private static void settle(SmartRefreshLayout srl) {
-        waitUntil(() -> {
-            Ui.advance(100);
-            return srl.getState() == RefreshState.None;
-        });
-    }
-
     @Test
     public void pagedLoadMoreStopsAndRefreshRestarts() {
         List<Integer> pages = new ArrayList<>();
@@ -78,12 +70,12 @@ public class CommodityActivityTest {
         srl.autoLoadMore();
         Ui.advance(1500);
         waitUntil(() -> Ui.count(list) == 12);
-        settle(srl);
+        TestSupport.until(() -> srl.getState() == RefreshState.None);
         srl.autoLoadMore();
         Ui.advance(1500);
         assertEquals("[2]", pages.toString());
         assertEquals(12, Ui.count(list));
-        settle(srl);
+        TestSupport.until(() -> srl.getState() == RefreshState.None);
         srl.autoRefresh();
         Ui.advance(1500);
         waitUntil(() -> Ui.count(list) == 10);
