@@ -1,5 +1,6 @@
 // Part of the cloud server stand-in (test build only): the account and start-up endpoints
-// (start, getCode, loginByVcode, register, loginByMob, loginByToken, forgetPwd, changePassword).
+// (start, getCode, loginByVcode, register, loginByMob, loginByToken, forgetPwd, changePassword), and the pictures
+// the seed names under /img/.
 package cloudstub;
 
 import java.awt.Color;
@@ -20,6 +21,12 @@ public final class AccountApi {
         for (Object o : (List<?>) CloudServer.seed().get("splash")) {
             Map<?, ?> img = (Map<?, ?>) o;
             bootImgs.add(s.saveFile(png(Color.decode(img.get("color").toString())), "png"));
+        }
+        // One solid image per picture; each next picture turns the hue by the golden angle, so neighbours differ.
+        List<String> pictures = new ArrayList<>();
+        pictures(CloudServer.seed(), pictures);
+        for (int i = 0; i < pictures.size(); i++) {
+            s.serve(pictures.get(i), png(Color.getHSBColor(i * 0.618034f, 0.5f, 0.8f)));
         }
 
         s.on("start", r -> {
@@ -109,6 +116,19 @@ public final class AccountApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", info);
         return data;
+    }
+
+    /** The paths of the /img/ URLs in a seed value, in order, each once. */
+    private static void pictures(Object value, List<String> out) {
+        String prefix = "http://" + CloudServer.HOST + ":" + CloudServer.PORT;
+        if (value instanceof Map) {
+            for (Object v : ((Map<?, ?>) value).values()) pictures(v, out);
+        } else if (value instanceof List) {
+            for (Object v : (List<?>) value) pictures(v, out);
+        } else if (value instanceof String && ((String) value).startsWith(prefix + "/img/")) {
+            String path = ((String) value).substring(prefix.length());
+            if (!out.contains(path)) out.add(path);
+        }
     }
 
     private static byte[] png(Color color) {

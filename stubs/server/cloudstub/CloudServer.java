@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud server (the HTTP API under WebUrl and the WebSocket of WssConst.WSS); test build only.
 // One OkHttp MockWebServer on port 6652 of the address "cloud.example" resolves to; it decodes HttpUtils' envelope,
-// routes /api/<name> to the endpoint an area registered, serves saved uploads under /files/ and upgrades /ws.
+// routes /api/<name> to the endpoint an area registered, serves saved uploads under /files/ and the seed's
+// pictures under /img/, and upgrades /ws.
 package cloudstub;
 
 import com.google.gson.Gson;
@@ -175,8 +176,13 @@ public final class CloudServer {
 
     public synchronized String saveFile(byte[] data, String ext) {
         String name = (nextFile++) + "_" + System.currentTimeMillis() + "." + ext.replace(".", "");
-        files.put(name, data);
+        files.put("/files/" + name, data);
         return "http://" + HOST + ":" + PORT + "/files/" + name;
+    }
+
+    /** Serves data at path (a picture the seed names). */
+    public void serve(String path, byte[] data) {
+        files.put(path, data);
     }
 
     public static synchronized Map<String, Object> seed() {
@@ -206,8 +212,8 @@ public final class CloudServer {
         if (path.equals("/ws")) {
             return new MockResponse().withWebSocketUpgrade(new WsListener());
         }
-        if (path.startsWith("/files/")) {
-            byte[] data = files.get(path.substring(7));
+        if (path.startsWith("/files/") || path.startsWith("/img/")) {
+            byte[] data = files.get(path);
             if (data == null) return notFound();
             String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
             return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(data));

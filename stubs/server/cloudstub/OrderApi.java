@@ -95,21 +95,7 @@ public final class OrderApi {
         };
         s.on("submitPay", submitPay);
         s.on("UpgradeGoods_submitPay", submitPay);
-        s.on("getOrderList", r -> {
-            CloudServer.User u = r.user();
-            String type = r.str("type");
-            String key = r.str("keywords");
-            List<Map<String, Object>> all = new ArrayList<>();
-            List<Map<String, Object>> mine = orders(u);
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                Map<String, Object> o = mine.get(i);
-                if (ofType(o, type) && matches(o, key)) all.add(view(o));
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("total", all.size());
-            data.put("orderList", MyApi.page(all, r.num("pageNum"), Math.max(1, r.num("pageSize"))));
-            return data;
-        });
+        s.on("getOrderList", OrderApi::orderList);
         s.on("getOrderInfo", r -> {
             Map<String, Object> o = order(r.user(), r.num("order_id"));
             Map<String, Object> info = view(o);
@@ -215,6 +201,22 @@ public final class OrderApi {
         express.add(step);
         o.put("express", express);
         action(o, "商家已发货");
+    }
+
+    public static Object orderList(CloudServer.Req r) {
+        CloudServer.User u = r.user();
+        String type = r.str("type");
+        String key = r.str("keywords");
+        List<Map<String, Object>> all = new ArrayList<>();
+        List<Map<String, Object>> mine = orders(u);
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            Map<String, Object> o = mine.get(i);
+            if (ofType(o, type) && matches(o, key)) all.add(view(o));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", all.size());
+        data.put("orderList", MyApi.page(all, r.num("pageNum"), Math.max(1, r.num("pageSize"))));
+        return data;
     }
 
     private static synchronized Map<String, Object> place(CloudServer.User u, List<Map<String, Object>> lines,

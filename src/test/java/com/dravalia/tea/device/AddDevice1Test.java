@@ -1,9 +1,12 @@
 package com.dravalia.tea.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 2: from Home's add button to the Wi-Fi step and the choice of generation. */
+/** Job 2: from Home's add button to the Wi-Fi step and the choice of generation (Bluetooth turned on on the way). */
 @RunWith(RobolectricTestRunner.class)
 public class AddDevice1Test {
 
@@ -61,6 +64,19 @@ public class AddDevice1Test {
         Intent second = Phone.next(a);
         assertEquals(AddDevice2BleActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("secret", second.getStringExtra("pwd"));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        a.findViewById(R.id.btn_next).performClick();
+        Phone.sheetChoose("第二代");
+        Intent enable = Phone.next(a);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(a).receiveResult(enable, Activity.RESULT_OK, null);
+        Intent afterEnable = Phone.next(a);
+        assertEquals(AddDevice2BleActivity.class.getName(), afterEnable.getComponent().getClassName());
+        assertEquals("HomeWifi", afterEnable.getStringExtra("ssid"));
+        assertEquals("secret", afterEnable.getStringExtra("pwd"));
+        assertFalse(a.isFinishing());
     }
 
     @Test

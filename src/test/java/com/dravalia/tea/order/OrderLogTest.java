@@ -86,8 +86,16 @@ public class OrderLogTest {
         assertTrue(shown(unpaid, R.id.tv_operate_pay) && shown(unpaid, R.id.tv_cancel) && !shown(unpaid, R.id.tv_receive));
         assertEquals("共1件", text(unpaid, R.id.tv_total_num));
 
+        java.util.List<Integer> later = new java.util.ArrayList<>();
+        TestSupport.server().on("getOrderList", r -> {
+            if (r.num("pageNum") > 1) later.add(r.num("pageNum"));
+            return OrderApi.orderList(r);
+        });
         loadMore();
         rows(12);
+        loadMore();
+        TestSupport.idle(1000);
+        assertEquals("[2]", later.toString());
 
         tab(1);
         rows(10);

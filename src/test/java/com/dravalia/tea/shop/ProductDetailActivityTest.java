@@ -146,6 +146,9 @@ public class ProductDetailActivityTest {
         assertEquals("¥238.00", text(a, R.id.tv_price));
         assertEquals("¥238.00", ((TextView) popupView(R.id.tv_price)).getText().toString());
         assertTrue(((ViewGroup) popupView(R.id.flt_tag)).getChildAt(1).findViewById(R.id.tv_tag).isSelected());
+        waitUntil(() -> a.findViewById(R.id.tv_no_assess_remain).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.llt_assess).getVisibility());
+        assertEquals("(0)", text(a, R.id.tv_assess_num));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -26,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 1: the shop home (carousel with dots, picks, categories) and where each entry leads. */
+/** Issue 6 job 1: the shop home (carousel with dots and pictures, picks, categories) and where each entry leads. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
     private MainActivity main;
@@ -61,6 +62,8 @@ public class ShopFragmentTest {
         assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
 
         ViewPager pager = shop.findViewById(R.id.vp_ban);
+        ImageView page = (ImageView) pager.getChildAt(0);
+        waitUntil(() -> page.getDrawable() != null);
         clickPage(pager, 1);
         assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
         Intent byIds = next();

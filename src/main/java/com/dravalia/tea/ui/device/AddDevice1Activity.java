@@ -86,8 +86,7 @@ public class AddDevice1Activity extends BaseActivity {
 					@Override
 					public void onActivityResult(ActivityResult result) {
 						if (result.getResultCode() == Activity.RESULT_OK) {
-							setResult(RESULT_OK);
-							AddDevice1Activity.this.finish();
+							addDeviceBle(et_wifi_name.getText().toString(), et_wifi_psw.getText().toString());
 						}
 					}
 				});

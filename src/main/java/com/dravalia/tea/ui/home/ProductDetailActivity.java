@@ -223,9 +223,10 @@ public class ProductDetailActivity extends BaseActivity
             public void onItemCheck(int id)
             {
                 // Picking another spec in the popup swaps goodsId and refetches the goods info
-                // only. The comment block keeps showing reviews loaded for the earlier goodsId.
+                // and its comments.
                 goodsId = id;
                 getData();
+                getComment();
             }
 
             @Override

@@ -236,7 +236,7 @@ public class OrderLogFragment extends BaseFragment {
                         }
                         OrderBean bean = new Gson().fromJson(response.body(), OrderBean.class);
                         if (WebUrl.SUCCESS == bean.getResult()) {
-                            if (bean.getData() != null && bean.getData().getTotal() >= pageSize) {
+                            if (bean.getData() != null && bean.getData().getTotal() > pageNum * pageSize) {
                                 hasMore = true;
                             } else {
                                 hasMore = false;
