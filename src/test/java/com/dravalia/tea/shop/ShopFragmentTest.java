@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +30,16 @@ import com.dravalia.tea.ui.shop.ShopFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Issue 6 job 1: the shop home (carousel with dots and pictures, picks, categories) and where each entry leads. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cloudstub.ShopApi;
+
+/** Issue 6 job 1: the shop home (carousel with dots and pictures, picks, categories) and where each entry leads; issue 15: the carousel turns by itself, a video page shows its first frame. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
     private MainActivity main;
@@ -36,16 +48,16 @@ public class ShopFragmentTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Shows the page and clicks it, found by where it lies, as the carousel's timer may be turning pages. */
     private void clickPage(ViewPager pager, int position) {
         pager.setCurrentItem(position, false);
-        TestSupport.idle(100);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+            if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) pager.getChildAt(i).performClick();
         }
     }
 
-    @Test
-    public void shopHomeAndItsEntries() {
+    /** The Shop tab as MainActivity shows it. */
+    private View shop() {
         Config.isLogin = false;
         main = TestSupport.open(MainActivity.class, new Intent());
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.clt_menu)).getChildAt(0)).getChildAt(1).performClick();
@@ -54,18 +66,34 @@ public class ShopFragmentTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ShopFragment) shop = f.getView();
         }
+        return shop;
+    }
+
+    /** The dot of the page shown is the checked one. */
+    private void dotFollows(ViewPager pager, RadioGroup dots) {
+        assertTrue(((RadioButton) dots.getChildAt(pager.getCurrentItem())).isChecked());
+    }
+
+    @Test
+    public void shopHomeAndItsEntries() {
+        View shop = shop();
         RadioGroup dots = shop.findViewById(R.id.rg_dot);
         RecyclerView picks = shop.findViewById(R.id.rv_list);
         ViewGroup sort = shop.findViewById(R.id.ll_sort);
         waitUntil(() -> dots.getChildCount() == 3 && picks.getAdapter() != null && sort.getChildCount() == 3);
         assertEquals(4, Ui.count(picks));
-        assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
-
         ViewPager pager = shop.findViewById(R.id.vp_ban);
+        dotFollows(pager, dots);
+        waitUntil(() -> pager.getCurrentItem() == 1);
+        dotFollows(pager, dots);
+        pager.setCurrentItem(0);
+        waitUntil(() -> pager.getCurrentItem() != 0);
+        assertEquals(1, pager.getCurrentItem());
+
         ImageView page = (ImageView) pager.getChildAt(0);
         waitUntil(() -> page.getDrawable() != null);
         clickPage(pager, 1);
-        assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
+        dotFollows(pager, dots);
         Intent byIds = next();
         assertEquals("1,2,3", byIds.getStringExtra("goods_ids"));
         CommodityActivity list = TestSupport.open(CommodityActivity.class, byIds);
@@ -77,6 +105,9 @@ public class ShopFragmentTest {
         assertEquals("新茶上市", web.getStringExtra("title"));
         clickPage(pager, 2);
         assertEquals(9, next().getIntExtra("goods_id", 0));
+        waitUntil(() -> pager.getCurrentItem() != 2);
+        assertEquals(0, pager.getCurrentItem());
+        dotFollows(pager, dots);
 
         Ui.row(picks, 1).performClick();
         Intent product = next();
@@ -92,5 +123,37 @@ public class ShopFragmentTest {
         assertEquals(".ui.shop.CommodityActivity", next().getComponent().getShortClassName());
         shop.findViewById(R.id.tv_to_cart).performClick();
         assertEquals(".ui.cart.CartActivity", next().getComponent().getShortClassName());
+    }
+
+    @Test
+    public void videoPageShowsItsFirstFrame() {
+        String url = "http://cloud.example:6652/video/brew.mp4";
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(40, 120, 60));
+        ShadowMediaMetadataRetriever.addFrame(url, 0, frame);
+        TestSupport.server().on("getIndexBlock", r -> {
+            Map<String, Object> d = ShopApi.indexBlock(r);
+            List<Object> ban = new ArrayList<>((List<?>) d.get("carouselList"));
+            Map<String, Object> video = new HashMap<>();
+            video.put("name", "冲泡演示");
+            video.put("ctype", 7);
+            video.put("extend", url);
+            ban.add(video);
+            d.put("carouselList", ban);
+            return d;
+        });
+        try {
+            View shop = shop();
+            RadioGroup dots = shop.findViewById(R.id.rg_dot);
+            waitUntil(() -> dots.getChildCount() == 4);
+            ViewGroup pager = shop.findViewById(R.id.vp_ban);
+            VideoView video = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i) instanceof VideoView) video = (VideoView) pager.getChildAt(i);
+            }
+            assertTrue(((BitmapDrawable) video.getBackground()).getBitmap().sameAs(frame));
+        } finally {
+            TestSupport.server().on("getIndexBlock", ShopApi::indexBlock);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.dravalia.tea.ui.shop;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
@@ -45,8 +46,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shop home tab. It loads the index block and fills three sections: a banner pager with dots, a
@@ -220,6 +223,8 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
+                // The timer goes on from the page shown, also one the user swiped to.
+                curIndex=position;
                 RadioButton radioButton = (RadioButton) rg_dot.getChildAt(position);
                 radioButton.setChecked(true);
             }
@@ -229,6 +234,20 @@ public class ShopFragment extends BaseFragment {
 
             }
         });
+        // Every 3 seconds the carousel turns to the next page, after the last back to the first. A
+        // refresh cancels the earlier timer so only one runs.
+        curIndex=0;
+        if (timer!=null){
+            timer.cancel();
+        }
+        timer=new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                curIndex=(curIndex+1)%listBeen.size();
+                handler.sendEmptyMessage(BAN);
+            }
+        },3000,3000);
     }
     private void addSort(final List<HomeDataBean.DataBean.ListBean> listBeen) {
         // Old category views are removed so a refresh replaces the row instead of appending to it.
@@ -397,7 +416,21 @@ public class ShopFragment extends BaseFragment {
             startActivity(intent);
         }
     }
+    /**
+     * The first frame of the video at url, or null when it cannot be read.
+     */
     public static Bitmap getBitmapFormUrl(String url){
-        return null;
+        MediaMetadataRetriever retriever =new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(url,new HashMap<String, String>());
+            return retriever.getFrameAtTime(0);
+        }catch (Exception e){
+            return null;
+        }finally {
+            try {
+                retriever.release();
+            }catch (Exception e){
+            }
+        }
     }
 }
