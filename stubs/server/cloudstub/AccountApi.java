@@ -49,9 +49,8 @@ public final class AccountApi {
             }
             String code = String.format("%04d", s.random.nextInt(10000));
             s.smsCodes.put(mobile, code);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("code", code);
-            return data;
+            // The code goes by SMS only; the server checks it where it is used.
+            return new LinkedHashMap<>();
         });
 
         s.on("loginByVcode", r -> {

@@ -5,21 +5,28 @@
 package cloudstub;
 
 import com.google.gson.Gson;
+import com.dravalia.tea.util.WebUrl;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,6 +42,8 @@ public final class CloudServer {
     public static final String HOST = "cloud.example";
     public static final int PORT = 6652;
     private static final Gson GSON = new Gson();
+    /** The password-carrying endpoints answer POST only: a password is not to travel in a URL. */
+    private static final Set<String> PASSWORD_ENDPOINTS = new HashSet<>(Arrays.asList("loginByMob", "register", "forgetPwd", "changePassword"));
     private static CloudServer instance;
     private static Map<String, Object> seed;
     private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
@@ -138,6 +147,10 @@ public final class CloudServer {
         endpoints.put(endpoint, e);
     }
 
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     public void onWs(WsHandler h) {
         wsHandler = h;
     }
@@ -150,6 +163,13 @@ public final class CloudServer {
     /** True while a WebSocket is logged in as u. */
     public boolean wsLoggedIn(User u) {
         return wsUsers.containsValue(u);
+    }
+
+    /** Drops the WebSockets logged in as u, as a server restart would. */
+    public void dropWs(User u) {
+        for (Map.Entry<WebSocket, User> e : wsUsers.entrySet()) {
+            if (e.getValue() == u) e.getKey().close(1001, "going away");
+        }
     }
 
     public User byToken(String token) {
@@ -222,6 +242,9 @@ public final class CloudServer {
         String name = path.substring(5);
         Endpoint endpoint = endpoints.get(name);
         if (endpoint == null) return notFound();
+        if (PASSWORD_ENDPOINTS.contains(name) && !"POST".equals(rq.getMethod())) {
+            return new MockResponse().setResponseCode(405).setBody("<html><body>405 POST only</body></html>");
+        }
 
         Map<String, String> params = new HashMap<>();
         Map<String, List<byte[]>> parts = new HashMap<>();
@@ -236,6 +259,10 @@ public final class CloudServer {
 
         Map<String, Object> envelope = new HashMap<>();
         String data = params.get("data");
+        if (data != null && !sign(params.get("appid"), data, params.get("t")).equals(params.get("sign"))) {
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                    .setBody("{\"result\":-1,\"msg\":\"签名错误\"}");
+        }
         if (data != null) {
             String b64 = data.replace(' ', '+').replaceAll("\\s", "");
             envelope = GSON.fromJson(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8),
@@ -263,6 +290,16 @@ public final class CloudServer {
             return new MockResponse().setResponseCode(500).setBody("<html><body>500 " + e + "</body></html>");
         }
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(answer));
+    }
+
+    /** HttpUtils' sign: upper-case MD5 of the shared secret and the sorted params, sign itself left empty. */
+    private static String sign(String appid, String data, String t) {
+        try {
+            String s = WebUrl.AppSecret + "appid=" + appid + "&data=" + URLEncoder.encode(data.replace(' ', '+'), "UTF-8") + "&sign=&t=" + t;
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static MockResponse notFound() {

@@ -145,7 +145,7 @@ public final class ShopApi {
         return d;
     }
 
-    private static Object goodsInfo(CloudServer s, CloudServer.Req r) {
+    public static Object goodsInfo(CloudServer s, CloudServer.Req r) {
         Map<String, Object> g = goods(r.num("goods_id"));
         if (g == null) throw new CloudServer.Fail(-1, "商品不存在或已下架");
         int goodsId = num(g.get("goods_id"));

@@ -98,7 +98,7 @@ public class GeneralWebActivity extends BaseActivity {
         initTitleThis(title);
         webView = findViewById(R.id.webView);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setUseWideViewPort(true);

@@ -102,6 +102,10 @@ public class MainActivity extends BaseActivity {
 		if (currentTabIndex != -1 && fragments[currentTabIndex] != null) {
 			trx.hide(fragments[currentTabIndex]);
 		}
+		if (fragments[tab_index] == null) {
+			// After a recreate the fragment manager has already restored this tab's fragment.
+			fragments[tab_index] = getSupportFragmentManager().findFragmentByTag(String.valueOf(tab_index));
+		}
 		if (fragments[tab_index] != null) {
 			trx.show(fragments[tab_index]).commit();
 		} else {
@@ -121,7 +125,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			}
 			}
-			trx.add(R.id.flt_container, fragments[tab_index]).commit();
+			trx.add(R.id.flt_container, fragments[tab_index], String.valueOf(tab_index)).commit();
 		}
 		currentTabIndex = tab_index;
 	}

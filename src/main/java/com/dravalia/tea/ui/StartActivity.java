@@ -31,13 +31,14 @@ public class StartActivity extends BaseActivity {
 	private final int MSG_TO_MAIN = 0x1001;
 
 	/**
-	 * Any message finishes the splash screen. Only MSG_TO_MAIN also opens MainActivity.
+	 * Any message finishes the splash screen. Only MSG_TO_MAIN also opens MainActivity, unless the
+	 * user has already left the splash screen.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == MSG_TO_MAIN) {
+			if (msg.what == MSG_TO_MAIN && !isFinishing()) {
 				jump(MainActivity.class);
 			}
 			finish();
@@ -47,6 +48,12 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -46,6 +46,16 @@ public class HttpUtils {
                     callback.onError(response);
                     super.onError(response);
                 }
+
+                @Override
+                public void onStart(Request<String, ? extends Request> request) {
+                    callback.onStart(request);
+                }
+
+                @Override
+                public void onFinish() {
+                    callback.onFinish();
+                }
             });
             return true;
         }
@@ -67,33 +77,33 @@ public class HttpUtils {
 
     public HttpUtils get(Context context, String url) {
         request = OkGo.<String>get(url).tag(context);
-        return intance;
+        return this;
     }
 
     public HttpUtils post(Context context, String url) {
         request = OkGo.<String>post(url).tag(context);
-        return intance;
+        return this;
     }
 
     public HttpUtils addParam(String key, Object val) {
         param.put(key, val);
-        return intance;
+        return this;
     }
 
     public HttpUtils param(Map param) {
         this.param.putAll(param);
-        return intance;
+        return this;
     }
 
     public HttpUtils url(String c, String a) {
         request.params("c", c);
         request.params("a", a);
-        return intance;
+        return this;
     }
 
     public HttpUtils addParam(Map<String, String> param) {
         this.param.putAll(param);
-        return intance;
+        return this;
     }
 
     public void excute(StringCallback callback) {
@@ -110,7 +120,7 @@ public class HttpUtils {
                         for (int i = 0; i < list.size(); i++) {
                             files1.add(new File(BmpUtils.savePic(BmpUtils.compressImage(list.get(i).getPath()))));
                         }
-                        ((BodyRequest) request).addFileParams(filesKey, files1);
+                        ((BodyRequest) request).addFileParams(key, files1);
                     }
                 }
                 if (fileMap != null) {
@@ -124,7 +134,9 @@ public class HttpUtils {
     }
 
     public void addFiles(String key, List<String> files) {
-        this.files = new HashMap<>();
+        if (this.files == null) {
+            this.files = new HashMap<>();
+        }
         List<File> files1 = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             files1.add(new File(files.get(i)));
@@ -142,10 +154,11 @@ public class HttpUtils {
 
     private Map dealParam(String data) {
         Map map = new HashMap();
+        String t = "" + System.currentTimeMillis();
         map.put("appid", "1");
-        map.put("t", "" + System.currentTimeMillis());
+        map.put("t", t);
         map.put("data", data);
-        map.put("sign", signStr());
+        map.put("sign", signStr(data, t));
         return map;
     }
 
@@ -166,8 +179,8 @@ public class HttpUtils {
         return formatDate;
     }
 
-    private String signStr() {
-        String str = WebUrl.AppSecret + "appid=&data=&sign=&t=";
+    private String signStr(String data, String t) {
+        String str = WebUrl.AppSecret + "appid=1&data=" + data + "&sign=&t=" + t;
         str = Md5.MD5(str);
         return str.toUpperCase();
     }

@@ -44,7 +44,7 @@ public class LoadDialog {
     }
 
     public static void showLoad(Context context, int id) {
-        showLoad(context, context.getString(R.string.loading), false);
+        showLoad(context, context.getString(id), false);
     }
 
     public static void showLoad(Context context, String msg, boolean canCancel) {

@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<ToLetter> {
 
     @Override
     public int compare(ToLetter o1, ToLetter o2) {
-        if (o1.getLetters().equals("@")
+        if (o1.getLetters().equals(o2.getLetters())) {
+            return 0;
+        } else if (o1.getLetters().equals("@")
                 || o2.getLetters().equals("#")) {
             return -1;
         } else if (o1.getLetters().equals("#")

@@ -21,6 +21,7 @@ import com.dravalia.tea.bean.ShareItemBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,14 +116,20 @@ public class PopShare {
 
     /**
      * Downloads on the calling thread, so it must not run on the main thread. Returns null on
-     * IOException. The result is a JPEG at exactly 120×150 px and quality 100. The aspect ratio is
+     * IOException or when the answer is not a picture. The result is a JPEG at exactly 120×150 px and quality 100. The aspect ratio is
      * not preserved.
      */
     public byte[] getBytesByUrl(String urlString) {
         byte[] bytes = null;
         try {
             URL url = new URL(urlString);
-            Bitmap myBitmap = BitmapFactory.decodeStream(url.openStream());
+            Bitmap myBitmap;
+            try (InputStream in = url.openStream()) {
+                myBitmap = BitmapFactory.decodeStream(in);
+            }
+            if (myBitmap == null) {
+                return null;
+            }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 150, true);
             // The full-size bitmap is freed as soon as the scaled copy exists.
             myBitmap.recycle();

@@ -21,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.bean.OrderResultBean;
+import com.dravalia.tea.event.OnAddCartEvent;
 import com.dravalia.tea.ui.cart.CartActivity;
 import com.dravalia.tea.ui.order.OrderActivity;
 import com.dravalia.tea.ui.shop.CommodityActivity;
 import com.dravalia.tea.util.NumFormatUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,6 +165,18 @@ public class CartTest {
         assertTrue(t, t.contains((String) ShopApi.goods(1).get("goods_name")));
         assertFalse(t, t.contains((String) ShopApi.goods(3).get("goods_name")) || t.contains((String) ShopApi.goods(5).get("goods_name")));
         assertEquals(1, CartApi.lines(user, Arrays.stream(cartIds).boxed().collect(Collectors.toList())).size());
+
+        // deleting the last one ends edit mode; goods added again are ticked for paying
+        click(goods(0, 0).findViewById(R.id.img_check_state));
+        click(a.findViewById(R.id.tv_delete));
+        confirmDialog();
+        until(() -> a.findViewById(R.id.llt_null).getVisibility() == View.VISIBLE);
+        CartApi.add(user, 3, 1);
+        EventBus.getDefault().post(new OnAddCartEvent());
+        until(() -> rows().getAdapter().getItemCount() == 1 && rows().findViewHolderForAdapterPosition(0) != null);
+        click(goods(0, 0).findViewById(R.id.img_check_state));
+        assertTrue(goods(0, 0).findViewById(R.id.img_check_state).isSelected());
+        assertEquals(a.getString(R.string.to_pay_with_num, 1), text(a, R.id.tv_to_pay));
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import cloudstub.CartApi;
 import cloudstub.CloudServer;
 
@@ -89,5 +91,17 @@ public class InvoiceTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("hasInvoice", true));
+    }
+
+    @Test
+    public void savedInfoWithoutTitleOpens() {
+        TestSupport.login("13870000103");
+        TestSupport.server().on("getInvoiceInfo", r -> Collections.singletonMap("invoiceInfo", Collections.singletonMap("taxpayer", "91330100MA27XXXX1K")));
+        try {
+            open();
+            TestSupport.waitUntil(() -> ((EditText) a.findViewById(R.id.et_unit_code)).getText().toString().equals("91330100MA27XXXX1K"));
+        } finally {
+            CartApi.register(TestSupport.server());
+        }
     }
 }

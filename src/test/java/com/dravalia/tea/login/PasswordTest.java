@@ -82,14 +82,21 @@ public class PasswordTest {
         CheckCode2Activity check = Screens.next(login, CheckCode2Activity.class);
         TestSupport.waitUntil(() -> server.smsCodes.containsKey(mobile) && TestSupport.text(check, R.id.tv_get_code).contains("秒"));
         String code = server.smsCodes.get(mobile);
+        // the code is the server's to check: a wrong one is refused with the new password
         Screens.type(check, R.id.et_code, code.equals("1111") ? "2222" : "1111");
-        Screens.waitToast("验证码不正确");
+        ResetPasswordActivity wrong = Screens.next(check, ResetPasswordActivity.class);
+        Screens.type(wrong, R.id.et_pwd, "new123");
+        Screens.type(wrong, R.id.et_pwd_repeat, "new124");
+        Screens.click(wrong, R.id.btn_confirm);
+        Screens.waitToast(wrong.getString(R.string.please_input_equal_password));
+        Screens.type(wrong, R.id.et_pwd_repeat, "new123");
+        Screens.click(wrong, R.id.btn_confirm);
+        Screens.waitToast("验证码错误");
+        assertFalse(wrong.isFinishing());
+        wrong.finish();
         Screens.type(check, R.id.et_code, code);
         ResetPasswordActivity reset = Screens.next(check, ResetPasswordActivity.class);
         Screens.type(reset, R.id.et_pwd, "new123");
-        Screens.type(reset, R.id.et_pwd_repeat, "new124");
-        Screens.click(reset, R.id.btn_confirm);
-        Screens.waitToast(reset.getString(R.string.please_input_equal_password));
         Screens.type(reset, R.id.et_pwd_repeat, "new123");
         Screens.click(reset, R.id.btn_confirm);
         Screens.waitFinished(reset);
@@ -99,6 +106,17 @@ public class PasswordTest {
         assertTrue(login.isFinishing());
         refused(mobile, "abc123");
         logsIn(mobile, "new123");
+    }
+
+    @Test
+    public void failedResetCodeRequestCanBeRetried() {
+        server.addUser("13700000022", "abc123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.type(login, R.id.et_phone, "13700000022");
+        Screens.resendsOnce(server, () -> {
+            Screens.click(login, R.id.tv_find_pwd);
+            return Screens.next(login, CheckCode2Activity.class);
+        });
     }
 
     @Test

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+
+import cloudstub.CloudServer;
 
 /** Moves through the account screens as the app does: the screen a click starts, and results handed back. */
 final class Screens {
@@ -50,6 +59,36 @@ final class Screens {
 
     static void waitFinished(Activity a) {
         TestSupport.waitUntil(a::isFinishing);
+    }
+
+    /**
+     * Opens a code screen while the server's getCode fails: the label offers a retry, and a tap, or
+     * two quick ones, sends one request, again after a countdown ends (three in all).
+     */
+    static void resendsOnce(CloudServer server, Supplier<Activity> open) {
+        CloudServer.Endpoint getCode = server.endpoint("getCode");
+        AtomicInteger asked = new AtomicInteger();
+        AtomicBoolean down = new AtomicBoolean(true);
+        server.on("getCode", r -> {
+            asked.incrementAndGet();
+            if (down.get()) throw new IllegalStateException("down");
+            return getCode.handle(r);
+        });
+        try {
+            Activity check = open.get();
+            TestSupport.waitUntil(() -> TestSupport.text(check, R.id.tv_get_code).equals("重新获取验证码"));
+            down.set(false);
+            for (int round = 0; round < 2; round++) {
+                click(check, R.id.tv_get_code);
+                click(check, R.id.tv_get_code);
+                TestSupport.waitUntil(() -> TestSupport.text(check, R.id.tv_get_code).contains("秒"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+                assertEquals("重新获取验证码", TestSupport.text(check, R.id.tv_get_code));
+            }
+            assertEquals(3, asked.get());
+        } finally {
+            server.on("getCode", getCode);
+        }
     }
 
     static boolean visible(Activity a, int id) {

@@ -17,6 +17,7 @@ import com.dravalia.tea.ui.login.CheckCodeActivity;
 import com.dravalia.tea.ui.login.LoginActivity;
 import com.dravalia.tea.ui.login.RegActivity;
 import com.dravalia.tea.util.SpUtils;
+import com.dravalia.tea.util.websocket.WssConst;
 import com.dravalia.tea.util.websocket.WssSingle;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,6 +82,17 @@ public class SmsLoginTest {
         TestSupport.waitUntil(() -> server.wsLoggedIn(u));
         Screens.result(login, check);
         assertTrue(login.isFinishing());
+
+        // the server drops the socket: a send opens a new one, and when that is dropped too it reconnects (after 10 s)
+        server.dropWs(u);
+        TestSupport.waitUntil(() -> !WssSingle.getInstance().isValid());
+        WssSingle.getInstance().send(WssConst.HEART);
+        TestSupport.waitUntil(() -> server.wsLoggedIn(u));
+        server.dropWs(u);
+        TestSupport.waitUntil(() -> !server.wsLoggedIn(u));
+        long end = System.currentTimeMillis() + 15000;
+        while (!server.wsLoggedIn(u) && System.currentTimeMillis() < end) TestSupport.idle(100);
+        assertTrue(server.wsLoggedIn(u));
     }
 
     @Test
@@ -106,6 +118,16 @@ public class SmsLoginTest {
         assertTrue(check.isFinishing());
         Screens.result(login, check);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void failedCodeRequestCanBeRetried() {
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        Screens.type(login, R.id.et_phone, "13700000004");
+        Screens.resendsOnce(server, () -> {
+            Screens.click(login, R.id.btn_login);
+            return Screens.next(login, CheckCodeActivity.class);
+        });
     }
 
     @Test

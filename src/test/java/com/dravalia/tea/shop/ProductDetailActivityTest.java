@@ -35,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
+import cloudstub.ShopApi;
+
 /** Issue 6 jobs 3-8: product detail, favourite, spec and quantity, add to cart, buy now, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
@@ -182,6 +186,29 @@ public class ProductDetailActivityTest {
         assertTrue(shadowOf(a).peekNextStartedActivity().getComponent().getClassName().endsWith(".ui.order.OrderActivity"));
         Activity order = Ui.follow(a);
         waitUntil(() -> texts(order).contains("|祁门红茶 250g|"));
+    }
+
+    @Test
+    public void failedOrShoplessLoadKeepsTheButtonsSafe() {
+        TestSupport.login("13800000635");
+        ProductDetailActivity a = TestSupport.open(ProductDetailActivity.class, new Intent().putExtra("goods_id", 9999));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().cancel();
+        a.findViewById(R.id.tv_collect).performClick();
+        ((ViewGroup) ((CommonTabLayout) a.findViewById(R.id.clt_web)).getChildAt(0)).getChildAt(1).performClick();
+        TestSupport.click(a.findViewById(R.id.llt_bottom_to_shop));
+        assertEquals("请检查网络后，重新打开页面", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.server().on("getGoodsInfo", r -> {
+            Map<?, ?> d = (Map<?, ?>) ShopApi.goodsInfo(TestSupport.server(), r);
+            d.remove("shopInfo");
+            return d;
+        });
+        try {
+            assertEquals("(12)", text(open(1), R.id.tv_assess_num));
+        } finally {
+            TestSupport.server().on("getGoodsInfo", r -> ShopApi.goodsInfo(TestSupport.server(), r));
+        }
     }
 
     @Test

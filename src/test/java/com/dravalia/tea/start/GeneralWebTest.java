@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -89,6 +90,7 @@ public class GeneralWebTest {
         assertFalse(pop.isShowing());
         // no WeChat app here: the SDK answers that it could not send
         TestSupport.waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq fail")));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         page.callHandler("pay", "{}", "cb_2");
         TestSupport.idle(20);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,8 @@ public class MainTabsTest {
     @Test
     public void tabsSwitchFragments() {
         TestSupport.server();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         TestSupport.idle(50);
         List<Fragment> fragments = tabFragments(main);
         assertEquals(3, fragments.size());
@@ -49,6 +51,13 @@ public class MainTabsTest {
         TestSupport.idle(20);
         assertVisible(fragments, 1);
         assertEquals(fragments, tabFragments(main));
+
+        // recreated (a rotation): the restored fragments are the tabs again, the first one shown
+        main = controller.recreate().get();
+        TestSupport.idle(50);
+        fragments = tabFragments(main);
+        assertEquals(3, fragments.size());
+        assertVisible(fragments, 0);
     }
 
     /** The fragments in flt_container (Glide adds a headless one of its own). */

@@ -121,6 +121,22 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashOpensNothing() {
+        privacy().edit().putBoolean("isFirstIn", false).commit();
+        StartActivity a = launch();
+        a.finish();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(started(a));
+
+        TestSupport.login("13700000042");
+        StartActivity b = launch();
+        b.finish();
+        TestSupport.idle(1000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(started(b));
+    }
+
+    @Test
     public void unknownTokenClearsSession() {
         SpUtils.getInstance().saveStr("token", "no-such-token");
         Config.isLogin = true;

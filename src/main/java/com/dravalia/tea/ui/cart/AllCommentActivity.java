@@ -240,6 +240,8 @@ public class AllCommentActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LoadDialog.dismissLoad();
+                        // A failed page is asked for again by the next load-more.
+                        if (pageNum > 1) pageNum--;
 
                         srl_list.finishLoadMore();
                         srl_list.finishRefresh();

@@ -443,6 +443,7 @@ public class CartFragment extends BaseFragment {
                             isCheckAllDel = false;
                             isCheckAllPay = false;
                             type = 0;
+                            cartAdapter.setType(type);
                             tv_right.setText(R.string.edit);
                             srl_list.setVisibility(View.GONE);
                             llt_null.setVisibility(View.VISIBLE);
@@ -668,6 +669,7 @@ public class CartFragment extends BaseFragment {
             rlt_pay.setVisibility(View.GONE);
             rlt_delete.setVisibility(View.GONE);
             type = 0;
+            cartAdapter.setType(type);
             tv_right.setText(R.string.edit);
             EventBus.getDefault().post(new OnCartNumEvent(0));
         }

@@ -322,12 +322,15 @@ public class ProductDetailActivity extends BaseActivity
                                            @Override
                                            public void onTabSelect(int position)
                                            {
+                                               if (productDetailBean == null || productDetailBean.getData() == null)
+                                               {
+                                                   return;
+                                               }
                                                switch (position)
                                                {
                                                    case 0:
-                                                       // Assumes productDetailBean has already loaded. Both
-                                                       // detail tabs read their URL from the current bean,
-                                                       // so switching specs also switches these pages.
+                                                       // Both detail tabs read their URL from the current
+                                                       // bean, so switching specs also switches these pages.
                                                        loadWeb(productDetailBean.getData().getGoodsInfo().getContent_url());
                                                        break;
                                                    case 1:
@@ -393,6 +396,10 @@ public class ProductDetailActivity extends BaseActivity
             {
                 if (Config.isLogin)
                 {
+                    if (productDetailBean == null || productDetailBean.getData() == null)
+                    {
+                        return;
+                    }
                     // getCollect() holds the collect record id. A value above 0 means collected,
                     // and that id is the one cancelled. 0 means not collected, which is also the
                     // value cancelCollect writes back.
@@ -456,7 +463,7 @@ public class ProductDetailActivity extends BaseActivity
             public void onClick(View view)
             {
                 // Guards taps made before the goods info has loaded or after a failed load.
-                if (productDetailBean != null)
+                if (productDetailBean != null && productDetailBean.getData() != null && productDetailBean.getData().getShopInfo() != null)
                 {
                     Intent intent = new Intent(mContext, CommodityActivity.class);
                     intent.putExtra("suppliers_id", productDetailBean.getData().getShopInfo().getSuppliers_id());
@@ -620,13 +627,13 @@ public class ProductDetailActivity extends BaseActivity
         tv_collect.setText(productDetailBean.getData().getGoodsInfo().getCollect() > 0 ? R.string.cancel_collection : R.string.collection_txt);
         tv_name.setText(productDetailBean.getData().getGoodsInfo().getGoods_name());
         tv_intro.setText(productDetailBean.getData().getGoodsInfo().getGoods_desc());
-        tv_service.setText(productDetailBean.getData().getShopInfo().getFreight_desc());
         loadWeb(productDetailBean.getData().getGoodsInfo().getContent_url());
         // Shop views are filled only when shop info is present. Otherwise they keep whatever the
         // previous load showed.
         if (productDetailBean != null && productDetailBean.getData() != null && productDetailBean.
                 getData().getShopInfo() != null)
         {
+            tv_service.setText(productDetailBean.getData().getShopInfo().getFreight_desc());
             setShopInfo();
         }
         // "%d" needs getC0() to be an integer type; any other type throws

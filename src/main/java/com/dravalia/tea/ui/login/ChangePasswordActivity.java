@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     showToast(getString(R.string.please_input_valid_password));
                 } else {
                     LoadDialog.showLoad(mContext);
-                    HttpUtils.getInsance().get(mContext, WebUrl.changePassword)
+                    HttpUtils.getInsance().post(mContext, WebUrl.changePassword)
                             .addParam("old_pwd", old_pwd)
                             .addParam("new_pwd", new_pwd)
                             .excute(new StringCallback() {

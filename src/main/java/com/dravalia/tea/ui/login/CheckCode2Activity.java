@@ -30,6 +30,7 @@ public class CheckCode2Activity extends BaseActivity {
     protected TextView tv_get_code;
     protected CodeEditText et_code;
     protected boolean canGetCode = false;
+    protected CountDownTimer timer;
     protected String code = "";
     protected ActivityResultLauncher<Intent> activityResultLauncher;
 
@@ -83,14 +84,12 @@ public class CheckCode2Activity extends BaseActivity {
             @Override
             public void onInputCompleted(CharSequence text) {
                 if (text.length() == 4){
-                    if (text.toString().equals(code)){
-                        Intent intent = new Intent(mContext, ResetPasswordActivity.class);
-                        intent.putExtra("phone", phone);
-                        intent.putExtra("code", code);
-                        activityResultLauncher.launch(intent);
-                    }else {
-                        showToast("验证码不正确");
-                    }
+                    // The server checks the code when the new password is sent with it.
+                    code = text.toString();
+                    Intent intent = new Intent(mContext, ResetPasswordActivity.class);
+                    intent.putExtra("phone", phone);
+                    intent.putExtra("code", code);
+                    activityResultLauncher.launch(intent);
                 }
             }
 
@@ -104,6 +103,7 @@ public class CheckCode2Activity extends BaseActivity {
 
     private void getCode() {
         tv_get_code.setText("");
+        canGetCode = false;
         LoadDialog.showLoad(mContext);
         HttpUtils.getInsance().get(mContext, WebUrl.getCode)
                 .addParam("mobile", phone)
@@ -117,8 +117,7 @@ public class CheckCode2Activity extends BaseActivity {
                             Gson gson = new Gson();
                             SmsResultBean b = gson.fromJson(response.body(), SmsResultBean.class);
                             if (WebUrl.SUCCESS == b.getResult()) {
-                                code = b.getData().getCode();
-                                new CountDownTimer(60* 1000, 1000) {
+                                timer = new CountDownTimer(60* 1000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long seconds = millisUntilFinished / 1000;
                                         tv_get_code.setText(seconds + "秒后重新获取验证码");
@@ -144,11 +143,17 @@ public class CheckCode2Activity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LoadDialog.dismissLoad();
+                        tv_get_code.setText("重新获取验证码");
+                        canGetCode = true;
                         LogUtils.e(TAG, "onError");
                     }
                 });
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise go on updating this screen after it has closed.
+        if (timer != null) timer.cancel();
+    }
 }

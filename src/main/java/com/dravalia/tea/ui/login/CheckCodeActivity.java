@@ -37,6 +37,7 @@ public class CheckCodeActivity extends BaseActivity {
     protected TextView tv_get_code;
     protected CodeEditText et_code;
     protected boolean canGetCode = false;
+    protected CountDownTimer timer;
     protected ActivityResultLauncher<Intent> activityResultLauncher;
 
 
@@ -144,6 +145,7 @@ public class CheckCodeActivity extends BaseActivity {
 
     private void getCode() {
         tv_get_code.setText("");
+        canGetCode = false;
         LoadDialog.showLoad(mContext);
         HttpUtils.getInsance().get(mContext, WebUrl.getCode)
                 .addParam("mobile", phone)
@@ -157,7 +159,7 @@ public class CheckCodeActivity extends BaseActivity {
                             Gson gson = new Gson();
                             BaseBean b = gson.fromJson(response.body(), BaseBean.class);
                             if (WebUrl.SUCCESS == b.getResult()) {
-                                new CountDownTimer(60* 1000, 1000) {
+                                timer = new CountDownTimer(60* 1000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long seconds = millisUntilFinished / 1000;
                                         tv_get_code.setText(seconds + "秒后重新获取验证码");
@@ -183,9 +185,17 @@ public class CheckCodeActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LoadDialog.dismissLoad();
+                        tv_get_code.setText("重新获取验证码");
+                        canGetCode = true;
                         LogUtils.e(TAG, "onError");
                     }
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise go on updating this screen after it has closed.
+        if (timer != null) timer.cancel();
+    }
 }

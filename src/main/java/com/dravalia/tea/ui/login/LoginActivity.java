@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
 
     private void loginHttp(String phone,String pwd){
         LoadDialog.showLoad(mContext);
-        HttpUtils.getInsance().get(mContext, WebUrl.loginByMob).addParam("mobile",phone).addParam("pwd",pwd).excute(new StringCallback() {
+        HttpUtils.getInsance().post(mContext, WebUrl.loginByMob).addParam("mobile",phone).addParam("pwd",pwd).excute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 LoadDialog.dismissLoad();

@@ -62,7 +62,7 @@ public class RegActivity extends BaseActivity  {
                 }
 
                 LoadDialog.showLoad(mContext);
-                HttpUtils.getInsance().get(mContext, WebUrl.register).addParam("mobile",phone).addParam("pwd",pwd).addParam("code",code).excute(new StringCallback() {
+                HttpUtils.getInsance().post(mContext, WebUrl.register).addParam("mobile",phone).addParam("pwd",pwd).addParam("code",code).excute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LoadDialog.dismissLoad();

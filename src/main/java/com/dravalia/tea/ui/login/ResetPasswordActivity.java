@@ -61,7 +61,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 }
 
                 LoadDialog.showLoad(mContext);
-                HttpUtils.getInsance().get(mContext, WebUrl.forgetPwd).addParam("mobile",phone).addParam("pwd",pwd).addParam("code",code).excute(new StringCallback() {
+                HttpUtils.getInsance().post(mContext, WebUrl.forgetPwd).addParam("mobile",phone).addParam("pwd",pwd).addParam("code",code).excute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LoadDialog.dismissLoad();

@@ -369,8 +369,8 @@ public class CommodityActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
                 if (hasMore) {
-                    // The page number is advanced before the request and stays advanced if the
-                    // request fails.
+                    // The page number is advanced before the request; a failed request takes it
+                    // back.
                     pageNum = pageNum + 1;
                     getList();
                 } else {
@@ -600,6 +600,7 @@ public class CommodityActivity extends BaseActivity {
                         // stay open after a failed request.
                         srl_list.finishRefresh();
                         srl_list.finishLoadMore();
+                        if (pageNum > 1) pageNum--;
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
                     }

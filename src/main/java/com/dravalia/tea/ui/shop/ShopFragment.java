@@ -215,6 +215,8 @@ public class ShopFragment extends BaseFragment {
         // Child 0 exists because addBan is only called with a non-empty carousel list.
         RadioButton radioButton = (RadioButton) rg_dot.getChildAt(0);
         radioButton.setChecked(true);
+        // A refresh replaces the previous load's listener, so only one follows the pages.
+        vp_ban.clearOnPageChangeListeners();
         vp_ban.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -104,11 +104,12 @@ public final class WssSingle {
             //正常发送并开启判断超时机制
             LogUtils.e(TAG, "send");
             startTimeOutTimer();
+            final WebSocket socket = webSocket;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    webSocket.sendText(data);
+                    socket.sendText(data);
                 }
             }.start();
         } else {
@@ -485,6 +486,8 @@ public final class WssSingle {
         protected Void doInBackground(String... params) {
             try {
                 close();
+                // close() marks a closing of our own; the new socket is to be reconnected if dropped.
+                isMeClose = false;
                 WssSingle.this.webSocket = connect();
             } catch (Exception e) {
                 e.printStackTrace();
