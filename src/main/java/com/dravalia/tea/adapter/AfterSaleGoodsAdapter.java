@@ -17,7 +17,8 @@ import com.dravalia.tea.util.ImgLoadUtils;
 import java.util.List;
 
 /**
- * Goods rows inside one after-sale order. A row's apply button reports that row's position.
+ * Goods rows inside one after-sale order. A row's tap and its apply button report that row's
+ * position.
  */
 public class AfterSaleGoodsAdapter extends RecyclerView.Adapter<AfterSaleGoodsAdapter.Holder> {
     private Context context;
@@ -61,6 +62,14 @@ public class AfterSaleGoodsAdapter extends RecyclerView.Adapter<AfterSaleGoodsAd
             public void onClick(View v) {
                 if (onItemOpListener!=null){
                     onItemOpListener.onItemOperateClick(position);
+                }
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemOpListener!=null){
+                    onItemOpListener.onItemClick(position);
                 }
             }
         });

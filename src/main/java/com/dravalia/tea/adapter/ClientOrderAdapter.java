@@ -58,6 +58,14 @@ public class ClientOrderAdapter extends RecyclerView.Adapter<ClientOrderAdapter.
         ClientOrderGoodsAdapter adapter = new ClientOrderGoodsAdapter(context, been.get(position).getGoods_list());
         holder.rv_order_goods.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_order_goods.setAdapter(adapter);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onItemClick(position);
+                }
+            }
+        });
     }
 
     @Override

@@ -51,7 +51,7 @@ public class OrderProgressAdapter extends RecyclerView.Adapter<OrderProgressAdap
         // dots stay aligned.
         if (position == 0) {
             holder.line_top_vertical.setVisibility(View.INVISIBLE);
-            holder.line_bottom_vertical.setVisibility(View.VISIBLE);
+            holder.line_bottom_vertical.setVisibility(been.size() == 1 ? View.INVISIBLE : View.VISIBLE);
         } else if (position == been.size() - 1) {
             holder.line_top_vertical.setVisibility(View.VISIBLE);
             holder.line_bottom_vertical.setVisibility(View.INVISIBLE);

@@ -32,6 +32,8 @@ import com.dravalia.tea.ui.cart.AddrListActivity;
 import com.dravalia.tea.util.NumFormatUtils;
 import com.dravalia.tea.util.WebUrl;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +202,44 @@ public class AfterSaleTest {
         progressTab();
         View row = holder(list(AfterSaleProgressFragment.class), 0);
         assertEquals("待寄回", ((TextView) row.findViewById(R.id.tv_service_name)).getText().toString());
+    }
+
+    @Test
+    public void progress_failedPageAskedAgain() {
+        u = TestSupport.login("13880000004");
+        for (int i = 0; i < 11; i++) order(true, 1, 1);
+        for (Map<String, Object> o : OrderApi.orders(u))
+            call(WebUrl.returnGoods, "rec_id", ((Map<?, ?>) ((List<?>) o.get("goods_list")).get(0)).get("rec_id"),
+                    "return_type", 0, "goods_num", 1, "is_invoice", 0, "is_pack", 1, "describe", "不想要了");
+        openHub();
+        progressTab();
+        RecyclerView rv = list(AfterSaleProgressFragment.class);
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        // The next page fails once (the handler puts the stand-in's own routes back).
+        TestSupport.server().on("getReturnGoodsList", r -> {
+            AfterSaleApi.register(TestSupport.server());
+            throw new IllegalStateException("network down");
+        });
+        ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
+        TestSupport.until(() -> ((SmartRefreshLayout) rv.getParent()).getState() == RefreshState.None);
+        ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
+        TestSupport.until(() -> rv.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void detail_notLoaded_submitRefused() {
+        u = TestSupport.login("13880000005");
+        AfterSaleProgressDetailActivity d = Robolectric.buildActivity(AfterSaleProgressDetailActivity.class,
+                new Intent().putExtra("rec_id", 999999)).setup().get();
+        TestSupport.waitUntil(() -> "售后单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(d.findViewById(R.id.tv_logistics_company_name));
+        ExpressActivity e = next(d, ExpressActivity.class);
+        click(holder(e.findViewById(R.id.rv_List), 0));
+        answer(d, e);
+        ((EditText) d.findViewById(R.id.et_logistics_code)).setText("SF1234567890");
+        click(d.findViewById(R.id.tv_submit));
+        assertEquals(d.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isFinishing());
     }
 
     @Test

@@ -32,7 +32,9 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudServer;
@@ -77,7 +79,8 @@ public class OrderLogTest {
         AfterOrderResultBean.DataBean sent = Orders.buy(u, 2, 1, "", "");
         OrderApi.pay(u, sent.getOrder_sn());
         OrderApi.ship(u, sent.getOrder_sn(), "顺丰速运", "SF1001");
-        a = open(OrderLogActivity.class, new Intent());
+        ActivityController<OrderLogActivity> c = Robolectric.buildActivity(OrderLogActivity.class, new Intent()).setup();
+        a = c.get();
         rows(10);
         View first = row(list(), 0);
         assertEquals(a.getString(R.string.under_receive), text(first, R.id.tv_state));
@@ -89,14 +92,18 @@ public class OrderLogTest {
         java.util.List<Integer> later = new java.util.ArrayList<>();
         TestSupport.server().on("getOrderList", r -> {
             if (r.num("pageNum") > 1) later.add(r.num("pageNum"));
+            if (later.size() == 1) throw new IllegalStateException("network down");
             return OrderApi.orderList(r);
         });
+        loadMore();
+        TestSupport.idle(1000);
         loadMore();
         rows(12);
         loadMore();
         TestSupport.idle(1000);
-        assertEquals("[2]", later.toString());
+        assertEquals("[2, 2]", later.toString());
 
+        a = c.recreate().get();
         tab(1);
         rows(10);
         tab(3);

@@ -200,6 +200,8 @@ public class AfterSaleFragment extends BaseFragment {
                                 afterSaleBeen.addAll(afterSaleBean.getData().getOrder_list());
                             }
                         }else{
+                            // A failed page is asked for again by the next load-more.
+                            if(pageNum>1) pageNum--;
                             showToast(afterSaleBean.getMsg());
                         }
                         afterSaleAdapter.notifyDataSetChanged();
@@ -211,6 +213,7 @@ public class AfterSaleFragment extends BaseFragment {
                         srl_list.finishRefresh();
                         srl_list.finishLoadMore();
                         LoadDialog.dismissLoad();
+                        if(pageNum>1) pageNum--;
                         LogUtils.e(TAG,"onError");
                     }
                 });

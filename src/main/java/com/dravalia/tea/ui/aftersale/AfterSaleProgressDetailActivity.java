@@ -131,6 +131,11 @@ public class AfterSaleProgressDetailActivity extends BaseActivity {
                     showToast(getString(R.string.please_input_logistics_order_no));
                     return;
                 }
+                // Without a loaded detail there is no return id to send.
+                if(progressDetailBean==null||progressDetailBean.getData()==null){
+                    showToast(R.string.net_error);
+                    return;
+                }
                 // addrId is sent even when it is still -1, meaning no address was picked.
                 setDeliver(progressDetailBean.getData().getReturn_goods_info().getId(),express_code,companyName,code,addrId);
             }

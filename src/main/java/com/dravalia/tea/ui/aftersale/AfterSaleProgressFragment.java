@@ -146,6 +146,8 @@ public class AfterSaleProgressFragment extends BaseFragment {
                                 returnListBeen.addAll(progressBean.getData().getReturn_list());
                             }
                         }else{
+                            // A failed page is asked for again by the next load-more.
+                            if(pageNum>1) pageNum--;
                             showToast(progressBean.getMsg());
                         }
                         saleProgressAdapter.notifyDataSetChanged();
@@ -157,6 +159,7 @@ public class AfterSaleProgressFragment extends BaseFragment {
                         srl_list.finishRefresh();
                         srl_list.finishLoadMore();
                         LoadDialog.dismissLoad();
+                        if(pageNum>1) pageNum--;
                         LogUtils.e(TAG,"onError");
                     }
                 });

@@ -46,7 +46,7 @@ public class CollectionActivity extends BaseActivity {
 
     /**
      * hasMore and pageNum drive paging. Refresh resets pageNum to 1, and load-more increments it
-     * only while hasMore is true.
+     * only while hasMore is true; a failed page takes it back.
      */
     private boolean hasMore = true;
     private int pageNum = 1;
@@ -221,6 +221,8 @@ public class CollectionActivity extends BaseActivity {
                                 dataBeen.addAll(bean.getData().getCollectList());
                             }
                         } else {
+                            // A failed page is asked for again by the next load-more.
+                            if (pageNum > 1) pageNum--;
                             showToast(bean.getMsg());
                         }
                         // Redraws all rows, because a response can both clear the list and append
@@ -234,6 +236,7 @@ public class CollectionActivity extends BaseActivity {
                         srl_list.finishLoadMore();
                         srl_list.finishRefresh();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) pageNum--;
                         LogUtils.e(TAG, "onError");
                     }
                 });

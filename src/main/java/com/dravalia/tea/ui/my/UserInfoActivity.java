@@ -248,7 +248,8 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * Nickname is always sent. The head_pic file is attached only for a non-null, non-empty path.
      * On success the returned values are cached and the screen finishes with RESULT_OK. On failure
-     * the server message is shown and the screen stays open.
+     * the server message is shown and the screen stays open; a network failure shows net_error and
+     * puts the stored head back on screen.
      */
     private void post(String nickname, String filePath) {
         LoadDialog.showLoad(mContext);
@@ -279,6 +280,9 @@ public class UserInfoActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 LoadDialog.dismissLoad();
+                // The new head was not saved: show the stored one again.
+                ImageLoadUtils.loadHead(mContext, SpUtils.getInstance().getUser().getHead_pic(), riv_head);
+                showToast(R.string.net_error);
                 LogUtils.e(TAG, "onError");
             }
         });

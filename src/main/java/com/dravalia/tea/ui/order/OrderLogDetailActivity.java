@@ -259,7 +259,8 @@ public class OrderLogDetailActivity extends BaseActivity {
         });
     }
     /**
-     * A successful return only hides the matching button. The rest of the detail is not reloaded.
+     * A successful return only hides the matching buttons (a paid order can no longer be
+     * cancelled). The rest of the detail is not reloaded.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -268,6 +269,7 @@ public class OrderLogDetailActivity extends BaseActivity {
             case TO_PAY:
                 if(RESULT_OK == resultCode){
                     tv_operate_pay.setVisibility(View.GONE);
+                    tv_cancel.setVisibility(View.GONE);
                 }
                 break;
             case TO_ASSESS:
@@ -355,6 +357,7 @@ public class OrderLogDetailActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LoadDialog.dismissLoad();
+                        showToast(R.string.net_error);
                         LogUtils.e(TAG, "onError");
                     }
                 });

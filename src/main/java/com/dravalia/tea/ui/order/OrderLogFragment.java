@@ -1,6 +1,7 @@
 package com.dravalia.tea.ui.order;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class OrderLogFragment extends BaseFragment {
     private String type;
     /**
-     * Stays -1 only if the constructor is not used. Search events whose index does not match
+     * Taken from the arguments in initValue. Search events whose index does not match
      * thisIndex are ignored.
      */
     private int thisIndex=-1;
@@ -72,13 +73,24 @@ public class OrderLogFragment extends BaseFragment {
     private String keywords = "";
 
 
+    /**
+     * The system re-creates the fragment with this constructor; type and index come back from the
+     * arguments.
+     */
+    public OrderLogFragment() {
+    }
+
     public OrderLogFragment(String type,int thisIndex) {
-        this.type = type;
-        this.thisIndex = thisIndex;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putInt("index", thisIndex);
+        setArguments(args);
     }
 
     @Override
     protected void initValue() {
+        type = getArguments().getString("type");
+        thisIndex = getArguments().getInt("index");
         orderBeen = new ArrayList<>();
         orderLogAdapter = new OrderLogAdapter(mContext, orderBeen);
 
@@ -248,6 +260,8 @@ public class OrderLogFragment extends BaseFragment {
                             }
 
                         } else {
+                            // A failed page is asked for again by the next load-more.
+                            if (pageNum > 1) pageNum--;
                             showToast(bean.getMsg());
                         }
                         orderLogAdapter.notifyDataSetChanged();
@@ -260,6 +274,7 @@ public class OrderLogFragment extends BaseFragment {
                         srl_list.finishRefresh();
                         srl_list.finishLoadMore();
                         LoadDialog.dismissLoad();
+                        if (pageNum > 1) pageNum--;
                         LogUtils.e(TAG, "onError");
                     }
                 });
