@@ -92,7 +92,7 @@ public class OrderLogTest {
         java.util.List<Integer> later = new java.util.ArrayList<>();
         TestSupport.server().on("getOrderList", r -> {
             if (r.num("pageNum") > 1) later.add(r.num("pageNum"));
-            if (later.size() == 1) throw new IllegalStateException("network down");
+            if (r.num("pageNum") > 1 && later.size() == 1) throw new IllegalStateException("network down"); // the first later page fails
             return OrderApi.orderList(r);
         });
         loadMore();
