@@ -119,7 +119,7 @@ public final class AccountApi {
 
     /** The paths of the /img/ URLs in a seed value, in order, each once. */
     private static void pictures(Object value, List<String> out) {
-        String prefix = "http://" + CloudServer.HOST + ":" + CloudServer.PORT;
+        String prefix = "https://" + CloudServer.HOST + ":" + CloudServer.PORT;
         if (value instanceof Map) {
             for (Object v : ((Map<?, ?>) value).values()) pictures(v, out);
         } else if (value instanceof List) {

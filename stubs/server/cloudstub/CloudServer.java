@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,9 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -121,6 +125,7 @@ public final class CloudServer {
             long until = System.currentTimeMillis() + 180_000;
             while (true) {
                 s.server = new MockWebServer();
+                s.server.useHttps(tls().getSocketFactory(), false);
                 s.server.setDispatcher(new Dispatcher() {
                     @Override
                     public MockResponse dispatch(RecordedRequest rq) {
@@ -141,6 +146,19 @@ public final class CloudServer {
         }
         instance = s;
         return s;
+    }
+
+    /** TLS with the key of cloud.p12 (a certificate for cloud.example, which the tests' JVM trusts through cloud-trust.p12). */
+    private static SSLContext tls() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = CloudServer.class.getResourceAsStream("/cloud.p12")) {
+            ks.load(in, "cloudstub".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "cloudstub".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
     }
 
     public void on(String endpoint, Endpoint e) {
@@ -197,7 +215,7 @@ public final class CloudServer {
     public synchronized String saveFile(byte[] data, String ext) {
         String name = (nextFile++) + "_" + System.currentTimeMillis() + "." + ext.replace(".", "");
         files.put("/files/" + name, data);
-        return "http://" + HOST + ":" + PORT + "/files/" + name;
+        return "https://" + HOST + ":" + PORT + "/files/" + name;
     }
 
     /** Serves data at path (a picture the seed names). */

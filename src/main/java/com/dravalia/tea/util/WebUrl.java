@@ -10,7 +10,7 @@ public class WebUrl {
 
     public static final String AppSecret = "d7a1c0e94b2f4e38";
 
-    public static final String HOST = "http://cloud.example:6652/api/";
+    public static final String HOST = "https://cloud.example:6652/api/";
 
     /** The device id is appended to this prefix. */
     public static final String checkDeviceOnline = HOST + "checkDeviceOnline?device_id=";

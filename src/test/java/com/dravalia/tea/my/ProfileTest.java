@@ -102,7 +102,7 @@ public class ProfileTest extends MyScreens {
         png(new File(Constants.imgPath, out.getLastPathSegment()), 0x1565C0);
         sa.receiveResult(crop, Activity.RESULT_OK, null);
         TestSupport.waitUntil(a::isFinishing);
-        assertTrue(u.head_pic, u.head_pic.startsWith("http://cloud.example:6652/"));
+        assertTrue(u.head_pic, u.head_pic.startsWith("https://cloud.example:6652/"));
         assertEquals(u.head_pic, SpUtils.getInstance().getUser().getHead_pic());
         assertTrue(new URL(u.head_pic).openStream().read() >= 0);
         shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);

@@ -101,7 +101,7 @@ public class ShopFragmentTest {
         clickPage(pager, 0);
         Intent web = next();
         assertTrue(web.getComponent().getClassName().endsWith("GeneralWebActivity"));
-        assertEquals("http://cloud.example:6652/doc/new-tea.html", web.getStringExtra("url"));
+        assertEquals("https://cloud.example:6652/doc/new-tea.html", web.getStringExtra("url"));
         assertEquals("新茶上市", web.getStringExtra("title"));
         clickPage(pager, 2);
         assertEquals(9, next().getIntExtra("goods_id", 0));
@@ -127,7 +127,7 @@ public class ShopFragmentTest {
 
     @Test
     public void videoPageShowsItsFirstFrame() {
-        String url = "http://cloud.example:6652/video/brew.mp4";
+        String url = "https://cloud.example:6652/video/brew.mp4";
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.rgb(40, 120, 60));
         ShadowMediaMetadataRetriever.addFrame(url, 0, frame);

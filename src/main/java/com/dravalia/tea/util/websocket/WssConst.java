@@ -1,7 +1,7 @@
 package com.dravalia.tea.util.websocket;
 
 public class WssConst {
-    public static final String WSS = "ws://cloud.example:6652/ws";
+    public static final String WSS = "wss://cloud.example:6652/ws";
     public static final String LOGIN = "login";
     public static final String REPORT = "report";
     public static final String HEART = "heartbeat";
