@@ -11,16 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.TestSupport;
+import com.dravalia.tea.event.OnLoginStateChangeEvent;
 import com.dravalia.tea.ui.MainActivity;
 import com.dravalia.tea.ui.login.LoginActivity;
 import com.dravalia.tea.ui.my.ModifyNicknameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudstub.CloudServer;
+import cloudstub.DeviceApi;
 
 /** Job 1: the device grid on Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +51,47 @@ public class HomeTest {
         nick.findViewById(R.id.btn_save).performClick();
         Phone.waitText(a, "新昵称");
 
+        Phone.advance(1000);
+        ((SmartRefreshLayout) a.findViewById(R.id.srl_device_list)).autoLoadMore();
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
         a.findViewById(R.id.iv_logout).performClick();
         TestSupport.confirmDialog();
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 0);
         Phone.waitText(a, "0台设备");
+
+        TestSupport.login("13900000101"); // logs in again: the grid starts over at page one
+        EventBus.getDefault().post(new OnLoginStateChangeEvent());
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        Phone.waitText(a, "20台设备");
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndABadFirstPageEmptiesTheGrid() {
+        CloudServer.User u = TestSupport.login("13900000103");
+        for (int i = 1; i <= 21; i++) Phone.machine(u, String.format("H3%04d", i), "茶机" + i);
+        MainActivity a = Phone.start(MainActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rv_device_list);
+        SmartRefreshLayout srl = a.findViewById(R.id.srl_device_list);
+        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        try {
+            TestSupport.server().on("getUserDeviceList", r -> {
+                throw new CloudServer.Fail(0, "服务繁忙");
+            });
+            srl.autoLoadMore();
+            Phone.waitToast("服务繁忙");
+            DeviceApi.register(TestSupport.server());
+            Phone.advance(1000);
+            srl.autoLoadMore();
+            TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+
+            Phone.advance(1000);
+            TestSupport.server().on("getUserDeviceList", r -> "busy"); // a body that is no device list
+            a.findViewById(R.id.iv_refresh_device).performClick();
+            TestSupport.until(() -> rv.getChildCount() == 0);
+            Phone.waitText(a, "0台设备");
+        } finally {
+            DeviceApi.register(TestSupport.server());
+        }
     }
 
     @Test

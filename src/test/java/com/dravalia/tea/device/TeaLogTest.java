@@ -48,4 +48,33 @@ public class TeaLogTest {
         Phone.waitText(a, "大红袍|" + DateFormatUtils.YMDHMSS((int) march + 20 * 60) + "|90℃ 200ml|");
         assertEquals(false, TestSupport.texts(a).contains("龙井"));
     }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndABadFirstPageEmptiesTheList() {
+        CloudServer.User u = TestSupport.login("13900001002");
+        String no = Phone.machine(u, "G10000001002", "茶机");
+        for (int i = 0; i < 21; i++) DeviceApi.brew(no, "大红袍", 1772670600L + i * 60);
+        DeviceTeaLogActivity a = Phone.start(DeviceTeaLogActivity.class, "device_id", no);
+        RecyclerView list = a.findViewById(R.id.rv_device_tea_log_list);
+        SmartRefreshLayout srl = a.findViewById(R.id.srl_device_tea_log_list);
+        TestSupport.until(() -> list.getAdapter().getItemCount() == 20);
+        try {
+            TestSupport.server().on("getTeaPackLog", r -> {
+                throw new CloudServer.Fail(0, "服务繁忙");
+            });
+            srl.autoLoadMore();
+            Phone.waitToast("服务繁忙");
+            DeviceApi.register(TestSupport.server());
+            Phone.advance(1000);
+            srl.autoLoadMore();
+            TestSupport.until(() -> list.getAdapter().getItemCount() == 21);
+
+            Phone.advance(1000);
+            TestSupport.server().on("getTeaPackLog", r -> "busy"); // a body that is no tea log
+            srl.autoRefresh();
+            TestSupport.until(() -> list.getChildCount() == 0);
+        } finally {
+            DeviceApi.register(TestSupport.server());
+        }
+    }
 }

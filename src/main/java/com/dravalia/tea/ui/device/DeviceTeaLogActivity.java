@@ -175,11 +175,14 @@ public class DeviceTeaLogActivity extends BaseActivity {
                                 }
                             } else {
                                 showToast(json.getMsg());
+                                // A failed load-more asks for the same page next time.
+                                if (pageNum > Config.START_PAGE) pageNum--;
                             }
                             // Runs even when the result is not success, so a list cleared above is
                             // shown as empty.
                             teaLogAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
+                            teaLogAdapter.notifyDataSetChanged();
                             showToast(e.getMessage());
                             LogUtils.e(TAG, e.getMessage());
                         }
@@ -193,6 +196,7 @@ public class DeviceTeaLogActivity extends BaseActivity {
                         srl_device_tea_log_list.finishRefresh();
                         srl_device_tea_log_list.finishLoadMore();
                         super.onError(response);
+                        if (pageNum > Config.START_PAGE) pageNum--;
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
                     }

@@ -109,8 +109,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * refresh=true also reloads the device list, but only when logged in. When logged out, the
-     * list and Config.deviceNum are reset only if the list has entries.
+     * refresh=true also reloads the device list from page one, but only when logged in. When
+     * logged out, the list and Config.deviceNum are reset only if the list has entries.
      */
     protected void updateUI(boolean refresh){
         if (Config.isLogin) {
@@ -119,6 +119,8 @@ public class HomeFragment extends BaseFragment {
             tv_username.setText(SpUtils.getInstance().getUser().getNickname());
             tv_device_num.setText(Config.deviceNum+"台设备");
             if(refresh){
+                pageNum = Config.START_PAGE;
+                hasMore = true;
                 getDeviceList();
             }
         } else {
@@ -319,6 +321,8 @@ public class HomeFragment extends BaseFragment {
                                 }
                             } else {
                                 showToast(json.getMsg());
+                                // A failed load-more asks for the same page next time.
+                                if (pageNum > Config.START_PAGE) pageNum--;
                             }
                             // Count of loaded entries, not a server total. For example, two full
                             // pages of 20 give 40.
@@ -329,6 +333,9 @@ public class HomeFragment extends BaseFragment {
                             // its own success path and loop.
                             mHandler.sendMessage(Message.obtain(mHandler,1));
                         } catch (Exception e) {
+                            Config.deviceNum=deviceList.size();
+                            deviceListAdapter.notifyDataSetChanged();
+                            mHandler.sendMessage(Message.obtain(mHandler,1));
                             showToast(e.getMessage());
                             LogUtils.e(TAG, e.getMessage());
                         }
@@ -339,6 +346,7 @@ public class HomeFragment extends BaseFragment {
                         srl_device_list.finishRefresh();
                         srl_device_list.finishLoadMore();
                         super.onError(response);
+                        if (pageNum > Config.START_PAGE) pageNum--;
                         LoadDialog.dismissLoad();
                         LogUtils.e(TAG, "onError");
                     }
