@@ -220,7 +220,7 @@ public class BleConfigDevice {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         Log.d("BLE", "----------------------------------------send-" + justWrite.length);
-                                connectSuccess();
+                                // success waits for the machine's "ok" by notify
                             }
 
                             @Override

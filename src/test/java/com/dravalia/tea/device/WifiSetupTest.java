@@ -1,7 +1,10 @@
 package com.dravalia.tea.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -13,7 +16,11 @@ import com.dravalia.tea.ui.device.AddDevice3Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloudstub.WifiMachine;
 
@@ -21,12 +28,16 @@ import cloudstub.WifiMachine;
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
 
+    private ActivityController<AddDevice2Activity> screen;
+
     private AddDevice2Activity joinMachine(String pwd) throws Exception {
         TestSupport.login("13900000301");
         WifiMachine.start();
         WifiMachine.networks.put("HomeWifi", "secret");
         Phone.joinWifi("HomeWifi");
-        AddDevice2Activity a = Phone.start(AddDevice2Activity.class, "ssid", "HomeWifi", "pwd", pwd);
+        screen = Robolectric.buildActivity(AddDevice2Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddDevice2Activity.class).putExtra("ssid", "HomeWifi").putExtra("pwd", pwd)).setup();
+        AddDevice2Activity a = screen.get();
         a.findViewById(R.id.btn_config).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, Phone.next(a).getAction());
         Phone.joinWifi("HCL-5A3F", a);
@@ -43,6 +54,16 @@ public class WifiSetupTest {
         Intent next = Phone.next(a);
         assertEquals(AddDevice3Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(WifiMachine.mac, next.getStringExtra("mac"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the polling dialog closes
+    }
+
+    @Test
+    public void leavingTheScreenEndsTheSetUp() throws Exception {
+        AddDevice2Activity a = joinMachine("secret");
+        screen.pause().stop().destroy();
+        Phone.joinWifi("HomeWifi", a);
+        TestSupport.idle(7000);
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test

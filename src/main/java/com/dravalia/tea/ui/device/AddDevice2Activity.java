@@ -132,6 +132,8 @@ public class AddDevice2Activity extends BaseActivity {
 		if ( thread != null) {
 			thread.interrupt();
 		}
+		closeConn();
+		isCheckDeviceOnline = false;
 	}
 
 	@Override
@@ -278,6 +280,7 @@ public class AddDevice2Activity extends BaseActivity {
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message message) {
+			if (isDestroyed()) return true;
 			switch (message.what) {
 				case MSG_UDP_SEND_SSID:
 					if (needSendSsid != true) break;
@@ -309,6 +312,7 @@ public class AddDevice2Activity extends BaseActivity {
 					checkDeviceOnline();
 					break;
 				case MSG_UDP_DEVICE_ONLINE:
+					LoadDialog.dismissLoad();
 					goAddDevice3();
 					break;
 				default:
@@ -401,6 +405,7 @@ public class AddDevice2Activity extends BaseActivity {
 						deviceMac = macBean.mac;
 						handler.sendEmptyMessage(MSG_UDP_CONFIG_SUCCESS);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(MSG_UDP_CONFIG_FAIL);
 					}
 				}
 			}
@@ -464,7 +469,7 @@ public class AddDevice2Activity extends BaseActivity {
 
 									@Override
 									public String convertResponse(okhttp3.Response response) throws Throwable {
-										return null;
+										return response.body().string();
 									}
 
 									@Override
@@ -474,7 +479,7 @@ public class AddDevice2Activity extends BaseActivity {
 									@Override
 									public void onSuccess(Response<String> response) {
 										try {
-											String data=response.getRawResponse().body().string();
+											String data=response.body();
 											ResultBean bean=new Gson().fromJson(data,ResultBean.class);
 											if (bean.getResult().equals("1")) {
 												isCheckDeviceOnline=false;
@@ -509,6 +514,7 @@ public class AddDevice2Activity extends BaseActivity {
 						
 						if (isCheckDeviceOnline) {
 							if (i>=20) {
+								sleep(5000); // the last reply may still be on its way
 								break;
 							}
 						} else break;

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 添加蓝牙设备到第二界面
@@ -161,7 +160,7 @@ public class AddDevice2BleActivity extends BaseActivity {
 
     /**
      * Stays true while polling. The first "online" reply clears it, which both stops the loop and
-     * makes sure success is posted at most once.
+     * makes sure success is posted at most once. Leaving the screen clears it too.
      */
     protected boolean isCheckDeviceOnline = true;
 
@@ -176,7 +175,8 @@ public class AddDevice2BleActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // Up to 20 requests, 5 s apart, which is about 95 s at most (19 sleeps of 5 s).
+                // Up to 20 requests, 5 s apart; the last also gets 5 s for its reply, so about
+                // 100 s at most.
                 int count = 0;
                 do {
                     count++;
@@ -186,7 +186,7 @@ public class AddDevice2BleActivity extends BaseActivity {
                         OkGo.<String>get(WebUrl.checkDeviceOnline + mac_id).tag(mContext).execute(new Callback<String>() {
                             @Override
                             public String convertResponse(Response response) throws Throwable {
-                                return null;
+                                return response.body().string();
                             }
 
                             @Override
@@ -208,10 +208,8 @@ public class AddDevice2BleActivity extends BaseActivity {
                             @Override
                             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
-                                    // convertResponse returns null, so the text is read from the
-                                    // raw OkHttp body instead.
-                                    ResponseBody body = response.getRawResponse().body();
-                                    String jsonStr = body.string();
+                                    // convertResponse has read the body off the main thread.
+                                    String jsonStr = response.body();
                                     AddDevice2Activity.ResultBean resultBean = new Gson().fromJson(jsonStr, AddDevice2Activity.ResultBean.class);
                                     // Only result "1" counts as online. Other results, or any
                                     // parse error, are ignored and polling continues.
@@ -235,7 +233,7 @@ public class AddDevice2BleActivity extends BaseActivity {
                             }
                         });
 
-                        if (isCheckDeviceOnline == false || count >= 20)
+                        if (isCheckDeviceOnline == false)
                             break;
 
                         // An interrupt ends polling with the flag still set, so failure is
@@ -244,7 +242,7 @@ public class AddDevice2BleActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         break;
                     }
-                } while (true);
+                } while (count < 20);
 
                 // Reached without a success reply after the last attempt, so failure is posted.
                 // The Handler delivers it on the main thread, where the Activity was created.
@@ -265,10 +263,19 @@ public class AddDevice2BleActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        isCheckDeviceOnline = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
+            // Either outcome ends the polling, so its dialog closes.
+            LoadDialog.dismissLoad();
             switch (msg.what) {
                 case MSG_TO_CONFIG_FAIL:
                     showToast("配网失败");

@@ -54,7 +54,7 @@ public class DeviceSettingActivity extends BaseActivity {
         rl_device_unbind = $(R.id.rl_device_unbind);
 
         // Model, device and name come from the bean handed over by DeviceInfoActivity and are
-        // shown once here. Only the name label is updated later, by event.
+        // shown once here. Only the name is updated later, by event.
         tv_device_model_name.setText(deviceBean.getModel().getName());
         tv_device_oem_name.setText(deviceBean.getDevice().getOemName());
         tv_device_no.setText(deviceBean.getDeviceNo());
@@ -170,8 +170,9 @@ public class DeviceSettingActivity extends BaseActivity {
 
     @Subscribe
     public void onDeviceNameChange(OnDeviceNameChangeEvent event) {
-        // Only the label is refreshed. The name comes from the event as entered on the rename
-        // screen.
+        // The stored bean and the label take the name from the event, as entered on the rename
+        // screen, so a second rename starts from it.
+        deviceBean.setDevicename(event.deviceName);
         tv_device_name.setText(event.deviceName);
     }
 }
