@@ -225,7 +225,7 @@ public final class DeviceApi {
                     // an offline machine never acknowledges.
                     String key = act.equals("write_temperature") ? "temperature" : "capacity";
                     int value = data.get(key) instanceof Number ? ((Number) data.get(key)).intValue() : 0;
-                    boolean valid = key.equals("temperature") ? value == 45 || value == 70 || value == 90 || value == 100
+                    boolean valid = key.equals("temperature") ? value == 45 || value == 70 || value == 90 || value == 95 || value == 100
                             : value == 100 || value == 200 || value == 300;
                     if (valid && key.equals("temperature")) m.temperature = value;
                     if (valid && key.equals("capacity")) m.capacity = value;

@@ -32,5 +32,11 @@ public class DeviceInfo2Test {
         b40.performClick();
         TestSupport.waitUntil(() -> b40.getCurrentTextColor() == a.getColor(R.color.device_temperature_1));
         assertEquals("45/200", DeviceApi.state("E10000000801"));
+
+        Button b90 = a.findViewById(R.id.btn_device_temperature_90), b95 = a.findViewById(R.id.btn_device_temperature_95);
+        b90.performClick();
+        TestSupport.waitUntil(() -> b90.getCurrentTextColor() == a.getColor(R.color.device_temperature_1));
+        assertEquals("95/200", DeviceApi.state("E10000000801"));
+        assertEquals(a.getColor(R.color.device_temperature_0), b95.getCurrentTextColor());
     }
 }

@@ -121,7 +121,7 @@ public class DeviceInfo2Activity extends BaseActivity {
 
     /**
      * The number in a button's name differs from the temperature it writes: 40 writes 45, 65
-     * writes 70, 85 writes 90, and both 90 and 95 write 100. updateUI compares against the same
+     * writes 70, 85 writes 90, 90 writes 95 and 95 writes 100. updateUI compares against the same
      * values, so change both places together.
      */
     protected void addListener() {
@@ -150,7 +150,7 @@ public class DeviceInfo2Activity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(100);
+                writeTemperature(95);
             }
         });
         btn_device_temperature_95.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +331,7 @@ public class DeviceInfo2Activity extends BaseActivity {
             btn_device_temperature_85.setBackgroundResource(R.drawable.temperature0);
             btn_device_temperature_85.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
-        // Buttons 90 and 95 both match 100, so at 100 both are highlighted.
-        if (deviceBean.getDstatus().getTemperature() == 100) {
+        if (deviceBean.getDstatus().getTemperature() == 95) {
             btn_device_temperature_90.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_90.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
