@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudstub.CloudServer;
-import cloudstub.DeviceApi;
 
 /** Job 1: the device grid on Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,25 +72,8 @@ public class HomeTest {
         RecyclerView rv = a.findViewById(R.id.rv_device_list);
         SmartRefreshLayout srl = a.findViewById(R.id.srl_device_list);
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
-        try {
-            TestSupport.server().on("getUserDeviceList", r -> {
-                throw new CloudServer.Fail(0, "服务繁忙");
-            });
-            srl.autoLoadMore();
-            Phone.waitToast("服务繁忙");
-            DeviceApi.register(TestSupport.server());
-            Phone.advance(1000);
-            srl.autoLoadMore();
-            TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
-
-            Phone.advance(1000);
-            TestSupport.server().on("getUserDeviceList", r -> "busy"); // a body that is no device list
-            a.findViewById(R.id.iv_refresh_device).performClick();
-            TestSupport.until(() -> rv.getChildCount() == 0);
-            Phone.waitText(a, "0台设备");
-        } finally {
-            DeviceApi.register(TestSupport.server());
-        }
+        Phone.failedPageThenBadFirstPage("getUserDeviceList", srl, rv, () -> a.findViewById(R.id.iv_refresh_device).performClick());
+        Phone.waitText(a, "0台设备");
     }
 
     @Test

@@ -21,8 +21,12 @@ import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dravalia.tea.TestSupport;
 import com.dravalia.tea.util.websocket.WssSingle;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +168,32 @@ final class Phone {
             }
         }
         return null;
+    }
+
+    /**
+     * A list of 21 rows showing its first page of 20: a failed load-more (result 0) is asked for
+     * again by the next one, which brings row 21; then a first page whose body is no list, reached
+     * by refresh, empties the list on screen.
+     */
+    static void failedPageThenBadFirstPage(String endpoint, SmartRefreshLayout srl, RecyclerView list, Runnable refresh) {
+        try {
+            TestSupport.server().on(endpoint, r -> {
+                throw new CloudServer.Fail(0, "服务繁忙");
+            });
+            srl.autoLoadMore();
+            waitToast("服务繁忙");
+            DeviceApi.register(TestSupport.server());
+            advance(1000);
+            srl.autoLoadMore();
+            TestSupport.until(() -> list.getAdapter().getItemCount() == 21);
+
+            advance(1000);
+            TestSupport.server().on(endpoint, r -> "busy");
+            refresh.run();
+            TestSupport.until(() -> list.getChildCount() == 0);
+        } finally {
+            DeviceApi.register(TestSupport.server());
+        }
     }
 
     static void advance(long ms) {

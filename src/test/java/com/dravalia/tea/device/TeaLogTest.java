@@ -58,23 +58,6 @@ public class TeaLogTest {
         RecyclerView list = a.findViewById(R.id.rv_device_tea_log_list);
         SmartRefreshLayout srl = a.findViewById(R.id.srl_device_tea_log_list);
         TestSupport.until(() -> list.getAdapter().getItemCount() == 20);
-        try {
-            TestSupport.server().on("getTeaPackLog", r -> {
-                throw new CloudServer.Fail(0, "服务繁忙");
-            });
-            srl.autoLoadMore();
-            Phone.waitToast("服务繁忙");
-            DeviceApi.register(TestSupport.server());
-            Phone.advance(1000);
-            srl.autoLoadMore();
-            TestSupport.until(() -> list.getAdapter().getItemCount() == 21);
-
-            Phone.advance(1000);
-            TestSupport.server().on("getTeaPackLog", r -> "busy"); // a body that is no tea log
-            srl.autoRefresh();
-            TestSupport.until(() -> list.getChildCount() == 0);
-        } finally {
-            DeviceApi.register(TestSupport.server());
-        }
+        Phone.failedPageThenBadFirstPage("getTeaPackLog", srl, list, srl::autoRefresh);
     }
 }
