@@ -5,6 +5,7 @@
 package cloudstub;
 
 import com.google.gson.Gson;
+import com.dravalia.tea.util.Md5;
 import com.dravalia.tea.util.WebUrl;
 import com.google.gson.reflect.TypeToken;
 
@@ -12,12 +13,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.InetAddress;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -313,8 +312,7 @@ public final class CloudServer {
     /** HttpUtils' sign: upper-case MD5 of the shared secret and the sorted params, sign itself left empty. */
     private static String sign(String appid, String data, String t) {
         try {
-            String s = WebUrl.AppSecret + "appid=" + appid + "&data=" + URLEncoder.encode(data.replace(' ', '+'), "UTF-8") + "&sign=&t=" + t;
-            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+            return Md5.MD5(WebUrl.AppSecret + "appid=" + appid + "&data=" + URLEncoder.encode(data.replace(' ', '+'), "UTF-8") + "&sign=&t=" + t).toUpperCase();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

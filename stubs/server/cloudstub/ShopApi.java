@@ -15,7 +15,22 @@ public final class ShopApi {
 
     public static void register(CloudServer s) {
         load();
-        s.on("getIndexBlock", ShopApi::indexBlock);
+        s.on("getIndexBlock", r -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("carouselList", carousel);
+            List<Map<String, Object>> picked = new ArrayList<>();
+            for (Object id : picks) {
+                Map<String, Object> g = goods(num(id));
+                picked.add(entry(g.get("goods_name"), 2, String.valueOf(g.get("goods_id")), g.get("thum_image")));
+            }
+            d.put("mGoodsList", picked);
+            List<Map<String, Object>> cats = new ArrayList<>();
+            for (Map<String, Object> c : categories) {
+                cats.add(entry(c.get("name"), 1, String.valueOf(c.get("id")), c.get("img")));
+            }
+            d.put("catelList", cats);
+            return d;
+        });
         s.on("getGoodsList", ShopApi::goodsList);
         s.on("getStrainList", r -> one("strainList", named(categories, null, 0)));
         s.on("getBrandList", r -> one("brandList", named(brands, "cat_id", r.num("cat_id"))));
@@ -89,24 +104,6 @@ public final class ShopApi {
         return o;
     }
 
-    /** getIndexBlock; public so a test can add a carousel entry to it. */
-    public static synchronized Map<String, Object> indexBlock(CloudServer.Req r) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("carouselList", carousel);
-        List<Map<String, Object>> picked = new ArrayList<>();
-        for (Object id : picks) {
-            Map<String, Object> g = goods(num(id));
-            picked.add(entry(g.get("goods_name"), 2, String.valueOf(g.get("goods_id")), g.get("thum_image")));
-        }
-        d.put("mGoodsList", picked);
-        List<Map<String, Object>> cats = new ArrayList<>();
-        for (Map<String, Object> c : categories) {
-            cats.add(entry(c.get("name"), 1, String.valueOf(c.get("id")), c.get("img")));
-        }
-        d.put("catelList", cats);
-        return d;
-    }
-
     /** getGoodsList; public so a test can watch which pages the app asks for. */
     public static synchronized Object goodsList(CloudServer.Req r) {
         int suppliersId = r.num("suppliers_id"), cat = r.num("cat_id"), brand = r.num("brand_id");
@@ -145,7 +142,7 @@ public final class ShopApi {
         return d;
     }
 
-    public static Object goodsInfo(CloudServer s, CloudServer.Req r) {
+    private static Object goodsInfo(CloudServer s, CloudServer.Req r) {
         Map<String, Object> g = goods(r.num("goods_id"));
         if (g == null) throw new CloudServer.Fail(-1, "商品不存在或已下架");
         int goodsId = num(g.get("goods_id"));

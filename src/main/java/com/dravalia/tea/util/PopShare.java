@@ -116,8 +116,8 @@ public class PopShare {
 
     /**
      * Downloads on the calling thread, so it must not run on the main thread. Returns null on
-     * IOException or when the answer is not a picture. The result is a JPEG at exactly 120×150 px and quality 100. The aspect ratio is
-     * not preserved.
+     * IOException. The result is a JPEG at exactly 120×150 px and quality 100. The aspect ratio is
+     * not preserved. An answer that is not a picture also gives null.
      */
     public byte[] getBytesByUrl(String urlString) {
         byte[] bytes = null;

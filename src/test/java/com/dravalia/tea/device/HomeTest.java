@@ -28,13 +28,20 @@ import cloudstub.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @Test
-    public void listsByPagesFollowsNicknameAndEmptiesOnLogout() {
-        CloudServer.User u = TestSupport.login("13900000101");
-        for (int i = 1; i <= 21; i++) Phone.machine(u, String.format("H1%04d", i), "茶机" + i);
+    /** A user with 21 machines (numbered from prefix) logged in, and Home showing the first 20. */
+    private static MainActivity homeOf21(String mobile, String prefix) {
+        CloudServer.User u = TestSupport.login(mobile);
+        for (int i = 1; i <= 21; i++) Phone.machine(u, String.format(prefix + "%04d", i), "茶机" + i);
         MainActivity a = Phone.start(MainActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv_device_list);
         TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        return a;
+    }
+
+    @Test
+    public void listsByPagesFollowsNicknameAndEmptiesOnLogout() {
+        MainActivity a = homeOf21("13900000101", "H1");
+        RecyclerView rv = a.findViewById(R.id.rv_device_list);
         Phone.waitText(a, "20台设备");
         Phone.waitText(a, "茶机1|");
 
@@ -66,12 +73,9 @@ public class HomeTest {
 
     @Test
     public void aFailedPageIsAskedAgainAndABadFirstPageEmptiesTheGrid() {
-        CloudServer.User u = TestSupport.login("13900000103");
-        for (int i = 1; i <= 21; i++) Phone.machine(u, String.format("H3%04d", i), "茶机" + i);
-        MainActivity a = Phone.start(MainActivity.class);
+        MainActivity a = homeOf21("13900000103", "H3");
         RecyclerView rv = a.findViewById(R.id.rv_device_list);
         SmartRefreshLayout srl = a.findViewById(R.id.srl_device_list);
-        TestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
         Phone.failedPageThenBadFirstPage("getUserDeviceList", srl, rv, () -> a.findViewById(R.id.iv_refresh_device).performClick());
         Phone.waitText(a, "0台设备");
     }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import cloudstub.ShopApi;
+import cloudstub.CloudServer;
 
 /** Issue 6 jobs 3-8: product detail, favourite, spec and quantity, add to cart, buy now, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,15 +199,16 @@ public class ProductDetailActivityTest {
         TestSupport.click(a.findViewById(R.id.llt_bottom_to_shop));
         assertEquals("请检查网络后，重新打开页面", ShadowToast.getTextOfLatestToast());
 
+        CloudServer.Endpoint goodsInfo = TestSupport.server().endpoint("getGoodsInfo");
         TestSupport.server().on("getGoodsInfo", r -> {
-            Map<?, ?> d = (Map<?, ?>) ShopApi.goodsInfo(TestSupport.server(), r);
+            Map<?, ?> d = (Map<?, ?>) goodsInfo.handle(r);
             d.remove("shopInfo");
             return d;
         });
         try {
             assertEquals("(12)", text(open(1), R.id.tv_assess_num));
         } finally {
-            TestSupport.server().on("getGoodsInfo", r -> ShopApi.goodsInfo(TestSupport.server(), r));
+            TestSupport.server().on("getGoodsInfo", goodsInfo);
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cloudstub.ShopApi;
+import cloudstub.CloudServer;
 
 /** Issue 6 job 1: the shop home (carousel with dots and pictures, picks, categories) and where each entry leads; issue 15: the carousel turns by itself, a video page shows its first frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,8 +131,10 @@ public class ShopFragmentTest {
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.rgb(40, 120, 60));
         ShadowMediaMetadataRetriever.addFrame(url, 0, frame);
+        CloudServer.Endpoint indexBlock = TestSupport.server().endpoint("getIndexBlock");
         TestSupport.server().on("getIndexBlock", r -> {
-            Map<String, Object> d = ShopApi.indexBlock(r);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> d = (Map<String, Object>) indexBlock.handle(r);
             List<Object> ban = new ArrayList<>((List<?>) d.get("carouselList"));
             Map<String, Object> video = new HashMap<>();
             video.put("name", "冲泡演示");
@@ -153,7 +155,7 @@ public class ShopFragmentTest {
             }
             assertTrue(((BitmapDrawable) video.getBackground()).getBitmap().sameAs(frame));
         } finally {
-            TestSupport.server().on("getIndexBlock", ShopApi::indexBlock);
+            TestSupport.server().on("getIndexBlock", indexBlock);
         }
     }
 }

@@ -68,8 +68,9 @@ public class InvoiceActivity extends BaseActivity{
      */
     private void setData(InvoiceResultBean.DataBean.InvoiceInfoBean invoiceInfoBean){
         // A saved title equal to the personal string means a personal invoice; any other title is
-        // taken as a unit name, as is a missing one. The child index assumes personal first and unit second. Checking a
-        // button fires the group listener, which updates isUnit and visibility.
+        // taken as a unit name. The child index assumes personal first and unit second. Checking a
+        // button fires the group listener, which updates isUnit and visibility. A missing title is
+        // taken as a unit name too.
         if(getString(R.string.personal_txt).equals(invoiceInfoBean.getInvoice_title())){
             ((RadioButton)rg_invoice_title.getChildAt(0)).setChecked(true);
             llt_unit_info.setVisibility(View.GONE);
