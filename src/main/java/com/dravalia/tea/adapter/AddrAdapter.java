@@ -75,11 +75,11 @@ public class AddrAdapter extends RecyclerView.Adapter<AddrAdapter.Holder> {
     }
 
     class Holder extends BaseRvHolder {
-        TextView tv_receiver=(TextView) $(R.id.tv_receiver);
-        TextView tv_receiver_mobile=(TextView) $(R.id.tv_receiver_mobile);
-        TextView tv_addr=(TextView) $(R.id.tv_addr);
-        TextView tv_default=(TextView) $(R.id.tv_default);
-        ImageView img_edit=(ImageView) $(R.id.img_edit);
+        TextView tv_receiver=$(R.id.tv_receiver);
+        TextView tv_receiver_mobile=$(R.id.tv_receiver_mobile);
+        TextView tv_addr=$(R.id.tv_addr);
+        TextView tv_default=$(R.id.tv_default);
+        ImageView img_edit=$(R.id.img_edit);
         public Holder(View itemView) {
             super(itemView);
         }

@@ -81,11 +81,11 @@ public class AfterSaleAdapter extends RecyclerView.Adapter<AfterSaleAdapter.Hold
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img_logo =(ImageView) $(R.id.img_logo);
-        TextView tv_shop_name =(TextView) $(R.id.tv_shop_name);
-        RecyclerView rv_list=(RecyclerView) $(R.id.rv_list);
-        TextView tv_order_no=(TextView) $(R.id.tv_order_no);
-        TextView tv_order_time=(TextView) $(R.id.tv_order_time);
+        ImageView img_logo = $(R.id.img_logo);
+        TextView tv_shop_name = $(R.id.tv_shop_name);
+        RecyclerView rv_list=$(R.id.rv_list);
+        TextView tv_order_no=$(R.id.tv_order_no);
+        TextView tv_order_time=$(R.id.tv_order_time);
         public Holder(View itemView) {
             super(itemView);
         }

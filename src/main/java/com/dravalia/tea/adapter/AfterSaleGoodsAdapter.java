@@ -81,10 +81,10 @@ public class AfterSaleGoodsAdapter extends RecyclerView.Adapter<AfterSaleGoodsAd
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img_cover =(ImageView) $(R.id.img_cover);
-        TextView tv_title=(TextView) $(R.id.tv_title);
-        TextView tv_num=(TextView) $(R.id.tv_num);
-        TextView tv_to_apply=(TextView) $(R.id.tv_to_apply);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title=$(R.id.tv_title);
+        TextView tv_num=$(R.id.tv_num);
+        TextView tv_to_apply=$(R.id.tv_to_apply);
         public Holder(View itemView) {
             super(itemView);
         }

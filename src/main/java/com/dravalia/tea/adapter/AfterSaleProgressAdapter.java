@@ -66,12 +66,12 @@ public class AfterSaleProgressAdapter extends RecyclerView.Adapter<AfterSaleProg
     }
 
     class Holder extends BaseRvHolder {
-        TextView tv_service_no=(TextView) $(R.id.tv_service_no);
-        TextView tv_service_name=(TextView) $(R.id.tv_service_name);
-        TextView tv_service_title=(TextView) $(R.id.tv_service_title);
-        TextView tv_service_content=(TextView) $(R.id.tv_service_content);
-        TextView tv_service_date=(TextView) $(R.id.tv_service_date);
-        TextView tv_to_detail=(TextView) $(R.id.tv_to_detail);
+        TextView tv_service_no=$(R.id.tv_service_no);
+        TextView tv_service_name=$(R.id.tv_service_name);
+        TextView tv_service_title=$(R.id.tv_service_title);
+        TextView tv_service_content=$(R.id.tv_service_content);
+        TextView tv_service_date=$(R.id.tv_service_date);
+        TextView tv_to_detail=$(R.id.tv_to_detail);
 
         public Holder(View itemView) {
             super(itemView);

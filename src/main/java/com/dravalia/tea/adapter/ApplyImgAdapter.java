@@ -75,8 +75,8 @@ public class ApplyImgAdapter extends RecyclerView.Adapter<ApplyImgAdapter.Holder
 
     class Holder extends BaseRvHolder{
 
-        ImageView img =(ImageView) $(R.id.img);
-        ImageView img_delete=(ImageView) $(R.id.img_delete);
+        ImageView img = $(R.id.img);
+        ImageView img_delete=$(R.id.img_delete);
 
         public Holder(View itemView) {
             super(itemView);

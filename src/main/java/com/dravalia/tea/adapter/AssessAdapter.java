@@ -96,11 +96,11 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.Holder> {
     }
 
     class Holder extends BaseRvHolder{
-        StarIndicator si_star=(StarIndicator) $(R.id.si_star);
-        RecyclerView rv_goods_cut=(RecyclerView) $(R.id.rv_goods_cut);
-        TextView tv_comment_name=(TextView) $(R.id.tv_comment_name);
-        TextView tv_time=(TextView) $(R.id.tv_time);
-        TextView tv_comment_content=(TextView) $(R.id.tv_comment_content);
+        StarIndicator si_star=$(R.id.si_star);
+        RecyclerView rv_goods_cut=$(R.id.rv_goods_cut);
+        TextView tv_comment_name=$(R.id.tv_comment_name);
+        TextView tv_time=$(R.id.tv_time);
+        TextView tv_comment_content=$(R.id.tv_comment_content);
         public Holder(View itemView) {
             super(itemView);
         }

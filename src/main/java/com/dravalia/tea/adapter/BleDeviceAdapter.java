@@ -66,8 +66,8 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.Hold
          * Field initializers run after super(itemView) returns, so these lookups happen after the
          * base holder is set up.
          */
-        public TextView tv_bt_name = (TextView) $(R.id.tv_bt_name);
-        public LinearLayout ll_item = (LinearLayout) $(R.id.ll_item);
+        public TextView tv_bt_name = $(R.id.tv_bt_name);
+        public LinearLayout ll_item = $(R.id.ll_item);
 
         public Holder(@NonNull View itemView) {
             super(itemView);

@@ -152,9 +152,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.Holder> {
 
     class Holder extends BaseRvHolder {
 
-        ImageView img_check_state = (ImageView) $(R.id.img_check_state);
-        ImageView img_logo = (ImageView) $(R.id.img_logo);
-        TextView tv_shop_name = (TextView) $(R.id.tv_shop_name);
+        ImageView img_check_state = $(R.id.img_check_state);
+        ImageView img_logo = $(R.id.img_logo);
+        TextView tv_shop_name = $(R.id.tv_shop_name);
         SwipeMenuRecyclerView rv_order_goods;
 
         public Holder(@NonNull View itemView) {
@@ -162,7 +162,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.Holder> {
             // The swipe menu, its click listener and the divider are attached once per holder
             // here, not in onBindViewHolder, so rebinding does not stack another divider on the
             // nested list.
-            rv_order_goods = (SwipeMenuRecyclerView) $(R.id.rv_order_goods);
+            rv_order_goods = $(R.id.rv_order_goods);
             // 1. 先设置创建Item的侧滑菜单，比如是一个删除按钮。
             SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
                 @Override

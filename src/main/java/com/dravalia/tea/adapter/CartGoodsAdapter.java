@@ -125,13 +125,13 @@ public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.Hold
 
     class Holder extends BaseRvHolder {
 
-        ImageView img_check_state = (ImageView) $(R.id.img_check_state);
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_price = (TextView) $(R.id.tv_price);
-        TextView tv_decrease = (TextView) $(R.id.tv_decrease);
-        TextView tv_num = (TextView) $(R.id.tv_num);
-        TextView tv_increase = (TextView) $(R.id.tv_increase);
+        ImageView img_check_state = $(R.id.img_check_state);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_price = $(R.id.tv_price);
+        TextView tv_decrease = $(R.id.tv_decrease);
+        TextView tv_num = $(R.id.tv_num);
+        TextView tv_increase = $(R.id.tv_increase);
 
         public Holder(@NonNull View itemView) {
             super(itemView);

@@ -79,11 +79,11 @@ public class ClientOrderAdapter extends RecyclerView.Adapter<ClientOrderAdapter.
 
     class Holder extends BaseRvHolder {
 
-        ImageView img_header = (ImageView) $(R.id.img_header);
-        TextView tv_name = (TextView) $(R.id.tv_name);
-        RecyclerView rv_order_goods = (RecyclerView) $(R.id.rv_order_goods);
-        TextView tv_goods_num = (TextView) $(R.id.tv_goods_num);
-        TextView tv_goods_profit = (TextView) $(R.id.tv_goods_profit);
+        ImageView img_header = $(R.id.img_header);
+        TextView tv_name = $(R.id.tv_name);
+        RecyclerView rv_order_goods = $(R.id.rv_order_goods);
+        TextView tv_goods_num = $(R.id.tv_goods_num);
+        TextView tv_goods_profit = $(R.id.tv_goods_profit);
 
         public Holder(@NonNull View itemView) {
             super(itemView);

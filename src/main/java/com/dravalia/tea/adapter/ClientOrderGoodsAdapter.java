@@ -47,8 +47,8 @@ public class ClientOrderGoodsAdapter extends RecyclerView.Adapter<ClientOrderGoo
     }
 
     class Holder extends BaseRvHolder {
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_num = (TextView) $(R.id.tv_num);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_num = $(R.id.tv_num);
 
         public Holder(@NonNull View view) {
             super(view);

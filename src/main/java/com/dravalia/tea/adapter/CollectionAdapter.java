@@ -69,10 +69,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Ho
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_price = (TextView) $(R.id.tv_price);
-        CheckBox cb_check = (CheckBox) $(R.id.cb_check);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_price = $(R.id.tv_price);
+        CheckBox cb_check = $(R.id.cb_check);
 
         public Holder(View itemView) {
             super(itemView);

@@ -54,7 +54,7 @@ public class CommentImgAdapter extends RecyclerView.Adapter<CommentImgAdapter.Ho
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img = (ImageView) $(R.id.img);
+        ImageView img = $(R.id.img);
 
         public Holder(@NonNull View view) {
             super(view);

@@ -67,10 +67,10 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.Hold
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_price = (TextView) $(R.id.tv_price);
-        ImageView img_add_cart = (ImageView) $(R.id.img_add_cart);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_price = $(R.id.tv_price);
+        ImageView img_add_cart = $(R.id.img_add_cart);
 
         public Holder(@NonNull View view) {
             super(view);

@@ -63,7 +63,7 @@ public abstract class CommodityFilterAdapter<T> extends RecyclerView.Adapter<Com
     protected abstract String name(T item);
 
     static class Holder extends BaseRvHolder {
-        TextView tv_name = (TextView) $(R.id.tv_name);
+        TextView tv_name = $(R.id.tv_name);
 
         public Holder(@NonNull View view) {
             super(view);

@@ -53,7 +53,7 @@ public class ExpressAdapter extends RecyclerView.Adapter<ExpressAdapter.Holder> 
     }
 
     class Holder extends BaseRvHolder {
-        TextView tv_name = (TextView) $(R.id.tv_name);
+        TextView tv_name = $(R.id.tv_name);
 
         public Holder(View itemView) {
             super(itemView);

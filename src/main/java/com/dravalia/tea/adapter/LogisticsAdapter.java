@@ -46,8 +46,8 @@ public class LogisticsAdapter extends RecyclerView.Adapter<LogisticsAdapter.Hold
     }
 
     class Holder extends BaseRvHolder {
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_time = (TextView) $(R.id.tv_time);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_time = $(R.id.tv_time);
 
         public Holder(@NonNull View view) {
             super(view);

@@ -51,10 +51,10 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.Ho
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_num = (TextView) $(R.id.tv_num);
-        TextView tv_price = (TextView) $(R.id.tv_price);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_num = $(R.id.tv_num);
+        TextView tv_price = $(R.id.tv_price);
 
         public Holder(@NonNull View view) {
             super(view);

@@ -189,26 +189,26 @@ public class OrderLogAdapter extends RecyclerView.Adapter<OrderLogAdapter.Holder
     }
 
     class Holder extends BaseRvHolder {
-        ImageView img_logo = (ImageView) $(R.id.img_logo);
-        LinearLayout llt_goods = (LinearLayout) $(R.id.llt_goods);
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_goods_name = (TextView) $(R.id.tv_goods_name);
-        ImageView img_goods_right = (ImageView) $(R.id.img_goods_right);
-        TextView tv_total_amount = (TextView) $(R.id.tv_total_amount);
-        TextView tv_total_num = (TextView) $(R.id.tv_total_num);
-        RecyclerView rv_order_goods = (RecyclerView) $(R.id.rv_order_goods);
-        TextView tv_shop_name = (TextView) $(R.id.tv_shop_name);
-        TextView tv_order_no = (TextView) $(R.id.tv_order_no);
-        TextView tv_order_time = (TextView) $(R.id.tv_order_time);
-        TextView tv_state = (TextView) $(R.id.tv_state);
-        TextView tv_goods_num = (TextView) $(R.id.tv_goods_num);
-        TextView tv_fact_pay = (TextView) $(R.id.tv_fact_pay);
-        TextView tv_to_assess = (TextView) $(R.id.tv_to_assess);
-        TextView tv_after_sale = (TextView) $(R.id.tv_after_sale);
-        TextView tv_to_check_logistics = (TextView) $(R.id.tv_to_check_logistics);
-        TextView tv_receive = (TextView) $(R.id.tv_receive);
-        TextView tv_operate_pay = (TextView) $(R.id.tv_operate_pay);
-        TextView tv_cancel = (TextView) $(R.id.tv_cancel);
+        ImageView img_logo = $(R.id.img_logo);
+        LinearLayout llt_goods = $(R.id.llt_goods);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_goods_name = $(R.id.tv_goods_name);
+        ImageView img_goods_right = $(R.id.img_goods_right);
+        TextView tv_total_amount = $(R.id.tv_total_amount);
+        TextView tv_total_num = $(R.id.tv_total_num);
+        RecyclerView rv_order_goods = $(R.id.rv_order_goods);
+        TextView tv_shop_name = $(R.id.tv_shop_name);
+        TextView tv_order_no = $(R.id.tv_order_no);
+        TextView tv_order_time = $(R.id.tv_order_time);
+        TextView tv_state = $(R.id.tv_state);
+        TextView tv_goods_num = $(R.id.tv_goods_num);
+        TextView tv_fact_pay = $(R.id.tv_fact_pay);
+        TextView tv_to_assess = $(R.id.tv_to_assess);
+        TextView tv_after_sale = $(R.id.tv_after_sale);
+        TextView tv_to_check_logistics = $(R.id.tv_to_check_logistics);
+        TextView tv_receive = $(R.id.tv_receive);
+        TextView tv_operate_pay = $(R.id.tv_operate_pay);
+        TextView tv_cancel = $(R.id.tv_cancel);
 
         public Holder(@NonNull View view) {
             super(view);

@@ -67,7 +67,7 @@ public class OrderLogGoodsAdapter extends RecyclerView.Adapter<OrderLogGoodsAdap
     }
 
     class Holder extends BaseRvHolder{
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
+        ImageView img_cover = $(R.id.img_cover);
 
         public Holder(@NonNull View view) {
             super(view);

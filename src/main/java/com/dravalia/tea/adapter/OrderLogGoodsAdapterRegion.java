@@ -76,10 +76,10 @@ public class OrderLogGoodsAdapterRegion extends RecyclerView.Adapter<OrderLogGoo
     }
 
     class Holder extends BaseRvHolder{
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_price = (TextView) $(R.id.tv_price);
-        TextView tv_num = (TextView) $(R.id.tv_num);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_price = $(R.id.tv_price);
+        TextView tv_num = $(R.id.tv_num);
 
         public Holder(@NonNull View view) {
             super(view);

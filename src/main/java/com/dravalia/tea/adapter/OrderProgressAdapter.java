@@ -79,9 +79,9 @@ public class OrderProgressAdapter extends RecyclerView.Adapter<OrderProgressAdap
     }
 
     class Holder extends BaseRvHolder{
-        ImageView img = (ImageView) $(R.id.img);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_time = (TextView) $(R.id.tv_time);
+        ImageView img = $(R.id.img);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_time = $(R.id.tv_time);
         View line_top_vertical = $(R.id.line_top_vertical);
         View line_bottom_vertical = $(R.id.line_bottom_vertical);
 

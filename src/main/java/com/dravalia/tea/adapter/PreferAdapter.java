@@ -52,11 +52,11 @@ public class PreferAdapter extends RecyclerView.Adapter<PreferAdapter.Holder> {
      * and tv_price. tv_region_price must be a LineTextView for its cast to hold.
      */
     class Holder extends BaseRvHolder{
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_title = (TextView) $(R.id.tv_title);
-        TextView tv_weight = (TextView) $(R.id.tv_weight);
-        LineTextView tv_region_price = (LineTextView) $(R.id.tv_region_price);
-        TextView tv_price = (TextView) $(R.id.tv_price);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_title = $(R.id.tv_title);
+        TextView tv_weight = $(R.id.tv_weight);
+        LineTextView tv_region_price = $(R.id.tv_region_price);
+        TextView tv_price = $(R.id.tv_price);
 
         public Holder(@NonNull View view) {
             super(view);

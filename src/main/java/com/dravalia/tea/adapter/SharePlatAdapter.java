@@ -63,8 +63,8 @@ public class SharePlatAdapter extends RecyclerView.Adapter<SharePlatAdapter.Hold
      * view.
      */
     class Holder extends BaseRvHolder {
-        ImageView img = (ImageView) $(R.id.img);
-        TextView tv_name = (TextView) $(R.id.tv_name);
+        ImageView img = $(R.id.img);
+        TextView tv_name = $(R.id.tv_name);
 
         public Holder(View view) {
             super(view);

@@ -78,9 +78,9 @@ public class ShopChoiceAdapter extends RecyclerView.Adapter<ShopChoiceAdapter.Ho
      * view.
      */
     class Holder extends BaseRvHolder {
-        ImageView img_cover = (ImageView) $(R.id.img_cover);
-        TextView tv_name = (TextView) $(R.id.tv_name);
-        TextView tv_price = (TextView) $(R.id.tv_price);
+        ImageView img_cover = $(R.id.img_cover);
+        TextView tv_name = $(R.id.tv_name);
+        TextView tv_price = $(R.id.tv_price);
 
         public Holder(View view) {
             super(view);

@@ -52,7 +52,7 @@ public class TagAdapter extends BaseAdapter implements OnInitSelectedPosition {
             holder = new Holder();
             // With a null parent, the layout_ attributes on item_tag's root are not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_tag, null);
-            holder.tv_tag = (TextView) convertView.findViewById(R.id.tv_tag);
+            holder.tv_tag = convertView.findViewById(R.id.tv_tag);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
