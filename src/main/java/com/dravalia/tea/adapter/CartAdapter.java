@@ -53,8 +53,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.Holder> {
     @Override
     public CartAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.cart_item, parent, false);
-        CartAdapter.Holder holder = new CartAdapter.Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

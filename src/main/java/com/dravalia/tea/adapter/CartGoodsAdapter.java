@@ -40,9 +40,7 @@ public class CartGoodsAdapter extends RecyclerView.Adapter<CartGoodsAdapter.Hold
     @Override
     public CartGoodsAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_goods_item, parent, false);
-        CartGoodsAdapter.Holder holder = new CartGoodsAdapter.Holder(view);
-
-        return holder;
+        return new Holder(view);
     }
 
     @Override
