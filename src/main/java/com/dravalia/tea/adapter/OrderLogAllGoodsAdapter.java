@@ -22,11 +22,11 @@ import java.util.List;
  * Reuses the thumbnail layout order_log_goods_item but also binds title, price and count. That
  * layout must therefore hold tv_title, tv_price and tv_num views as well.
  */
-public class OrderLogGoodsAdapterRegion extends RecyclerView.Adapter<OrderLogGoodsAdapterRegion.Holder> {
+public class OrderLogAllGoodsAdapter extends RecyclerView.Adapter<OrderLogAllGoodsAdapter.Holder> {
     private Context context;
     private List<OrderListBean.GoodsListBean> been;
 
-    public OrderLogGoodsAdapterRegion(Context context, List<OrderListBean.GoodsListBean> been) {
+    public OrderLogAllGoodsAdapter(Context context, List<OrderListBean.GoodsListBean> been) {
         this.context = context;
         this.been = been;
     }
