@@ -79,7 +79,7 @@ public class PopGoodsInfo {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onConfirm(num, 1);
+                    onItemClickListener.onConfirm(num, TYPE_CART);
                 }
                 pop.dismiss();
             }
@@ -89,7 +89,7 @@ public class PopGoodsInfo {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onConfirm(num, 2);
+                    onItemClickListener.onConfirm(num, TYPE_ORDER);
                 }
                 pop.dismiss();
             }
@@ -163,7 +163,7 @@ public class PopGoodsInfo {
                 // window always returns to full opacity.
                 WindowManager.LayoutParams localLayoutParams = ((Activity) context).getWindow().getAttributes();
                 localLayoutParams.alpha = 1f;
-                ((Activity) context).getWindow().addFlags(2);
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) context).getWindow().setAttributes(localLayoutParams);
             }
         });
@@ -212,7 +212,7 @@ public class PopGoodsInfo {
             pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             WindowManager.LayoutParams localLayoutParams = ((Activity) context).getWindow().getAttributes();
             localLayoutParams.alpha = 0.5f;
-            ((Activity) context).getWindow().addFlags(2);
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ((Activity) context).getWindow().setAttributes(localLayoutParams);
         }
     }

@@ -105,7 +105,7 @@ public class PopSelectImg {
             public void onDismiss() {
                 WindowManager.LayoutParams localLayoutParams = ((Activity) context).getWindow().getAttributes();
                 localLayoutParams.alpha = 1f;
-                ((Activity) context).getWindow().addFlags(2);
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) context).getWindow().setAttributes(localLayoutParams);
             }
         });
@@ -126,7 +126,7 @@ public class PopSelectImg {
             pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             WindowManager.LayoutParams localLayoutParams = ((Activity) context).getWindow().getAttributes();
             localLayoutParams.alpha = 0.5f;
-            ((Activity) context).getWindow().addFlags(2);
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ((Activity) context).getWindow().setAttributes(localLayoutParams);
         }
     }
