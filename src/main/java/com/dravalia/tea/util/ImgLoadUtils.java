@@ -76,7 +76,7 @@ public class ImgLoadUtils {
         int tag = (int) iv.getTag();
         iv.setTag(null);
         Glide.with(context).load(url)
-                .transform(new GlideRoundTransform(context, (int) BaseUtils.dp2px(3)))
+                .transform(new GlideRoundTransform(context, BaseUtils.dp2px(3)))
                 .into(iv);
         iv.setTag(tag);
     }
@@ -87,7 +87,7 @@ public class ImgLoadUtils {
                 return;
         }
         Glide.with(context).load(url)
-                .transform(new GlideRoundTransform(context, (int) BaseUtils.dp2px(3)))
+                .transform(new GlideRoundTransform(context, BaseUtils.dp2px(3)))
                 .into(iv);
     }
 

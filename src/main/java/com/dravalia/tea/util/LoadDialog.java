@@ -56,7 +56,7 @@ public class LoadDialog {
 
     private void init() {
         view = LayoutInflater.from(mContext).inflate(R.layout.dialog_load, null);
-        TextView tv_remain = (TextView) view.findViewById(R.id.tv_remain);
+        TextView tv_remain = view.findViewById(R.id.tv_remain);
         tv_remain.setText(msg);
         mDialog = new Dialog(mContext, R.style.load_dialog);
         mDialog.setContentView(view);
