@@ -181,7 +181,6 @@ public class HttpUtils {
 
     private String signStr(String data, String t) {
         String str = WebUrl.AppSecret + "appid=1&data=" + data + "&sign=&t=" + t;
-        str = Md5.MD5(str);
-        return str.toUpperCase();
+        return Md5.MD5(str).toUpperCase();
     }
 }

@@ -80,8 +80,7 @@ public class NumFormatUtils {
      * 格式化电话号码
      */
     public static String formatPhone(String phone) {
-        String phoneFormat = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
-        return phoneFormat;
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 
     /**

@@ -242,7 +242,7 @@ public final class WssSingle {
     }
 
     private WebSocket connect() throws Exception {
-        WebSocket ws = webSocketFactory.createSocket(WssConst.WSS).
+        return webSocketFactory.createSocket(WssConst.WSS).
                 addListener(new WebSocketAdapter() {
                     // A text message arrived from the server.
                     public void onTextMessage(WebSocket websocket, String message) {
@@ -387,7 +387,6 @@ public final class WssSingle {
                         login(null);
                     }
                 }).addExtension("permessage-deflate").connect();
-        return ws;
     }
 
     public void sub(String gid) {
