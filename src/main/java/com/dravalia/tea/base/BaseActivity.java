@@ -301,8 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void jump(Class<?> clazz) {
         // mContext is set in onCreate, so call this only after onCreate.
-        Intent intent = new Intent(mContext, clazz);
-        startActivity(intent);
+        startActivity(new Intent(mContext, clazz));
     }
 
     protected void setLeftBackDrawable(int res) {
