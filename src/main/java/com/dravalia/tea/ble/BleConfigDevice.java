@@ -182,8 +182,7 @@ public class BleConfigDevice {
                         Log.d("BLE", "-----------------------------------receive-" + new String(data));
 
                         try {
-                            String resall = new String(data);
-                            if (resall.contains("ok")) {
+                            if (new String(data).contains("ok")) {
 
                                 connectSuccess();
                             }
