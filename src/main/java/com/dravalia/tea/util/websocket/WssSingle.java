@@ -47,7 +47,7 @@ public final class WssSingle {
     private boolean isTimeOut = false;
     private final int SEND_TIMEOUT = 0x9999;
 
-    private DoAsyncStuff asyncStuff;
+    private ConnectTask connectTask;
 
     private WssSingle() {
 
@@ -77,13 +77,13 @@ public final class WssSingle {
      */
     private void toConnect() {
         //清掉上次的状态
-        if (asyncStuff != null) {
-            asyncStuff.cancel(true);
-            asyncStuff = null;
+        if (connectTask != null) {
+            connectTask.cancel(true);
+            connectTask = null;
         }
         isMeClose = false;
-        asyncStuff = new DoAsyncStuff();
-        asyncStuff.execute();
+        connectTask = new ConnectTask();
+        connectTask.execute();
     }
 
     public WssSingle addListener(OnOpListener onOpListener) {
@@ -475,9 +475,9 @@ public final class WssSingle {
         void onLoginSuccess();
     }
 
-    class DoAsyncStuff extends AsyncTask<String, Void, Void> {
+    class ConnectTask extends AsyncTask<String, Void, Void> {
 
-        public DoAsyncStuff() {
+        public ConnectTask() {
 
         }
 
