@@ -168,15 +168,15 @@ public class HttpUtils {
         baseHttpBean.setParas(param);
         baseHttpBean.setUsertoken(SpUtils.getInstance().readStr("token", ""));
         Gson gson = new Gson();
-        String formatDate = null;
+        String data = null;
         try {
-            formatDate = Base64.encodeToString(gson.toJson(baseHttpBean).getBytes(), Base64.DEFAULT);
-            formatDate = URLEncoder.encode(formatDate, "UTF-8");
+            data = Base64.encodeToString(gson.toJson(baseHttpBean).getBytes(), Base64.DEFAULT);
+            data = URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            formatDate = null;
+            data = null;
         }
-        return formatDate;
+        return data;
     }
 
     private String signStr(String data, String t) {
