@@ -168,20 +168,19 @@ public class HttpUtils {
         baseHttpBean.setParas(param);
         baseHttpBean.setUsertoken(SpUtils.getInstance().readStr("token", ""));
         Gson gson = new Gson();
-        String formatDate = null;
+        String data = null;
         try {
-            formatDate = Base64.encodeToString(gson.toJson(baseHttpBean).getBytes(), Base64.DEFAULT);
-            formatDate = URLEncoder.encode(formatDate, "UTF-8");
+            data = Base64.encodeToString(gson.toJson(baseHttpBean).getBytes(), Base64.DEFAULT);
+            data = URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            formatDate = null;
+            data = null;
         }
-        return formatDate;
+        return data;
     }
 
     private String signStr(String data, String t) {
         String str = WebUrl.AppSecret + "appid=1&data=" + data + "&sign=&t=" + t;
-        str = Md5.MD5(str);
-        return str.toUpperCase();
+        return Md5.MD5(str).toUpperCase();
     }
 }
