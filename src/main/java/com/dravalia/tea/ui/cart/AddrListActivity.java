@@ -72,9 +72,9 @@ public class AddrListActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(getString(R.string.addr_manage));
-        srl_list = (SmartRefreshLayout) $(R.id.srl_list);
-        rv_list = (SwipeMenuRecyclerView) $(R.id.rv_list);
-        btn_to_add = (Button) $(R.id.btn_to_add);
+        srl_list = $(R.id.srl_list);
+        rv_list = $(R.id.rv_list);
+        btn_to_add = $(R.id.btn_to_add);
 
         setData();
 

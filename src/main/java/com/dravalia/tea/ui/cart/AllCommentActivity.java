@@ -80,14 +80,14 @@ public class AllCommentActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(getString(R.string.customer_assess));
-        rv_comment = (RecyclerView) $(R.id.rv_comment);
-        tv_user_comment_num = (TextView) $(R.id.tv_user_comment_num);
-        srl_list = (SmartRefreshLayout) $(R.id.srl_list);
-        rg_comment_sort = (RadioGroup) $(R.id.rg_comment_sort);
-        rb_all = (RadioButton) $(R.id.rb_all);
-        rb_good = (RadioButton) $(R.id.rb_good);
-        rb_middle = (RadioButton) $(R.id.rb_middle);
-        rb_bad = (RadioButton) $(R.id.rb_bad);
+        rv_comment = $(R.id.rv_comment);
+        tv_user_comment_num = $(R.id.tv_user_comment_num);
+        srl_list = $(R.id.srl_list);
+        rg_comment_sort = $(R.id.rg_comment_sort);
+        rb_all = $(R.id.rb_all);
+        rb_good = $(R.id.rb_good);
+        rb_middle = $(R.id.rb_middle);
+        rb_bad = $(R.id.rb_bad);
         setData();
 
         addListener();
