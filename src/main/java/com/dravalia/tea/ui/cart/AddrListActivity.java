@@ -3,6 +3,7 @@ package com.dravalia.tea.ui.cart;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
@@ -100,7 +101,7 @@ public class AddrListActivity extends BaseActivity {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT.
-                int height = -1;
+                int height = ViewGroup.LayoutParams.MATCH_PARENT;
                 // 80dp converted to pixels so the delete button keeps its size across screen
                 // densities.
                 int itemWidth = BaseUtils.dp2px(80);
@@ -147,7 +148,7 @@ public class AddrListActivity extends BaseActivity {
             }
         });
 
-        rv_list.addItemDecoration(new LineDecoration(mContext,1, BaseUtils.dp2px(10), ContextCompat.getColor(mContext,R.color.gray_bg)));
+        rv_list.addItemDecoration(new LineDecoration(mContext,LinearLayoutManager.VERTICAL, BaseUtils.dp2px(10), ContextCompat.getColor(mContext,R.color.gray_bg)));
         rv_list.setLayoutManager(new LinearLayoutManager(mContext));
         rv_list.setAdapter(addrAdapter);
     }

@@ -233,7 +233,7 @@ public class AssessActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == PICK_IMG){
             // 0 is RESULT_CANCELED; any other result code is taken as a picked image.
-            if(resultCode != 0){
+            if(resultCode != RESULT_CANCELED){
                 Uri uri = data.getData();
                 // This local shadows the imgPath field, so the camera path stays untouched.
                 String imgPath = BaseUtils.getRealFilePath(mContext, uri);
@@ -242,7 +242,7 @@ public class AssessActivity extends BaseActivity{
                 applyImgAdapter.notifyDataSetChanged();
             }
         }else if(requestCode == CAMERA_IMG){
-            if(resultCode != 0){
+            if(resultCode != RESULT_CANCELED){
                 ImgBean imgBean = new ImgBean(imgPath);
                 imgBeen.add(imgBean);
                 applyImgAdapter.notifyDataSetChanged();
