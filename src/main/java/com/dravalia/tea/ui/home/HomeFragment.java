@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment {
 
         // API 29 is Android 10. Wi-Fi and network permissions are requested only from inside the
         // location callback, so the two prompts appear one after the other.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10 及以上先申请定位权限，再申请网络权限
             HPermissions.with(mContext).permission(Manifest.permission.ACCESS_COARSE_LOCATION).permission(Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermission() {
                 @Override
@@ -331,11 +331,11 @@ public class HomeFragment extends BaseFragment {
                             // The header count is redrawn through the handler with
                             // updateUI(false). Passing true would call getDeviceList again from
                             // its own success path and loop.
-                            mHandler.sendMessage(Message.obtain(mHandler,1));
+                            mHandler.sendMessage(Message.obtain(mHandler,Config.MSG_UPDATE_UI));
                         } catch (Exception e) {
                             Config.deviceNum=deviceList.size();
                             deviceListAdapter.notifyDataSetChanged();
-                            mHandler.sendMessage(Message.obtain(mHandler,1));
+                            mHandler.sendMessage(Message.obtain(mHandler,Config.MSG_UPDATE_UI));
                             showToast(e.getMessage());
                             LogUtils.e(TAG, e.getMessage());
                         }
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment {
     private Handler mHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage( Message msg) {
-         if(msg.what==1){
+         if(msg.what==Config.MSG_UPDATE_UI){
              updateUI(false);
          }
             return true;

@@ -549,7 +549,7 @@ public class ProductDetailActivity extends BaseActivity
     {
         // setMixedContentMode exists only from API 21. Calling it below that level would fail at
         // runtime. ALWAYS_ALLOW lets http resources load inside https detail pages.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             wv_detail.getSettings().setMixedContentMode(WebSettings.
                     MIXED_CONTENT_ALWAYS_ALLOW);
