@@ -266,8 +266,7 @@ public class AddrAddActivity extends BaseActivity {
             cityBeen.add(provinceBeen.get(i).getSub());
             List<List<AreaBean.DataBean.AddressListBean.SubBeanX.SubBean>> districtBeen2 = new ArrayList<>();
             for (int m = 0; m < provinceBeen.get(i).getSub().size(); m++) {
-                List<AreaBean.DataBean.AddressListBean.SubBeanX.SubBean> districtBeen3 = provinceBeen.get(i).getSub().get(m).getSub();
-                districtBeen2.add(districtBeen3);
+                districtBeen2.add(provinceBeen.get(i).getSub().get(m).getSub());
             }
             districtBeen.add(districtBeen2);
         }

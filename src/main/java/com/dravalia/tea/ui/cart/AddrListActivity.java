@@ -206,10 +206,7 @@ public class AddrListActivity extends BaseActivity {
 
                         AddrResultBean resultBean = new Gson().fromJson(response.body(),AddrResultBean.class);
                         if (WebUrl.SUCCESS == resultBean.getResult()){
-                            boolean isNotNull = (resultBean.getData() != null);
-                            isNotNull = isNotNull && (resultBean.getData().getAddressList() != null);
-
-                            if (isNotNull){
+                            if (resultBean.getData() != null && resultBean.getData().getAddressList() != null){
                                 addrBeen.addAll(resultBean.getData().getAddressList());
                                 addrAdapter.notifyDataSetChanged();
                             }

@@ -203,9 +203,7 @@ public class AllCommentActivity extends BaseActivity {
                         Gson gson = new Gson();
                         assessBean = gson.fromJson(response.body(), AssessBean.class);
                         if (WebUrl.SUCCESS == assessBean.getResult()) {
-                            boolean isNotNull = (assessBean.getData() != null);
-                            isNotNull = isNotNull && (assessBean.getData().getCommentList() != null);
-                            if (isNotNull) {
+                            if (assessBean.getData() != null && assessBean.getData().getCommentList() != null) {
                                 // c0 to c3 fill the all, good, middle and bad labels, in that
                                 // order.
                                 rb_all.setText("全部（"+assessBean.getData().getCommentStatistics().getC0()+"）");

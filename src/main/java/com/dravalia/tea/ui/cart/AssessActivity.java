@@ -237,14 +237,12 @@ public class AssessActivity extends BaseActivity{
                 Uri uri = data.getData();
                 // This local shadows the imgPath field, so the camera path stays untouched.
                 String imgPath = BaseUtils.getRealFilePath(mContext, uri);
-                ImgBean imgBean = new ImgBean(imgPath);
-                imgBeen.add(imgBean);
+                imgBeen.add(new ImgBean(imgPath));
                 applyImgAdapter.notifyDataSetChanged();
             }
         }else if(requestCode == CAMERA_IMG){
             if(resultCode != RESULT_CANCELED){
-                ImgBean imgBean = new ImgBean(imgPath);
-                imgBeen.add(imgBean);
+                imgBeen.add(new ImgBean(imgPath));
                 applyImgAdapter.notifyDataSetChanged();
             }
         }
