@@ -204,10 +204,9 @@ public class ShopFragment extends BaseFragment {
 
     private void addBan(final List<HomeDataBean.DataBean.ListBean> listBeen) {
         final List<View> ban = initBan(listBeen);
-        ProductDetailImgAdapter adapterbean=new ProductDetailImgAdapter(ban);
         // The dot count equals the page count, so a page position maps straight to a dot index.
         initRg(rg_dot,listBeen.size());
-        vp_ban.setAdapter(adapterbean);
+        vp_ban.setAdapter(new ProductDetailImgAdapter(ban));
         // Up to 10 pages on each side of the current one stay alive, so small carousels are not
         // rebuilt while swiping.
         vp_ban.setOffscreenPageLimit(10);
@@ -281,8 +280,7 @@ public class ShopFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 // Position refers to the trimmed dataBeen list, not the full server list.
-                HomeDataBean.DataBean.ListBean bean=dataBeen.get(position);
-                jump(bean);
+                jump(dataBeen.get(position));
             }
         });
         rv_list.setLayoutManager(gridLayoutManager);
