@@ -114,8 +114,7 @@ public class HomeFragment extends BaseFragment {
      */
     protected void updateUI(boolean refresh){
         if (Config.isLogin) {
-            String head = SpUtils.getInstance().getUser().getHead_pic();
-            ImageLoadUtils.loadHead(mContext, head, riv_head);
+            ImageLoadUtils.loadHead(mContext, SpUtils.getInstance().getUser().getHead_pic(), riv_head);
             tv_username.setText(SpUtils.getInstance().getUser().getNickname());
             tv_device_num.setText(Config.deviceNum+"台设备");
             if(refresh){
