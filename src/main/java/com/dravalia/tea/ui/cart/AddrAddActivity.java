@@ -42,7 +42,7 @@ import java.util.Map;
  * validates and saves, and on success the caller gets RESULT_OK.
  */
 public class AddrAddActivity extends BaseActivity {
-    private final int TP_CONNACT = 4105;
+    private final int TO_CONTACT = 4105;
     private EditText et_receiver;
     private EditText et_detail_addr;
     private EditText et_phone;
@@ -216,10 +216,10 @@ public class AddrAddActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a TP_CONNACT result with RESULT_OK is handled. Name and number then overwrite
+        // Only a TO_CONTACT result with RESULT_OK is handled. Name and number then overwrite
         // whatever was typed.
-        if (requestCode == TP_CONNACT && resultCode == Activity.RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+        if (requestCode == TO_CONTACT && resultCode == Activity.RESULT_OK) {
+            ContentResolver contentResolver = getContentResolver();
             @SuppressWarnings("deprecation")
             Cursor cursor = managedQuery(data.getData(), null, null, null, null);
             cursor.moveToFirst();
@@ -229,7 +229,7 @@ public class AddrAddActivity extends BaseActivity {
 
             String num = "";
             //根据联系人的ID号得到联系人的电话号码
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
             // Keeps the last number read but stops at the first one that is exactly 11 characters
             // long. If nothing matches, num stays "".
             while (phone.moveToNext()) {
@@ -264,11 +264,11 @@ public class AddrAddActivity extends BaseActivity {
         // districtBeen[2][0][3].
         for (int i = 0; i < provinceBeen.size(); i++) {
             cityBeen.add(provinceBeen.get(i).getSub());
-            List<List<AreaBean.DataBean.AddressListBean.SubBeanX.SubBean>> districtBeen2 = new ArrayList<>();
+            List<List<AreaBean.DataBean.AddressListBean.SubBeanX.SubBean>> provinceDistricts = new ArrayList<>();
             for (int m = 0; m < provinceBeen.get(i).getSub().size(); m++) {
-                districtBeen2.add(provinceBeen.get(i).getSub().get(m).getSub());
+                provinceDistricts.add(provinceBeen.get(i).getSub().get(m).getSub());
             }
-            districtBeen.add(districtBeen2);
+            districtBeen.add(provinceDistricts);
         }
 
         //条件选择器
