@@ -47,7 +47,7 @@ public class AllCommentActivity extends BaseActivity {
     //商品id
     private int goodsId;
     //评论数量
-    private int communtCount =0;
+    private int commentCount =0;
     private AssessAdapter commentAdapter;
     private List<AssessBean.DataBean.CommentListBean> assessBeen;
 
@@ -71,7 +71,7 @@ public class AllCommentActivity extends BaseActivity {
         // Missing extras fall back to 0.
         goodsId = getIntent().getIntExtra("goodsId",0);
         // The header count comes only from the caller and is not updated from the server response.
-        communtCount = getIntent().getIntExtra("commentCount",0);
+        commentCount = getIntent().getIntExtra("commentCount",0);
         assessBeen = new ArrayList<>();
         commentAdapter = new AssessAdapter(mContext,assessBeen);
     }
@@ -96,7 +96,7 @@ public class AllCommentActivity extends BaseActivity {
     }
 
     private void setData() {
-        tv_user_comment_num.setText(String.format(getString(R.string.customer_assess_with_num), communtCount));
+        tv_user_comment_num.setText(String.format(getString(R.string.customer_assess_with_num), commentCount));
         rv_comment.setLayoutManager(new LinearLayoutManager(mContext));
         rv_comment.setAdapter(commentAdapter);
     }
