@@ -132,7 +132,7 @@ public class ShopFragment extends BaseFragment {
      * so only image pages are clickable.
      */
     private List<View> initBan(final List<HomeDataBean.DataBean.ListBean> listBeen) {
-        List<View> be =new ArrayList<>();
+        List<View> pages =new ArrayList<>();
         for (int i=0;i<listBeen.size();i++){
             if (listBeen.get(i).getCtype()==7){
                 final VideoView videoView =new VideoView(mContext);
@@ -158,12 +158,12 @@ public class ShopFragment extends BaseFragment {
                         return false;
                     }
                 });
-                be.add(videoView);
+                pages.add(videoView);
             }else {
                 ImageView imageView =new ImageView(mContext);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 ImgLoadUtils.loadBanner(mContext,listBeen.get(i).getBimgobject(),imageView);
-                be.add(imageView);
+                pages.add(imageView);
                 // A copy of the index is kept because the click listener is created inside the
                 // loop.
                 final int finalI = i;
@@ -175,14 +175,14 @@ public class ShopFragment extends BaseFragment {
                 });
             }
         }
-        return be;
+        return pages;
     }
     /**
      * 初始化轮播圆点
      */
-    private void initRg(RadioGroup radioGroup, int i) {
+    private void initRg(RadioGroup radioGroup, int count) {
         radioGroup.removeAllViews();
-        for(int x=0;x<i;x++){
+        for(int x=0;x<count;x++){
             RadioButton radioButton =new RadioButton(mContext);
             RadioGroup.LayoutParams layoutParams =new RadioGroup.LayoutParams(BaseUtils.dp2px(6),BaseUtils.dp2px(6));
             layoutParams.setMargins(BaseUtils.dp2px(3),0,BaseUtils.dp2px(3),0);
@@ -368,43 +368,43 @@ public class ShopFragment extends BaseFragment {
      * with a goods_ids string, ctype 1 opens it with an int cat_id, and ctype 2 opens product
      * detail with an int goods_id. Any other ctype leaves intent null and opens nothing.
      */
-    private void jump(HomeDataBean.DataBean.ListBean stringBean){
-        LogUtils.e(TAG, "Ctype："+stringBean.getCtype());
+    private void jump(HomeDataBean.DataBean.ListBean bean){
+        LogUtils.e(TAG, "Ctype："+bean.getCtype());
         Intent intent = null;
         try {
             // The intent is created before parseInt runs. If extend is not a number, for example
             // "abc", the exception is swallowed and the screen still opens, just without the id
             // extra.
-            switch (stringBean.getCtype()){
+            switch (bean.getCtype()){
                 case 9:
                 case 3:
                     intent =new Intent(mContext, GeneralWebActivity.class);
-                    intent.putExtra("title",stringBean.getName());
+                    intent.putExtra("title",bean.getName());
                     // A null or empty extend leaves the extra unset rather than passing a blank
                     // value.
-                    if (stringBean.getExtend()!=null&&!stringBean.getExtend().equals("")){
-                        intent.putExtra("url",stringBean.getExtend());
+                    if (bean.getExtend()!=null&&!bean.getExtend().equals("")){
+                        intent.putExtra("url",bean.getExtend());
                     }
                     break;
                 case 4:
                     //单品
                     intent =new Intent(mContext,CommodityActivity.class);
-                    if (stringBean.getExtend()!=null&&!stringBean.getExtend().equals("")){
-                        intent.putExtra("goods_ids",stringBean.getExtend());
+                    if (bean.getExtend()!=null&&!bean.getExtend().equals("")){
+                        intent.putExtra("goods_ids",bean.getExtend());
                     }
                     break;
                 case 1:
                     //二级分类
                     intent =new Intent(mContext, CommodityActivity.class);
-                    if (stringBean.getExtend()!=null&&!stringBean.getExtend().equals("")){
-                        intent.putExtra("cat_id",Integer.parseInt(stringBean.getExtend()));
+                    if (bean.getExtend()!=null&&!bean.getExtend().equals("")){
+                        intent.putExtra("cat_id",Integer.parseInt(bean.getExtend()));
                     }
                     break;
                 case 2:
                     //详情
                     intent =new Intent(mContext, ProductDetailActivity.class);
-                    if (stringBean.getExtend()!=null&&!stringBean.getExtend().equals("")){
-                        intent.putExtra("goods_id",Integer.parseInt(stringBean.getExtend()));
+                    if (bean.getExtend()!=null&&!bean.getExtend().equals("")){
+                        intent.putExtra("goods_id",Integer.parseInt(bean.getExtend()));
                     }
                     break;
 
