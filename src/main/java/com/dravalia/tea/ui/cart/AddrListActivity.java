@@ -3,6 +3,7 @@ package com.dravalia.tea.ui.cart;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
@@ -72,9 +73,9 @@ public class AddrListActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(getString(R.string.addr_manage));
-        srl_list = (SmartRefreshLayout) $(R.id.srl_list);
-        rv_list = (SwipeMenuRecyclerView) $(R.id.rv_list);
-        btn_to_add = (Button) $(R.id.btn_to_add);
+        srl_list = $(R.id.srl_list);
+        rv_list = $(R.id.rv_list);
+        btn_to_add = $(R.id.btn_to_add);
 
         setData();
 
@@ -100,7 +101,7 @@ public class AddrListActivity extends BaseActivity {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT.
-                int height = -1;
+                int height = ViewGroup.LayoutParams.MATCH_PARENT;
                 // 80dp converted to pixels so the delete button keeps its size across screen
                 // densities.
                 int itemWidth = BaseUtils.dp2px(80);
@@ -147,7 +148,7 @@ public class AddrListActivity extends BaseActivity {
             }
         });
 
-        rv_list.addItemDecoration(new LineDecoration(mContext,1, BaseUtils.dp2px(10), ContextCompat.getColor(mContext,R.color.gray_bg)));
+        rv_list.addItemDecoration(new LineDecoration(mContext,LinearLayoutManager.VERTICAL, BaseUtils.dp2px(10), ContextCompat.getColor(mContext,R.color.gray_bg)));
         rv_list.setLayoutManager(new LinearLayoutManager(mContext));
         rv_list.setAdapter(addrAdapter);
     }
@@ -205,10 +206,7 @@ public class AddrListActivity extends BaseActivity {
 
                         AddrResultBean resultBean = new Gson().fromJson(response.body(),AddrResultBean.class);
                         if (WebUrl.SUCCESS == resultBean.getResult()){
-                            boolean isNotNull = (resultBean.getData() != null);
-                            isNotNull = isNotNull && (resultBean.getData().getAddressList() != null);
-
-                            if (isNotNull){
+                            if (resultBean.getData() != null && resultBean.getData().getAddressList() != null){
                                 addrBeen.addAll(resultBean.getData().getAddressList());
                                 addrAdapter.notifyDataSetChanged();
                             }

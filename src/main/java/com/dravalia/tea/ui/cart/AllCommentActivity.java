@@ -47,7 +47,7 @@ public class AllCommentActivity extends BaseActivity {
     //商品id
     private int goodsId;
     //评论数量
-    private int communtCount =0;
+    private int commentCount =0;
     private AssessAdapter commentAdapter;
     private List<AssessBean.DataBean.CommentListBean> assessBeen;
 
@@ -71,7 +71,7 @@ public class AllCommentActivity extends BaseActivity {
         // Missing extras fall back to 0.
         goodsId = getIntent().getIntExtra("goodsId",0);
         // The header count comes only from the caller and is not updated from the server response.
-        communtCount = getIntent().getIntExtra("commentCount",0);
+        commentCount = getIntent().getIntExtra("commentCount",0);
         assessBeen = new ArrayList<>();
         commentAdapter = new AssessAdapter(mContext,assessBeen);
     }
@@ -80,14 +80,14 @@ public class AllCommentActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(getString(R.string.customer_assess));
-        rv_comment = (RecyclerView) $(R.id.rv_comment);
-        tv_user_comment_num = (TextView) $(R.id.tv_user_comment_num);
-        srl_list = (SmartRefreshLayout) $(R.id.srl_list);
-        rg_comment_sort = (RadioGroup) $(R.id.rg_comment_sort);
-        rb_all = (RadioButton) $(R.id.rb_all);
-        rb_good = (RadioButton) $(R.id.rb_good);
-        rb_middle = (RadioButton) $(R.id.rb_middle);
-        rb_bad = (RadioButton) $(R.id.rb_bad);
+        rv_comment = $(R.id.rv_comment);
+        tv_user_comment_num = $(R.id.tv_user_comment_num);
+        srl_list = $(R.id.srl_list);
+        rg_comment_sort = $(R.id.rg_comment_sort);
+        rb_all = $(R.id.rb_all);
+        rb_good = $(R.id.rb_good);
+        rb_middle = $(R.id.rb_middle);
+        rb_bad = $(R.id.rb_bad);
         setData();
 
         addListener();
@@ -96,7 +96,7 @@ public class AllCommentActivity extends BaseActivity {
     }
 
     private void setData() {
-        tv_user_comment_num.setText(String.format(getString(R.string.customer_assess_with_num), communtCount));
+        tv_user_comment_num.setText(String.format(getString(R.string.customer_assess_with_num), commentCount));
         rv_comment.setLayoutManager(new LinearLayoutManager(mContext));
         rv_comment.setAdapter(commentAdapter);
     }
@@ -203,9 +203,7 @@ public class AllCommentActivity extends BaseActivity {
                         Gson gson = new Gson();
                         assessBean = gson.fromJson(response.body(), AssessBean.class);
                         if (WebUrl.SUCCESS == assessBean.getResult()) {
-                            boolean isNotNull = (assessBean.getData() != null);
-                            isNotNull = isNotNull && (assessBean.getData().getCommentList() != null);
-                            if (isNotNull) {
+                            if (assessBean.getData() != null && assessBean.getData().getCommentList() != null) {
                                 // c0 to c3 fill the all, good, middle and bad labels, in that
                                 // order.
                                 rb_all.setText("全部（"+assessBean.getData().getCommentStatistics().getC0()+"）");

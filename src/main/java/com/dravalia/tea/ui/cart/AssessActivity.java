@@ -233,18 +233,16 @@ public class AssessActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == PICK_IMG){
             // 0 is RESULT_CANCELED; any other result code is taken as a picked image.
-            if(resultCode != 0){
+            if(resultCode != RESULT_CANCELED){
                 Uri uri = data.getData();
                 // This local shadows the imgPath field, so the camera path stays untouched.
                 String imgPath = BaseUtils.getRealFilePath(mContext, uri);
-                ImgBean imgBean = new ImgBean(imgPath);
-                imgBeen.add(imgBean);
+                imgBeen.add(new ImgBean(imgPath));
                 applyImgAdapter.notifyDataSetChanged();
             }
         }else if(requestCode == CAMERA_IMG){
-            if(resultCode != 0){
-                ImgBean imgBean = new ImgBean(imgPath);
-                imgBeen.add(imgBean);
+            if(resultCode != RESULT_CANCELED){
+                imgBeen.add(new ImgBean(imgPath));
                 applyImgAdapter.notifyDataSetChanged();
             }
         }
