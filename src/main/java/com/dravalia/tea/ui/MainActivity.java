@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		clt_menu = ((CommonTabLayout) $(R.id.clt_menu));
+		clt_menu = $(R.id.clt_menu);
 		clt_menu.setTabData(mainTabBeen);
 		// Adds all three fragments once, so later switches only hide and show. Each pass hides the
 		// previous fragment, which leaves tab 2 visible.

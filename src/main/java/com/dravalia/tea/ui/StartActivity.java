@@ -63,7 +63,7 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		img_splash = (ImageView) $(R.id.img_splash);
+		img_splash = $(R.id.img_splash);
 
 		showPrivacyRemain();
 	}
