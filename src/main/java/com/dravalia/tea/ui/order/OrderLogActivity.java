@@ -71,8 +71,8 @@ public class OrderLogActivity extends BaseActivity {
     protected void initView() {
         tv_left = $(R.id.tv_left);
         et_search = $(R.id.et_search);
-        ctl_sort = (CommonTabLayout) findViewById(R.id.ctl_sort);
-        vp_container = (ViewPager) findViewById(R.id.vp_container);
+        ctl_sort = findViewById(R.id.ctl_sort);
+        vp_container = findViewById(R.id.vp_container);
         setData();
         addListener();
     }
