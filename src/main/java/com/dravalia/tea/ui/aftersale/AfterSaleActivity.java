@@ -54,8 +54,8 @@ public class AfterSaleActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(getString(R.string.after_sale_order_list_txt));
-        ctl_sort = ((CommonTabLayout) findViewById(R.id.ctl_sort));
-        vp_container = ((ViewPager) findViewById(R.id.vp_container));
+        ctl_sort = findViewById(R.id.ctl_sort);
+        vp_container = findViewById(R.id.vp_container);
         setData();
         addListener();
     }

@@ -113,22 +113,22 @@ public class AfterSaleApplyActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		initTitle(getString(R.string.apply_after_sale_service_txt));
-		rv_img = ((RecyclerView) $(R.id.rv_img));
-		btn_ok = ((Button) $(R.id.btn_ok));
-		img_cover = ((ImageView) $(R.id.img_cover));
-		tv_intro = ((TextView) $(R.id.tv_intro));
-		tv_price = ((TextView) $(R.id.tv_price));
-		tv_num = ((TextView) $(R.id.tv_num));
-		rg_service_type = ((RadioGroup) $(R.id.rg_service_type));
-		tv_decrease = ((TextView) $(R.id.tv_decrease));
-		tv_service_num = ((TextView) $(R.id.tv_service_num));
-		tv_increase = ((TextView) $(R.id.tv_increase));
-		tv_service_num_txt = ((TextView) $(R.id.tv_service_num_txt));
-		rg_has_invoice = ((RadioGroup) $(R.id.rg_has_invoice));
-		rg_has_check_report = ((RadioGroup) $(R.id.rg_has_check_report));
-		rg_package = ((RadioGroup) $(R.id.rg_package));
-		et_problem = ((EditText) $(R.id.et_problem));
-		tv_char_count = ((TextView) $(R.id.tv_char_count));
+		rv_img = $(R.id.rv_img);
+		btn_ok = $(R.id.btn_ok);
+		img_cover = $(R.id.img_cover);
+		tv_intro = $(R.id.tv_intro);
+		tv_price = $(R.id.tv_price);
+		tv_num = $(R.id.tv_num);
+		rg_service_type = $(R.id.rg_service_type);
+		tv_decrease = $(R.id.tv_decrease);
+		tv_service_num = $(R.id.tv_service_num);
+		tv_increase = $(R.id.tv_increase);
+		tv_service_num_txt = $(R.id.tv_service_num_txt);
+		rg_has_invoice = $(R.id.rg_has_invoice);
+		rg_has_check_report = $(R.id.rg_has_check_report);
+		rg_package = $(R.id.rg_package);
+		et_problem = $(R.id.et_problem);
+		tv_char_count = $(R.id.tv_char_count);
 		setData();
 		addListener();
 	}
