@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("关于", true);
-        tv_version = (TextView) $(R.id.tv_version);
+        tv_version = $(R.id.tv_version);
         // The text is the prefix followed directly by the version name, for example
         // "Version:1.0.3", with no space between them.
         String version = "Version:" + App.getInstance().getVersionName();

@@ -46,8 +46,8 @@ public class ModifyNicknameActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("修改昵称", true);
-        et_name = (EditText) $(R.id.et_name);
-        btn_save = (Button) $(R.id.btn_save);
+        et_name = $(R.id.et_name);
+        btn_save = $(R.id.btn_save);
 
         et_name.setText(nickname);
 

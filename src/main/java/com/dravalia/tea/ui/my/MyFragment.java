@@ -67,16 +67,16 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        riv_head = (RoundedImageView) $(R.id.riv_head);
-        tv_username = (TextView) $(R.id.tv_username);
-        iv_logout = (ImageView) $(R.id.iv_logout);
-        rl_header = (RelativeLayout) $(R.id.rl_header);
-        rl_my_order = (RelativeLayout) $(R.id.rl_my_order);
-        rl_my_service = (RelativeLayout) $(R.id.rl_my_service);
-        rl_my_cart = (RelativeLayout) $(R.id.rl_my_cart);
-        rl_my_fav = (RelativeLayout) $(R.id.rl_my_fav);
-        rl_my_address = (RelativeLayout) $(R.id.rl_my_address);
-        rl_my_setting = (RelativeLayout) $(R.id.rl_my_setting);
+        riv_head = $(R.id.riv_head);
+        tv_username = $(R.id.tv_username);
+        iv_logout = $(R.id.iv_logout);
+        rl_header = $(R.id.rl_header);
+        rl_my_order = $(R.id.rl_my_order);
+        rl_my_service = $(R.id.rl_my_service);
+        rl_my_cart = $(R.id.rl_my_cart);
+        rl_my_fav = $(R.id.rl_my_fav);
+        rl_my_address = $(R.id.rl_my_address);
+        rl_my_setting = $(R.id.rl_my_setting);
 
         updateUI();
         addListener();
