@@ -97,7 +97,7 @@ public class GeneralWebActivity extends BaseActivity {
 
         initTitleThis(title);
         webView = findViewById(R.id.webView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setAllowFileAccess(false);
@@ -105,7 +105,7 @@ public class GeneralWebActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDatabaseEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        final String cacheDirPath = getApplicationContext().getDir("database", 0).getPath();
+        final String cacheDirPath = getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
         webView.getSettings().setGeolocationDatabasePath(cacheDirPath);
         webView.getSettings().setDomStorageEnabled(false);
         webView.getSettings().setAppCacheEnabled(false);
