@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity {
         File imgFile = new File(imgPath);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext, "com.dravalia.tea.fileprovider", imgFile);
         } else {
             uri = Uri.fromFile(imgFile);
@@ -160,7 +160,7 @@ public class UserInfoActivity extends BaseActivity {
             case TO_CAMERA_HEADER:
                 if (resultCode != RESULT_CANCELED) {
                     Uri photoUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Rebuilds the same URI that cameraPic handed to the camera, from the
                         // saved imgPath.
                         photoUri = FileProvider.getUriForFile(mContext, "com.dravalia.tea.fileprovider", new File(imgPath));
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity {
         head_pic = pathDir + File.separator + System.currentTimeMillis() + ".png";
         File imgFile = new File(head_pic);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext, "com.dravalia.tea.fileprovider", imgFile);
         } else {
             uri = Uri.fromFile(imgFile);
