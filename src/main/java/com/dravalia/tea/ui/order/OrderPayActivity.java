@@ -256,7 +256,7 @@ public class OrderPayActivity extends BaseActivity {
                 break;
             case 0:
                 EventBus.getDefault().post(new OnOrderStateChangeEvent());
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }
