@@ -286,7 +286,7 @@ public class AfterSaleApplyActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 0 is RESULT_CANCELED, so any other result adds the picked image.
-		if (requestCode == PICK_IMG && resultCode != 0) {
+		if (requestCode == PICK_IMG && resultCode != RESULT_CANCELED) {
 			Uri dataUri = data.getData();
 			// Stores a file path resolved from the content URI. The upload reads these paths.
 			ImgBean imgBean = new ImgBean(BaseUtils.getRealFilePath(mContext, dataUri));
