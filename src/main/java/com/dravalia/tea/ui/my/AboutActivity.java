@@ -29,8 +29,7 @@ public class AboutActivity extends BaseActivity {
         tv_version = $(R.id.tv_version);
         // The text is the prefix followed directly by the version name, for example
         // "Version:1.0.3", with no space between them.
-        String version = "Version:" + App.getInstance().getVersionName();
-        tv_version.setText(version);
+        tv_version.setText("Version:" + App.getInstance().getVersionName());
     }
 
 

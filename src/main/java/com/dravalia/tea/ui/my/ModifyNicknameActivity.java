@@ -93,8 +93,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                                 // 保存到sp
                                 SpUtils.getInstance().saveStr("nickname", name);
                                 // 通知我的Fragment更新UI
-                                OnNicknameChangeEvent event = new OnNicknameChangeEvent(name);
-                                EventBus.getDefault().post(event);
+                                EventBus.getDefault().post(new OnNicknameChangeEvent(name));
                                 // 结束页面
                                 finish();
                             } else {

@@ -90,8 +90,7 @@ public class MyFragment extends BaseFragment {
         // when it is true.
         if (Config.isLogin) {
             // 显示头像、用户名
-            String headUrl = SpUtils.getInstance().getUser().getHead_pic();
-            ImageLoadUtils.loadHead(mContext, headUrl, riv_head);
+            ImageLoadUtils.loadHead(mContext, SpUtils.getInstance().getUser().getHead_pic(), riv_head);
             tv_username.setText(SpUtils.getInstance().getUser().getNickname());
             // 退出按钮
             iv_logout.setVisibility(View.VISIBLE);
@@ -119,8 +118,7 @@ public class MyFragment extends BaseFragment {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         // 返回后刷新头像
-                        String headUrl = SpUtils.getInstance().getUser().getHead_pic();
-                        ImageLoadUtils.loadHead(mContext, headUrl, riv_head);
+                        ImageLoadUtils.loadHead(mContext, SpUtils.getInstance().getUser().getHead_pic(), riv_head);
                     }
                 }
         );

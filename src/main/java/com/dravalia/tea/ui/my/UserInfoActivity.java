@@ -73,8 +73,7 @@ public class UserInfoActivity extends BaseActivity {
         rl_head = $(R.id.rl_head);
         rl_nickname = $(R.id.rl_nickname);
         // All three profile fields come from the cached user in SpUtils, not from the server.
-        String headUrl = SpUtils.getInstance().getUser().getHead_pic();
-        ImageLoadUtils.loadHead(mContext, headUrl, riv_head);
+        ImageLoadUtils.loadHead(mContext, SpUtils.getInstance().getUser().getHead_pic(), riv_head);
         tv_username.setText(SpUtils.getInstance().getUser().getNickname());
         tv_phone.setText(SpUtils.getInstance().getUser().getMobile());
         addListener();
@@ -172,8 +171,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case TO_PICK_HEADER:
                 if (resultCode != RESULT_CANCELED) {
-                    Uri sourceUri = data.getData();
-                    crop(sourceUri);
+                    crop(data.getData());
                 }
                 break;
             case TO_CROP:
