@@ -109,8 +109,7 @@ public class AfterSaleProgressDetailActivity extends BaseActivity {
                     showToast("请先选择地址");
                 }else{
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText(null,addr);
-                    clipboard.setPrimaryClip(clipData);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null,addr));
 
                     showToast("复制成功");
                 }
