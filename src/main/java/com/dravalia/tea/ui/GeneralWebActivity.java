@@ -178,7 +178,7 @@ public class GeneralWebActivity extends BaseActivity {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     LogUtils.e(TAG, "handler = submitFromWeb, data from web = " + data);
-                    function0 = function;
+                    payCallback = function;
                     AfterOrderResultBean.DataBean bean = new Gson().fromJson(data, AfterOrderResultBean.DataBean.class);
                     Intent intent = new Intent(GeneralWebActivity.this, OrderPayActivity.class);
                     intent.putExtra("data", bean);
@@ -306,14 +306,14 @@ public class GeneralWebActivity extends BaseActivity {
     }
 
     private final int TO_PAY = 0x9999;
-    CallBackFunction function0;
+    CallBackFunction payCallback;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TO_PAY) {
             if (resultCode == RESULT_OK) {
-                function0.onCallBack("{\"code\":0}");
+                payCallback.onCallBack("{\"code\":0}");
             }
         }
 
