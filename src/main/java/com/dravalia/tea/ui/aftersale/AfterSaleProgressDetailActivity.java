@@ -159,9 +159,9 @@ public class AfterSaleProgressDetailActivity extends BaseActivity {
                 // The "data" extra is read only on RESULT_OK. Cancelling keeps the previous
                 // selection.
                 if(RESULT_OK==resultCode){
-                    ShipBean.DataBean.ShippingListBean shippingListBeen=(ShipBean.DataBean.ShippingListBean) data.getSerializableExtra("data");
-                    express_code=shippingListBeen.getShipping_code();
-                    tv_logistics_company_name.setText(shippingListBeen.getShipping_name());
+                    ShipBean.DataBean.ShippingListBean shippingBean=(ShipBean.DataBean.ShippingListBean) data.getSerializableExtra("data");
+                    express_code=shippingBean.getShipping_code();
+                    tv_logistics_company_name.setText(shippingBean.getShipping_name());
                 }
                 break;
             case TO_SELECT_ADDR:
