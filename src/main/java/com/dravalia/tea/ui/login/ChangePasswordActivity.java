@@ -67,12 +67,12 @@ public class ChangePasswordActivity extends BaseActivity {
                                     LogUtils.e(TAG, "response-body：" + response.body());
                                     try {
                                         Gson gson = new Gson();
-                                        BaseBean b = gson.fromJson(response.body(), BaseBean.class);
-                                        if (WebUrl.SUCCESS == b.getResult()) {
+                                        BaseBean resultBean = gson.fromJson(response.body(), BaseBean.class);
+                                        if (WebUrl.SUCCESS == resultBean.getResult()) {
                                             setResult(RESULT_OK);
                                             finish();
                                         } else {
-                                            showToast(b.getMsg());
+                                            showToast(resultBean.getMsg());
                                         }
                                     } catch (Exception e) {
                                         showToast(e.getMessage());

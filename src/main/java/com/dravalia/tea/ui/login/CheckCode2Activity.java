@@ -115,8 +115,8 @@ public class CheckCode2Activity extends BaseActivity {
                         LogUtils.e(TAG, "response-body：" + response.body());
                         try {
                             Gson gson = new Gson();
-                            SmsResultBean b = gson.fromJson(response.body(), SmsResultBean.class);
-                            if (WebUrl.SUCCESS == b.getResult()) {
+                            SmsResultBean resultBean = gson.fromJson(response.body(), SmsResultBean.class);
+                            if (WebUrl.SUCCESS == resultBean.getResult()) {
                                 timer = new CountDownTimer(60* 1000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long seconds = millisUntilFinished / 1000;
@@ -131,7 +131,7 @@ public class CheckCode2Activity extends BaseActivity {
                             } else {
                                 tv_get_code.setText("重新获取验证码");
                                 canGetCode = true;
-                                showToast(b.getMsg());
+                                showToast(resultBean.getMsg());
                             }
                         } catch (Exception e) {
                             showToast(e.getMessage());

@@ -101,23 +101,23 @@ public class CheckCodeActivity extends BaseActivity {
                                     LogUtils.e(TAG, "response-body：" + response.body());
                                     try {
                                         Gson gson = new Gson();
-                                        LoginResultBean b = gson.fromJson(response.body(), LoginResultBean.class);
-                                        if (WebUrl.SUCCESS == b.getResult()) {
+                                        LoginResultBean resultBean = gson.fromJson(response.body(), LoginResultBean.class);
+                                        if (WebUrl.SUCCESS == resultBean.getResult()) {
                                             Config.isLogin = true;
-                                            SpUtils.getInstance().saveUser(b.getData().getUserInfo());
+                                            SpUtils.getInstance().saveUser(resultBean.getData().getUserInfo());
                                             EventBus.getDefault().post(new OnLoginStateChangeEvent());
                                             WssSingle.isMeClose = false;
                                             WssSingle.getInstance().start();
                                             setResult(RESULT_OK);
                                             finish();
-                                        } else if (b.getResult() == -201) {
+                                        } else if (resultBean.getResult() == -201) {
                                             // Unknown number: continue to registration with the entered code
                                             Intent intent = new Intent(mContext, RegActivity.class);
                                             intent.putExtra("phone", phone);
                                             intent.putExtra("code", text.toString());
                                             activityResultLauncher.launch(intent);
                                         }else {
-                                            showToast(b.getMsg());
+                                            showToast(resultBean.getMsg());
                                         }
                                     } catch (Exception e) {
                                         showToast(e.getMessage());
@@ -157,8 +157,8 @@ public class CheckCodeActivity extends BaseActivity {
                         LogUtils.e(TAG, "response-body：" + response.body());
                         try {
                             Gson gson = new Gson();
-                            BaseBean b = gson.fromJson(response.body(), BaseBean.class);
-                            if (WebUrl.SUCCESS == b.getResult()) {
+                            BaseBean resultBean = gson.fromJson(response.body(), BaseBean.class);
+                            if (WebUrl.SUCCESS == resultBean.getResult()) {
                                 timer = new CountDownTimer(60* 1000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long seconds = millisUntilFinished / 1000;
@@ -173,7 +173,7 @@ public class CheckCodeActivity extends BaseActivity {
                             } else {
                                 tv_get_code.setText("重新获取验证码");
                                 canGetCode = true;
-                                showToast(b.getMsg());
+                                showToast(resultBean.getMsg());
                             }
                         } catch (Exception e) {
                             showToast(e.getMessage());

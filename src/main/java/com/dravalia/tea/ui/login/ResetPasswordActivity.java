@@ -45,13 +45,13 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String pwd = ResetPasswordActivity.this.et_pwd.getText().toString();
-                String pwds = ResetPasswordActivity.this.et_pwd_repeat.getText().toString();
+                String pwdRepeat = ResetPasswordActivity.this.et_pwd_repeat.getText().toString();
 
                 if(pwd.isEmpty()){
                     showToast(R.string.please_input_new_password);
                     return;
                 }
-                if(!pwd.equals(pwds)){
+                if(!pwd.equals(pwdRepeat)){
                     showToast(R.string.please_input_equal_password);
                     return;
                 }
