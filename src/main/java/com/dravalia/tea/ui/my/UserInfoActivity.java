@@ -185,10 +185,10 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
 
-    private void pickImg(int currentCode) {
+    private void pickImg(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, currentCode);
+        startActivityForResult(intent, requestCode);
     }
 
     private String head_pic;
