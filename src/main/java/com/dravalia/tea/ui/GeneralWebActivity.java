@@ -97,7 +97,7 @@ public class GeneralWebActivity extends BaseActivity {
 
         initTitleThis(title);
         webView = findViewById(R.id.webView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setAllowFileAccess(false);
@@ -105,7 +105,7 @@ public class GeneralWebActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDatabaseEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        final String cacheDirPath = getApplicationContext().getDir("database", 0).getPath();
+        final String cacheDirPath = getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
         webView.getSettings().setGeolocationDatabasePath(cacheDirPath);
         webView.getSettings().setDomStorageEnabled(false);
         webView.getSettings().setAppCacheEnabled(false);
@@ -178,7 +178,7 @@ public class GeneralWebActivity extends BaseActivity {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     LogUtils.e(TAG, "handler = submitFromWeb, data from web = " + data);
-                    function0 = function;
+                    payCallback = function;
                     AfterOrderResultBean.DataBean bean = new Gson().fromJson(data, AfterOrderResultBean.DataBean.class);
                     Intent intent = new Intent(GeneralWebActivity.this, OrderPayActivity.class);
                     intent.putExtra("data", bean);
@@ -306,14 +306,14 @@ public class GeneralWebActivity extends BaseActivity {
     }
 
     private final int TO_PAY = 0x9999;
-    CallBackFunction function0;
+    CallBackFunction payCallback;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TO_PAY) {
             if (resultCode == RESULT_OK) {
-                function0.onCallBack("{\"code\":0}");
+                payCallback.onCallBack("{\"code\":0}");
             }
         }
 

@@ -46,8 +46,8 @@ public class ModifyNicknameActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("修改昵称", true);
-        et_name = (EditText) $(R.id.et_name);
-        btn_save = (Button) $(R.id.btn_save);
+        et_name = $(R.id.et_name);
+        btn_save = $(R.id.btn_save);
 
         et_name.setText(nickname);
 
@@ -93,8 +93,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                                 // 保存到sp
                                 SpUtils.getInstance().saveStr("nickname", name);
                                 // 通知我的Fragment更新UI
-                                OnNicknameChangeEvent event = new OnNicknameChangeEvent(name);
-                                EventBus.getDefault().post(event);
+                                EventBus.getDefault().post(new OnNicknameChangeEvent(name));
                                 // 结束页面
                                 finish();
                             } else {

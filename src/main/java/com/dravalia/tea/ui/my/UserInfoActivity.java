@@ -73,8 +73,7 @@ public class UserInfoActivity extends BaseActivity {
         rl_head = $(R.id.rl_head);
         rl_nickname = $(R.id.rl_nickname);
         // All three profile fields come from the cached user in SpUtils, not from the server.
-        String headUrl = SpUtils.getInstance().getUser().getHead_pic();
-        ImageLoadUtils.loadHead(mContext, headUrl, riv_head);
+        ImageLoadUtils.loadHead(mContext, SpUtils.getInstance().getUser().getHead_pic(), riv_head);
         tv_username.setText(SpUtils.getInstance().getUser().getNickname());
         tv_phone.setText(SpUtils.getInstance().getUser().getMobile());
         addListener();
@@ -131,7 +130,7 @@ public class UserInfoActivity extends BaseActivity {
         File imgFile = new File(imgPath);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext, "com.dravalia.tea.fileprovider", imgFile);
         } else {
             uri = Uri.fromFile(imgFile);
@@ -160,7 +159,7 @@ public class UserInfoActivity extends BaseActivity {
             case TO_CAMERA_HEADER:
                 if (resultCode != RESULT_CANCELED) {
                     Uri photoUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Rebuilds the same URI that cameraPic handed to the camera, from the
                         // saved imgPath.
                         photoUri = FileProvider.getUriForFile(mContext, "com.dravalia.tea.fileprovider", new File(imgPath));
@@ -172,8 +171,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case TO_PICK_HEADER:
                 if (resultCode != RESULT_CANCELED) {
-                    Uri sourceUri = data.getData();
-                    crop(sourceUri);
+                    crop(data.getData());
                 }
                 break;
             case TO_CROP:
@@ -187,10 +185,10 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
 
-    private void pickImg(int currentCode) {
+    private void pickImg(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, currentCode);
+        startActivityForResult(intent, requestCode);
     }
 
     private String head_pic;
@@ -214,7 +212,7 @@ public class UserInfoActivity extends BaseActivity {
         head_pic = pathDir + File.separator + System.currentTimeMillis() + ".png";
         File imgFile = new File(head_pic);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext, "com.dravalia.tea.fileprovider", imgFile);
         } else {
             uri = Uri.fromFile(imgFile);
