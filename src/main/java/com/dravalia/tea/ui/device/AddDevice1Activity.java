@@ -65,10 +65,10 @@ public class AddDevice1Activity extends BaseActivity {
 	@Override
 	protected void initView() {
 		initTitle("添加设备", true);
-		et_wifi_name=(EditText)$(R.id.et_wifi_name);
-		et_wifi_psw=(EditText)$(R.id.et_wifi_psw);
-		btn_next=(Button) $(R.id.btn_next);
-		tv_wifi_qa=(TextView)$(R.id.tv_wifi_qa);
+		et_wifi_name=$(R.id.et_wifi_name);
+		et_wifi_psw=$(R.id.et_wifi_psw);
+		btn_next=$(R.id.btn_next);
+		tv_wifi_qa=$(R.id.tv_wifi_qa);
 
 		setData();
 		addListener();

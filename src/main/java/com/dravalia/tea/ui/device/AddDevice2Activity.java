@@ -116,10 +116,10 @@ public class AddDevice2Activity extends BaseActivity {
 	@Override
 	protected void initView() {
 		initTitle("添加设备", true);
-		btn_config=(Button) $(R.id.btn_config);
-		txt_ssid=(TextView) $(R.id.txt_ssid);
-		txt_socket_data=(TextView) $(R.id.txt_socket_data);
-		txt_msg=(TextView) $(R.id.txt_msg);
+		btn_config=$(R.id.btn_config);
+		txt_ssid=$(R.id.txt_ssid);
+		txt_socket_data=$(R.id.txt_socket_data);
+		txt_msg=$(R.id.txt_msg);
 		addListener();
 		checkWifiNameThread();
 	}

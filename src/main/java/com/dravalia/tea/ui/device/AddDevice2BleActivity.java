@@ -74,8 +74,8 @@ public class AddDevice2BleActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("添加设备", true);
-        btn_scan = (Button) findViewById(R.id.btn_scan);
-        rv_device_list = (RecyclerView) findViewById(R.id.rv_device_list);
+        btn_scan = findViewById(R.id.btn_scan);
+        rv_device_list = findViewById(R.id.rv_device_list);
         rv_device_list.setAdapter(bleDeviceAdapter);
         rv_device_list.setLayoutManager(new LinearLayoutManager(mContext));
         rv_device_list.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));

@@ -71,10 +71,10 @@ public class AddDevice3Activity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("添加设备", true);
-        iv_device_image = (ImageView) $(R.id.iv_device_image);
-        et_device_mac = (EditText) $(R.id.et_device_mac);
-        et_device_name = (EditText) $(R.id.et_device_name);
-        btn_confirm = (Button) $(R.id.btn_confirm);
+        iv_device_image = $(R.id.iv_device_image);
+        et_device_mac = $(R.id.et_device_mac);
+        et_device_name = $(R.id.et_device_name);
+        btn_confirm = $(R.id.btn_confirm);
         // Only displayed. Binding sends the intent value, never this field's text.
         et_device_mac.setText(mac);
         btn_confirm.setOnClickListener(new View.OnClickListener() {

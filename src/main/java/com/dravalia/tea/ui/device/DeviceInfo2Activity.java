@@ -105,14 +105,14 @@ public class DeviceInfo2Activity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(title, "设置", true);
-        tv_device_status = ((TextView) $(R.id.tv_device_status));
-        iv_device_image = ((ImageView) $(R.id.iv_device_image));
-        tv_device_capacity = (TextView) $(R.id.tv_device_capacity);
-        btn_device_temperature_40 = ((Button) $(R.id.btn_device_temperature_40));
-        btn_device_temperature_65 = (Button) $(R.id.btn_device_temperature_65);
-        btn_device_temperature_85 = (Button) $(R.id.btn_device_temperature_85);
-        btn_device_temperature_90 = (Button) $(R.id.btn_device_temperature_90);
-        btn_device_temperature_95 = (Button) $(R.id.btn_device_temperature_95);
+        tv_device_status = $(R.id.tv_device_status);
+        iv_device_image = $(R.id.iv_device_image);
+        tv_device_capacity = $(R.id.tv_device_capacity);
+        btn_device_temperature_40 = $(R.id.btn_device_temperature_40);
+        btn_device_temperature_65 = $(R.id.btn_device_temperature_65);
+        btn_device_temperature_85 = $(R.id.btn_device_temperature_85);
+        btn_device_temperature_90 = $(R.id.btn_device_temperature_90);
+        btn_device_temperature_95 = $(R.id.btn_device_temperature_95);
 
         addListener();
 
