@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.BaseBean;
@@ -44,7 +45,7 @@ public class AddDevice3Activity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Posted once the check succeeds and the image path is stored.
-                case 1:
+                case Config.MSG_UPDATE_UI:
                     updateUI();
                     break;
             }
@@ -106,7 +107,7 @@ public class AddDevice3Activity extends BaseActivity {
                             if (WebUrl.SUCCESS == checkDeviceInfoBean.getResult()) {
                                 isCheck = true;
                                 deviceImagePath = checkDeviceInfoBean.getData().getInfo().getModel().getImage();
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(Config.MSG_UPDATE_UI);
                             } else {
                                 showToast(checkDeviceInfoBean.getMsg());
                             }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.DeviceBean;
@@ -69,7 +70,7 @@ public class DeviceInfo2Activity extends BaseActivity {
             switch (msg.what) {
                 // No break, so a full refresh also falls through to the quick refresh and updateUI
                 // runs twice.
-                case 1:
+                case Config.MSG_UPDATE_UI:
                     //非仅刷新命令
                     updateUI(false);
                 case MSG_UPDATE_MINI_UI:
@@ -264,7 +265,7 @@ public class DeviceInfo2Activity extends BaseActivity {
                             // deviceBean null.
                             if (WebUrl.SUCCESS == info.getResult()) {
                                 deviceBean = info.getData().getInfo();
-                                mHandler.sendMessage(Message.obtain(mHandler, 1));
+                                mHandler.sendMessage(Message.obtain(mHandler, Config.MSG_UPDATE_UI));
 
                                 WssSingle.getInstance().sub(deviceBean.getDeviceNo());
                             } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.DeviceBean;
@@ -65,11 +66,11 @@ public class DeviceInfoActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Sent once by getData after deviceBean is set.
-                case 1:
+                case Config.MSG_UPDATE_UI:
                     updateUI(false);
 
                     break;
-                case 2:
+                case MSG_UPDATE_MINI_UI:
 //                    底部的更新
                     break;
                 default:
@@ -321,7 +322,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                 // deviceBean is assigned before the message is sent, so the
                                 // handler always sees it. The device is subscribed only after a
                                 // successful load.
-                                mHandler.sendMessage(Message.obtain(mHandler, 1));
+                                mHandler.sendMessage(Message.obtain(mHandler, Config.MSG_UPDATE_UI));
                                 //订阅设备
                                 WssSingle.getInstance().sub(deviceBean.getDeviceNo());
                             } else {
