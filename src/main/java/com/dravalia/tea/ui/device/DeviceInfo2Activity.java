@@ -130,21 +130,21 @@ public class DeviceInfo2Activity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(45);
+                writeTemperature(Config.DeviceTemperature40);
             }
         });
         btn_device_temperature_65.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(70);
+                writeTemperature(Config.DeviceTemperature65);
             }
         });
         btn_device_temperature_85.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(90);
+                writeTemperature(Config.DeviceTemperature85);
             }
         });
         btn_device_temperature_90.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class DeviceInfo2Activity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(100);
+                writeTemperature(Config.DeviceTemperature95);
             }
         });
         setOnTitleRightClickListener(new View.OnClickListener() {
@@ -311,21 +311,21 @@ public class DeviceInfo2Activity extends BaseActivity {
         //单次出水量：
         tv_device_capacity.setText(String.format("当前单次水量：%dml", deviceBean.getDstatus().getCapacity()));
         //溫度
-        if (deviceBean.getDstatus().getTemperature() == 45) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature40) {
             btn_device_temperature_40.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_40.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
             btn_device_temperature_40.setBackgroundResource(R.drawable.temperature0);
             btn_device_temperature_40.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
-        if (deviceBean.getDstatus().getTemperature() == 70) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature65) {
             btn_device_temperature_65.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_65.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
             btn_device_temperature_65.setBackgroundResource(R.drawable.temperature0);
             btn_device_temperature_65.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
-        if (deviceBean.getDstatus().getTemperature() == 90) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature85) {
             btn_device_temperature_85.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_85.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
@@ -340,7 +340,7 @@ public class DeviceInfo2Activity extends BaseActivity {
             btn_device_temperature_90.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
 
-        if (deviceBean.getDstatus().getTemperature() == 100) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature95) {
             btn_device_temperature_95.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_95.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {

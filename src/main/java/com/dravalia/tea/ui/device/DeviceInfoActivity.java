@@ -145,35 +145,35 @@ public class DeviceInfoActivity extends BaseActivity {
                 // write is skipped or fails.
                 if (last <= 12) {
                     vs_device_temperature.setProgress(0);
-                    writeTemperature(45);
+                    writeTemperature(Config.DeviceTemperature40);
                 } else if (last <= 12 + 25) {
                     vs_device_temperature.setProgress(25);
-                    writeTemperature(70);
+                    writeTemperature(Config.DeviceTemperature65);
                 } else if (last <= 12 + 25 + 25) {
                     vs_device_temperature.setProgress(50);
-                    writeTemperature(90);
+                    writeTemperature(Config.DeviceTemperature85);
                 } else {
                     vs_device_temperature.setProgress(75);
-                    writeTemperature(100);
+                    writeTemperature(Config.DeviceTemperature95);
                 }
             }
         });
         iv_capacity100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                writeCapacity(100);
+                writeCapacity(Config.DeviceCapacity100);
             }
         });
         iv_capacity200.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                writeCapacity(200);
+                writeCapacity(Config.DeviceCapacity200);
             }
         });
         iv_capacity300.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                writeCapacity(300);
+                writeCapacity(Config.DeviceCapacity300);
             }
         });
     }
@@ -361,29 +361,29 @@ public class DeviceInfoActivity extends BaseActivity {
         tv_device_capacity.setText(String.format("%dml", deviceBean.getDstatus().getCapacity()));
 
 //        将服务器给的数值设置成ui设计的数值
-        if (deviceBean.getDstatus().getTemperature() == 45) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature40) {
             // These are the stops used by the snapping in onStopTrackingTouch. Any other
             // temperature leaves the bar where it was.
             vs_device_temperature.setProgress(0);
-        } else if (deviceBean.getDstatus().getTemperature() == 70) {
+        } else if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature65) {
             vs_device_temperature.setProgress(25);
-        } else if (deviceBean.getDstatus().getTemperature() == 90) {
+        } else if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature85) {
             vs_device_temperature.setProgress(50);
-        } else if (deviceBean.getDstatus().getTemperature() == 100) {
+        } else if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature95) {
             vs_device_temperature.setProgress(75);
         }
 
         // Only 100, 200 and 300 have a selected image. Any other capacity shows all three
         // unselected.
-        if (deviceBean.getDstatus().getCapacity() == 100) {
+        if (deviceBean.getDstatus().getCapacity() == Config.DeviceCapacity100) {
             iv_capacity100.setImageResource(R.drawable.capacity100_1);
             iv_capacity200.setImageResource(R.drawable.capacity200_0);
             iv_capacity300.setImageResource(R.drawable.capacity300_0);
-        } else if (deviceBean.getDstatus().getCapacity() == 200) {
+        } else if (deviceBean.getDstatus().getCapacity() == Config.DeviceCapacity200) {
             iv_capacity100.setImageResource(R.drawable.capacity100_0);
             iv_capacity200.setImageResource(R.drawable.capacity200_1);
             iv_capacity300.setImageResource(R.drawable.capacity300_0);
-        } else if (deviceBean.getDstatus().getCapacity() == 300) {
+        } else if (deviceBean.getDstatus().getCapacity() == Config.DeviceCapacity300) {
             iv_capacity100.setImageResource(R.drawable.capacity100_0);
             iv_capacity200.setImageResource(R.drawable.capacity200_0);
             iv_capacity300.setImageResource(R.drawable.capacity300_1);
