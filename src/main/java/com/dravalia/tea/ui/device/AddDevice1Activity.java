@@ -159,7 +159,7 @@ public class AddDevice1Activity extends BaseActivity {
 		}
 		//动态权限申请
 		HPermissions hPermissions = null;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			hPermissions = HPermissions.with(this)
 							.permission(Manifest.permission.BLUETOOTH_CONNECT)
 							.permission(Manifest.permission.BLUETOOTH_SCAN);

@@ -147,7 +147,7 @@ public class AddDevice2Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				hasConfigSuccess = false;
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 					startActivity(intent);
 
