@@ -285,8 +285,7 @@ public class AddDevice2Activity extends BaseActivity {
 				case MSG_UDP_SEND_SSID:
 					if (needSendSsid != true) break;
 					if (mClient != null) {
-						String s = buildConfigJson();
-						mMessageProcessor.send(mClient, s.getBytes(StandardCharsets.US_ASCII));
+						mMessageProcessor.send(mClient, buildConfigJson().getBytes(StandardCharsets.US_ASCII));
 						LogUtils.e(TAG, "send ssid:" + ssid);
 
 						handler.sendEmptyMessageDelayed(MSG_UDP_SEND_SSID, 2000);
@@ -479,8 +478,7 @@ public class AddDevice2Activity extends BaseActivity {
 									@Override
 									public void onSuccess(Response<String> response) {
 										try {
-											String data=response.body();
-											ResultBean bean=new Gson().fromJson(data,ResultBean.class);
+											ResultBean bean=new Gson().fromJson(response.body(),ResultBean.class);
 											if (bean.getResult().equals("1")) {
 												isCheckDeviceOnline=false;
 												handler.sendEmptyMessage(MSG_UDP_DEVICE_ONLINE);

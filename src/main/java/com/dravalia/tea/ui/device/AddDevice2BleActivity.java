@@ -209,8 +209,7 @@ public class AddDevice2BleActivity extends BaseActivity {
                             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
                                     // convertResponse has read the body off the main thread.
-                                    String jsonStr = response.body();
-                                    AddDevice2Activity.ResultBean resultBean = new Gson().fromJson(jsonStr, AddDevice2Activity.ResultBean.class);
+                                    AddDevice2Activity.ResultBean resultBean = new Gson().fromJson(response.body(), AddDevice2Activity.ResultBean.class);
                                     // Only result "1" counts as online. Other results, or any
                                     // parse error, are ignored and polling continues.
                                     if(resultBean.getResult().equals("1")){
