@@ -65,10 +65,10 @@ public class AddDevice1Activity extends BaseActivity {
 	@Override
 	protected void initView() {
 		initTitle("添加设备", true);
-		et_wifi_name=(EditText)$(R.id.et_wifi_name);
-		et_wifi_psw=(EditText)$(R.id.et_wifi_psw);
-		btn_next=(Button) $(R.id.btn_next);
-		tv_wifi_qa=(TextView)$(R.id.tv_wifi_qa);
+		et_wifi_name=$(R.id.et_wifi_name);
+		et_wifi_psw=$(R.id.et_wifi_psw);
+		btn_next=$(R.id.btn_next);
+		tv_wifi_qa=$(R.id.tv_wifi_qa);
 
 		setData();
 		addListener();
@@ -159,7 +159,7 @@ public class AddDevice1Activity extends BaseActivity {
 		}
 		//动态权限申请
 		HPermissions hPermissions = null;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			hPermissions = HPermissions.with(this)
 							.permission(Manifest.permission.BLUETOOTH_CONNECT)
 							.permission(Manifest.permission.BLUETOOTH_SCAN);

@@ -116,10 +116,10 @@ public class AddDevice2Activity extends BaseActivity {
 	@Override
 	protected void initView() {
 		initTitle("添加设备", true);
-		btn_config=(Button) $(R.id.btn_config);
-		txt_ssid=(TextView) $(R.id.txt_ssid);
-		txt_socket_data=(TextView) $(R.id.txt_socket_data);
-		txt_msg=(TextView) $(R.id.txt_msg);
+		btn_config=$(R.id.btn_config);
+		txt_ssid=$(R.id.txt_ssid);
+		txt_socket_data=$(R.id.txt_socket_data);
+		txt_msg=$(R.id.txt_msg);
 		addListener();
 		checkWifiNameThread();
 	}
@@ -147,7 +147,7 @@ public class AddDevice2Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				hasConfigSuccess = false;
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 					startActivity(intent);
 
@@ -285,8 +285,7 @@ public class AddDevice2Activity extends BaseActivity {
 				case MSG_UDP_SEND_SSID:
 					if (needSendSsid != true) break;
 					if (mClient != null) {
-						String s = buildConfigJson();
-						mMessageProcessor.send(mClient, s.getBytes(StandardCharsets.US_ASCII));
+						mMessageProcessor.send(mClient, buildConfigJson().getBytes(StandardCharsets.US_ASCII));
 						LogUtils.e(TAG, "send ssid:" + ssid);
 
 						handler.sendEmptyMessageDelayed(MSG_UDP_SEND_SSID, 2000);
@@ -479,8 +478,7 @@ public class AddDevice2Activity extends BaseActivity {
 									@Override
 									public void onSuccess(Response<String> response) {
 										try {
-											String data=response.body();
-											ResultBean bean=new Gson().fromJson(data,ResultBean.class);
+											ResultBean bean=new Gson().fromJson(response.body(),ResultBean.class);
 											if (bean.getResult().equals("1")) {
 												isCheckDeviceOnline=false;
 												handler.sendEmptyMessage(MSG_UDP_DEVICE_ONLINE);

@@ -74,8 +74,8 @@ public class AddDevice2BleActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("添加设备", true);
-        btn_scan = (Button) findViewById(R.id.btn_scan);
-        rv_device_list = (RecyclerView) findViewById(R.id.rv_device_list);
+        btn_scan = findViewById(R.id.btn_scan);
+        rv_device_list = findViewById(R.id.rv_device_list);
         rv_device_list.setAdapter(bleDeviceAdapter);
         rv_device_list.setLayoutManager(new LinearLayoutManager(mContext));
         rv_device_list.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
@@ -209,8 +209,7 @@ public class AddDevice2BleActivity extends BaseActivity {
                             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                                 try {
                                     // convertResponse has read the body off the main thread.
-                                    String jsonStr = response.body();
-                                    AddDevice2Activity.ResultBean resultBean = new Gson().fromJson(jsonStr, AddDevice2Activity.ResultBean.class);
+                                    AddDevice2Activity.ResultBean resultBean = new Gson().fromJson(response.body(), AddDevice2Activity.ResultBean.class);
                                     // Only result "1" counts as online. Other results, or any
                                     // parse error, are ignored and polling continues.
                                     if(resultBean.getResult().equals("1")){

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.BaseBean;
@@ -44,7 +45,7 @@ public class AddDevice3Activity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Posted once the check succeeds and the image path is stored.
-                case 1:
+                case Config.MSG_UPDATE_UI:
                     updateUI();
                     break;
             }
@@ -71,10 +72,10 @@ public class AddDevice3Activity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle("添加设备", true);
-        iv_device_image = (ImageView) $(R.id.iv_device_image);
-        et_device_mac = (EditText) $(R.id.et_device_mac);
-        et_device_name = (EditText) $(R.id.et_device_name);
-        btn_confirm = (Button) $(R.id.btn_confirm);
+        iv_device_image = $(R.id.iv_device_image);
+        et_device_mac = $(R.id.et_device_mac);
+        et_device_name = $(R.id.et_device_name);
+        btn_confirm = $(R.id.btn_confirm);
         // Only displayed. Binding sends the intent value, never this field's text.
         et_device_mac.setText(mac);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +107,7 @@ public class AddDevice3Activity extends BaseActivity {
                             if (WebUrl.SUCCESS == checkDeviceInfoBean.getResult()) {
                                 isCheck = true;
                                 deviceImagePath = checkDeviceInfoBean.getData().getInfo().getModel().getImage();
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(Config.MSG_UPDATE_UI);
                             } else {
                                 showToast(checkDeviceInfoBean.getMsg());
                             }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravalia.tea.Config;
 import com.dravalia.tea.R;
 import com.dravalia.tea.base.BaseActivity;
 import com.dravalia.tea.bean.DeviceBean;
@@ -69,7 +70,7 @@ public class DeviceInfo2Activity extends BaseActivity {
             switch (msg.what) {
                 // No break, so a full refresh also falls through to the quick refresh and updateUI
                 // runs twice.
-                case 1:
+                case Config.MSG_UPDATE_UI:
                     //非仅刷新命令
                     updateUI(false);
                 case MSG_UPDATE_MINI_UI:
@@ -105,14 +106,14 @@ public class DeviceInfo2Activity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle(title, "设置", true);
-        tv_device_status = ((TextView) $(R.id.tv_device_status));
-        iv_device_image = ((ImageView) $(R.id.iv_device_image));
-        tv_device_capacity = (TextView) $(R.id.tv_device_capacity);
-        btn_device_temperature_40 = ((Button) $(R.id.btn_device_temperature_40));
-        btn_device_temperature_65 = (Button) $(R.id.btn_device_temperature_65);
-        btn_device_temperature_85 = (Button) $(R.id.btn_device_temperature_85);
-        btn_device_temperature_90 = (Button) $(R.id.btn_device_temperature_90);
-        btn_device_temperature_95 = (Button) $(R.id.btn_device_temperature_95);
+        tv_device_status = $(R.id.tv_device_status);
+        iv_device_image = $(R.id.iv_device_image);
+        tv_device_capacity = $(R.id.tv_device_capacity);
+        btn_device_temperature_40 = $(R.id.btn_device_temperature_40);
+        btn_device_temperature_65 = $(R.id.btn_device_temperature_65);
+        btn_device_temperature_85 = $(R.id.btn_device_temperature_85);
+        btn_device_temperature_90 = $(R.id.btn_device_temperature_90);
+        btn_device_temperature_95 = $(R.id.btn_device_temperature_95);
 
         addListener();
 
@@ -129,21 +130,21 @@ public class DeviceInfo2Activity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(45);
+                writeTemperature(Config.DeviceTemperature40);
             }
         });
         btn_device_temperature_65.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(70);
+                writeTemperature(Config.DeviceTemperature65);
             }
         });
         btn_device_temperature_85.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(90);
+                writeTemperature(Config.DeviceTemperature85);
             }
         });
         btn_device_temperature_90.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +158,7 @@ public class DeviceInfo2Activity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                writeTemperature(100);
+                writeTemperature(Config.DeviceTemperature95);
             }
         });
         setOnTitleRightClickListener(new View.OnClickListener() {
@@ -264,7 +265,7 @@ public class DeviceInfo2Activity extends BaseActivity {
                             // deviceBean null.
                             if (WebUrl.SUCCESS == info.getResult()) {
                                 deviceBean = info.getData().getInfo();
-                                mHandler.sendMessage(Message.obtain(mHandler, 1));
+                                mHandler.sendMessage(Message.obtain(mHandler, Config.MSG_UPDATE_UI));
 
                                 WssSingle.getInstance().sub(deviceBean.getDeviceNo());
                             } else {
@@ -310,21 +311,21 @@ public class DeviceInfo2Activity extends BaseActivity {
         //单次出水量：
         tv_device_capacity.setText(String.format("当前单次水量：%dml", deviceBean.getDstatus().getCapacity()));
         //溫度
-        if (deviceBean.getDstatus().getTemperature() == 45) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature40) {
             btn_device_temperature_40.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_40.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
             btn_device_temperature_40.setBackgroundResource(R.drawable.temperature0);
             btn_device_temperature_40.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
-        if (deviceBean.getDstatus().getTemperature() == 70) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature65) {
             btn_device_temperature_65.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_65.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
             btn_device_temperature_65.setBackgroundResource(R.drawable.temperature0);
             btn_device_temperature_65.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
-        if (deviceBean.getDstatus().getTemperature() == 90) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature85) {
             btn_device_temperature_85.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_85.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
@@ -339,7 +340,7 @@ public class DeviceInfo2Activity extends BaseActivity {
             btn_device_temperature_90.setTextColor(getResources().getColor(R.color.device_temperature_0));
         }
 
-        if (deviceBean.getDstatus().getTemperature() == 100) {
+        if (deviceBean.getDstatus().getTemperature() == Config.DeviceTemperature95) {
             btn_device_temperature_95.setBackgroundResource(R.drawable.temperature1);
             btn_device_temperature_95.setTextColor(getResources().getColor(R.color.device_temperature_1));
         } else {
